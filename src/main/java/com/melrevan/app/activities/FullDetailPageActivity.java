@@ -1,0 +1,458 @@
+package com.melrevan.app.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.melrevan.app.R;
+import com.melrevan.app.adapter.CustomSpinnerLightAdapter;
+import com.melrevan.app.fragments.SchedulePTFragment;
+import com.melrevan.app.https.Constants;
+import com.melrevan.app.https.SoapData;
+import com.melrevan.app.https.SoapListener;
+import com.melrevan.app.model.ProviderModel;
+import com.melrevan.app.utils.Utils;
+import com.melrevan.app.utils.UtilsNew;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Screen for booking a session with a trainer. It fills three spinners from chained SOAP calls
+ * (service package, then length, then session type) and sends the booking with the chosen values.
+ */
+public class FullDetailPageActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener,SoapListener{
+    private Context mContext;
+    private TextView apps_date,apps_time,apps_trainer;
+    private EditText apps_note;
+    private String app_date;
+    private String app_time;
+    private String app_trainer;
+    private String app_note;
+    private TextView add_appointment,cancel_appointmewnt;
+    SoapObject soapResponse;
+    private Spinner sp1,sp2,sp3;
+    private ArrayList<String> mList1,mList2,mList3,mList6,mList5,mList4;
+    private String ServicePackage,Trainer,Length,LengthValue,ServicePackageValue,TrainerValue;
+    private ImageView submit;
+    private String notes;
+    private String app_lenght;
+    private ArrayList<String> image_urls;
+    private String IsSelected;
+    private String timenew;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.appointment_details);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        mContext=this;
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            // Assumes the "model" extra is present. With no extras at all the fields stay null and
+            // the views show nothing.
+            ProviderModel model= (ProviderModel) extras.getSerializable("model");
+
+            String fromserver = model.getTime();
+            // Keeps only the part of getTime() before the first space as the date, e.g. "A B"
+            // gives "A".
+            String[] split = fromserver.split(" ");
+            String finaldate = split[0];
+
+           app_date=finaldate;
+           // getDateT() is kept raw for the request and formatted only for display.
+           timenew = getFinalTime(model.getDateT());
+            app_time=model.getDateT();
+            app_trainer=model.getTrainerId();
+        }
+
+        initViews();
+    }
+
+    /**
+     * Expects at least four characters in HHmm form, and the first two must parse as an integer or
+     * valueOf throws. Hours 01–12 keep their digits with " am". 00 and 13–24 map to 12-hour digits
+     * with " pm". Examples: "0930" gives "09:30 am", "1545" gives "03:45 pm", "0005" gives "12:05
+     * pm".
+     */
+    public String getFinalTime(String str){
+        String hour = str.substring(0,2);
+        String minute = str.substring(2,4);
+        String am_pm="";
+        String finalTimeString="";
+        if(Integer.valueOf(hour)>0 && Integer.valueOf(hour)<=12){
+            am_pm = " am";
+            finalTimeString = hour + ":"+minute+am_pm;
+        }else{
+            am_pm = " pm";
+            String _hour = hour;
+            if(_hour.equalsIgnoreCase("00")){
+                finalTimeString = "12";
+            }else if(_hour.equalsIgnoreCase("13")){
+                finalTimeString = "01";
+            }else if(_hour.equalsIgnoreCase("14")){
+                finalTimeString = "02";
+            }else if(_hour.equalsIgnoreCase("15")){
+                finalTimeString = "03";
+            }else if(_hour.equalsIgnoreCase("16")){
+                finalTimeString = "04";
+            }else if(_hour.equalsIgnoreCase("17")){
+                finalTimeString = "05";
+            }else if(_hour.equalsIgnoreCase("18")){
+                finalTimeString = "06";
+            }else if(_hour.equalsIgnoreCase("19")){
+                finalTimeString = "07";
+            }else if(_hour.equalsIgnoreCase("20")){
+                finalTimeString = "08";
+            }else if(_hour.equalsIgnoreCase("21")){
+                finalTimeString = "09";
+            }else if(_hour.equalsIgnoreCase("22")){
+                finalTimeString = "10";
+            }else if(_hour.equalsIgnoreCase("23")){
+                finalTimeString = "11";
+            }else if(_hour.equalsIgnoreCase("24")){
+                finalTimeString = "12";
+            }
+            finalTimeString = finalTimeString + ":"+minute+am_pm;
+        }
+        return finalTimeString;
+    }
+
+    private void initViews() {
+        apps_date=(TextView)findViewById(R.id.datee);
+        apps_time=(TextView)findViewById(R.id.time_app);
+        apps_trainer=(TextView)findViewById(R.id.trainers);
+        apps_note=(EditText)findViewById(R.id.note_app);
+        sp1 =(Spinner) findViewById(R.id.service_package);
+        sp2 =(Spinner) findViewById(R.id.lengthh);
+        sp3 =(Spinner) findViewById(R.id.session_type_new);
+        sp1.setOnItemSelectedListener(this);
+        sp2.setOnItemSelectedListener(this);
+        sp3.setOnItemSelectedListener(this);
+        add_appointment=(TextView)findViewById(R.id.add_appointment);
+        cancel_appointmewnt=(TextView) findViewById(R.id.back_to_schedule);
+        add_appointment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                doLogin();
+            }
+        });
+        cancel_appointmewnt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        // getData needs the views found above. doLogin1 starts the first call of the spinner
+        // chain.
+        getData();
+        doLogin1();
+
+    }
+
+    private void getData() {
+        apps_date.setText(app_date);
+        apps_time.setText(timenew);
+        apps_trainer.setText(app_trainer);
+        // The note is read only at this moment, which is why doLogin calls getData again before
+        // sending.
+        notes = apps_note.getText().toString();
+
+    }
+
+    private void doLogin() {
+
+        getData();
+        String SOAP_ACTION = "http://www.vendor.example/Addapointment";
+        String METHOD_NAME = "Addapointment";
+        String NAMESPACE = "http://www.vendor.example/";
+        String urlget = UtilsNew.getPreferenceString(mContext, "url", "");
+        String URL = urlget+ Constants.BASE_URL;
+
+        SoapObject soapParams;
+
+        soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
+        String UserId = UtilsNew.getPreferenceString(mContext, "UserId", "");
+        soapParams.addProperty("UserId", UserId);
+        soapParams.addProperty("requestedDate", app_date);
+        soapParams.addProperty("requestedTime",app_time);
+        soapParams.addProperty("requestedTid", app_trainer);
+        soapParams.addProperty("notes",notes);
+        // Length, ServicePackage and Trainer hold whatever onItemSelected or the loading loops
+        // last wrote to them.
+        soapParams.addProperty("scheduleLength", Length);
+        soapParams.addProperty("servicePackage", ServicePackage);
+        soapParams.addProperty("sessionTypes", Trainer);
+
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19705);
+        soapdata.start();
+
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        switch (parent.getId()) {
+            case R.id.lengthh:
+
+                // The item id is used as an index, so it must equal the row's position in the
+                // value list the adapter was given.
+                Length = mList5.get((int) id);
+                break;
+            case R.id.service_package:
+                ServicePackage = mList4.get((int) id);
+
+                break;
+            case R.id.session_type_new:
+
+                Trainer = mList6.get((int) id);
+                break;
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+
+
+    /**
+     * First link of the spinner chain. Its handler case starts doLogin2, whose case in turn starts
+     * doLogin3.
+     */
+    private void doLogin1() {
+        String SOAP_ACTION = "http://www.vendor.example/GetServicePackageForSchdulePT";
+        String METHOD_NAME = "GetServicePackageForSchdulePT";
+        String NAMESPACE = "http://www.vendor.example/";
+        String urlget = UtilsNew.getPreferenceString(mContext, "url", "");
+        String URL = urlget+ Constants.BASE_URL;
+
+        SoapObject soapParams;
+
+        soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
+        String UserId = UtilsNew.getPreferenceString(mContext, "UserId", "");
+        String AccessCode = UtilsNew.getPreferenceString(mContext, "AccessCode", "");
+        soapParams.addProperty("passTid", app_trainer);
+        soapParams.addProperty("requestedAccessCode",AccessCode);
+
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19706);
+        soapdata.start();
+
+    }
+
+    private void doLogin2() {
+        String SOAP_ACTION = "http://www.vendor.example/GetTimeLengthForSchdulePT";
+        String METHOD_NAME = "GetTimeLengthForSchdulePT";
+        String NAMESPACE = "http://www.vendor.example/";
+        String urlget = UtilsNew.getPreferenceString(mContext, "url", "");
+        String URL = urlget+ Constants.BASE_URL;
+
+        SoapObject soapParams;
+
+        soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
+        String UserId = UtilsNew.getPreferenceString(mContext, "UserId", "");
+        String AccessCode = UtilsNew.getPreferenceString(mContext, "AccessCode", "");
+        soapParams.addProperty("passTid", app_trainer);
+        // ServicePackageValue here is whatever the 19706 loop read last, not the spinner
+        // selection.
+        soapParams.addProperty("trackingNumber", ServicePackageValue);
+
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19707);
+        soapdata.start();
+
+    }
+    private void doLogin3() {
+        String SOAP_ACTION = "http://www.vendor.example/GetSessionTypeForSchdulePT";
+        String METHOD_NAME = "GetSessionTypeForSchdulePT";
+        String NAMESPACE = "http://www.vendor.example/";
+        String urlget = UtilsNew.getPreferenceString(mContext, "url", "");
+        String URL = urlget+ Constants.BASE_URL;
+
+        SoapObject soapParams;
+
+        soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
+        String UserId = UtilsNew.getPreferenceString(mContext, "UserId", "");
+        String AccessCode = UtilsNew.getPreferenceString(mContext, "AccessCode", "");
+        soapParams.addProperty("passTid", app_trainer);
+        soapParams.addProperty("trackingNumber", ServicePackageValue);
+
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19708);
+        soapdata.start();
+
+    }
+
+
+
+
+    /**
+     * Built on the main thread with the activity, so every case runs there. Each case reads the
+     * shared soapResponse field. The spinner chain starts each request only after the previous
+     * reply is handled, so its replies do not overwrite one another.
+     */
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            switch (msg.what) {
+
+                case 19705:
+
+                    SoapObject str1 = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message", "" + str1.toString());
+                    SoapObject str2 = (SoapObject) str1.getProperty("DocumentElement");
+                    Log.e("message", "" + str2.toString());
+                    SoapObject userDetails = (SoapObject) str2.getProperty("tblAddApointment");
+                    Log.e("message", "" + userDetails.toString());
+                    // The returned DisplayError text is only logged, never shown.
+                    String message = userDetails.getPropertyAsString("DisplayError");
+                    // Clears the schedule fragment's static list before reloading it, so the
+                    // reload starts from an empty list. The screen then closes.
+                    SchedulePTFragment.mList.clear();
+                    SchedulePTFragment.doLogin();
+                    onBackPressed();
+
+                    Log.e("message", "" + message);
+
+
+
+                    break;
+
+                case 19706:
+                    SoapObject pro = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message", "" + pro.toString());
+                    SoapObject str = (SoapObject) pro.getProperty("DocumentElement");
+                    Log.e("message", "" + str.toString());
+                    // Lists are replaced rather than cleared, so a repeated load starts empty.
+                    mList1 = null;
+                    mList1 = new ArrayList<>();
+                    mList4 = null;
+                    mList4 = new ArrayList<>();
+
+                    for(int i = 0; i < str.getPropertyCount(); i++) {
+                        SoapObject school_class = (SoapObject) str.getProperty(i);
+                        ServicePackage = school_class.getPropertyAsString("ServicePackageText");
+                        // ksoap2 renders an empty element as "anyType{}". It is replaced by an
+                        // empty string for display.
+                        if (ServicePackage.equalsIgnoreCase("anyType{}")){
+                            ServicePackage = "";
+                        }
+                        ServicePackageValue =  school_class.getPropertyAsString("ServicePackageValue");
+
+
+                        mList1.add(ServicePackage);
+                        Collections.sort(mList1);
+                        mList4.add(ServicePackageValue);
+                    }
+
+                    CustomSpinnerLightAdapter service_package = new CustomSpinnerLightAdapter(mContext, 0, mList1,mList4);
+                    sp1.setAdapter(service_package);
+                    doLogin2();
+                    break;
+
+                case 19707:
+                    SoapObject pro1 = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message", "" + pro1.toString());
+                    SoapObject str3 = (SoapObject) pro1.getProperty("DocumentElement");
+                    Log.e("message", "" + str3.toString());
+                    mList2 = null;
+                    mList2 = new ArrayList<>();
+                    mList5 = null;
+                    mList5 = new ArrayList<>();
+
+
+                    for(int i = 0; i < str3.getPropertyCount(); i++) {
+                        SoapObject school_class = (SoapObject) str3.getProperty(i);
+                        Length = school_class.getPropertyAsString("ServicePackageText");
+                         LengthValue =  school_class.getPropertyAsString("ServicePackageValue");
+
+                        mList2.add(Length);
+                        mList5.add(LengthValue);
+                    }
+
+                    CustomSpinnerLightAdapter length = new CustomSpinnerLightAdapter(mContext, 0, mList2,mList5);
+                    sp2.setAdapter(length);
+                    doLogin3();
+
+                    break;
+                case 19708:
+                    SoapObject pro2 = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message", "" + pro2.toString());
+                    SoapObject str4 = (SoapObject) pro2.getProperty("DocumentElement");
+                    Log.e("message", "" + str4.toString());
+                    mList3 = null;
+                    mList3 = new ArrayList<>();
+                    mList6 = null;
+                    mList6 = new ArrayList<>();
+
+
+                    for(int i = 0; i < str4.getPropertyCount(); i++) {
+                        SoapObject school_class = (SoapObject) str4.getProperty(i);
+                        Trainer = school_class.getPropertyAsString("ServicePackageText");
+                        TrainerValue =  school_class.getPropertyAsString("ServicePackageValue");
+
+                        mList3.add(Trainer);
+                        mList6.add(TrainerValue);
+                    }
+
+                    CustomSpinnerLightAdapter trainer = new CustomSpinnerLightAdapter(mContext, 0, mList3,mList6);
+                    sp3.setAdapter(trainer);
+                    break;
+
+
+                default:
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
+
+
+        Log.e("SoapResponse", "SoapResponse" + soapResponse);
+        // Stored before sending the message so the handler's case reads this reply.
+        this.soapResponse = soapResponse;
+        Utils.show_Toast(mContext,"hello");
+        handler.sendEmptyMessage(webServiceTag);
+    }
+
+    @Override
+    public void onSoapError(final String error) {
+        Log.e("SoapError", "SoapError" + error);
+
+        // Posted to the UI thread because this callback does not go through the handler.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (error.equals("No data found")) {
+
+                    Utils.show_Toast(getApplicationContext(), "" + error);
+
+                } else {
+
+                    Utils.getAlertDialog(mContext, "" + error, new Handler()).show();
+                }
+            }
+        });
+
+    }
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Slides the screen out downward on every back, including the one after a successful
+        // booking.
+        overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
+    }
+}
