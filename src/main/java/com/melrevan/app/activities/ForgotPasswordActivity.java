@@ -96,9 +96,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 String SOAP_ACTION = "http://www.vendor.example/forgotPassword";
                 String METHOD_NAME = "forgotPassword";
                 String NAMESPACE = "http://www.vendor.example/";
-                // With no stored "url" preference the prefix is empty and the request goes to
-                // BASE_URL alone.
-                String urlget = UtilsNew.getPreferenceString(cntx, "url", "");
+                // The facility chosen on the login screen: no login has stored "url" yet.
+                String urlget = LoginActivity.URL_back;
                 String URL = urlget+ Constants.BASE_URL;
 
                 SoapObject soapParams;

@@ -321,7 +321,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         CustomSpinnerLightAdapter3 adapter = new CustomSpinnerLightAdapter3(getApplicationContext(),
                                 0, spinnerTexts, values, selectedFlags);
                         spinner.setAdapter(adapter);
-                        spinner.setSelection(position);
+                        // The copied head shifts every entry down by one.
+                        spinner.setSelection(position + 1);
                     } catch (Exception e) {
 
 

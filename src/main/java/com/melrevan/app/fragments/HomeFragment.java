@@ -44,7 +44,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.activity_main, container, false);
         // The stored image path is appended to a fixed host prefix to form the QR image address.
-        barcode = "https://members.example" + UtilsNew.getPreferenceString(mContext, "BarCodeImageURL", "");
+        barcode = System.getProperty("melrevan.host", "https://members.example") + UtilsNew.getPreferenceString(mContext, "BarCodeImageURL", "");
         // With neither name stored, this shows a single space.
         String name = UtilsNew.getPreferenceString(mContext, "FirstName", "") + " " + UtilsNew.getPreferenceString(mContext, "LastName", "");
         logout = (ImageView) mView.findViewById(R.id.logout);

@@ -67,8 +67,8 @@ public class PaymentWholeDetailsFragment  extends Fragment implements View.OnCli
             ImageURLs=mBundle.getString ("ImageURLs",ImageURLs);
             // The image addresses are built only when arguments exist; without them
             // purchaserImage1 and purchaserImage2 stay null and the avatar drawable is shown.
-            purchaserImage1= "https://members.example"+purchaserImage;
-            purchaserImage2="https://members.example"+ImageURLs;
+            purchaserImage1= System.getProperty("melrevan.host", "https://members.example")+purchaserImage;
+            purchaserImage2=System.getProperty("melrevan.host", "https://members.example")+ImageURLs;
             Ids=mBundle.getString ("Ids",Ids);
             Descriptions=mBundle.getString ("Descriptions",Descriptions);
             Quantitys=mBundle.getString ("Quantitys",Quantitys);

@@ -85,8 +85,8 @@ public class PurchaseWholeDetailsFragment extends Fragment implements View.OnCli
             // String concatenation never yields null, so with arguments present both URLs are
             // non-null even when the image keys are absent. The null branches in initViews run
             // only when there are no arguments.
-            purchaserImage1 = "https://portal.example" + purchaserImage;
-            purchaserImage2 = "https://portal.example" + ImageURLs;
+            purchaserImage1 = System.getProperty("melrevan.host", "https://portal.example") + purchaserImage;
+            purchaserImage2 = System.getProperty("melrevan.host", "https://portal.example") + ImageURLs;
             Ids = mBundle.getString("Ids", Ids);
             Descriptions = mBundle.getString("Descriptions", Descriptions);
             Quantitys = mBundle.getString("Quantitys", Quantitys);

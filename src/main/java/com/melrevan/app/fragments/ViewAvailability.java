@@ -385,7 +385,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 					String SOAP_ACTION = "http://www.shapenetsoftware.com/ViewAvailability";
 					String METHOD_NAME = "ViewAvailability";
 					String NAMESPACE = "http://www.shapenetsoftware.com/";
-					String URL = "https://trainer.example/externalapp/ShapeAppTrainerInterface.asmx";
+					String URL = System.getProperty("melrevan.host", "https://trainer.example") + "/externalapp/ShapeAppTrainerInterface.asmx";
 
 
 					SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -490,7 +490,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 				String SOAP_ACTION = "http://www.shapenetsoftware.com/RemoveAvailabilityByViewAvailability";
 				String METHOD_NAME = "RemoveAvailabilityByViewAvailability";
 				String NAMESPACE = "http://www.shapenetsoftware.com/";
-				String URL = "https://trainer.example/externalapp/ShapeAppTrainerInterface.asmx";
+				String URL = System.getProperty("melrevan.host", "https://trainer.example") + "/externalapp/ShapeAppTrainerInterface.asmx";
 
 				Log.e("TrainerId", "XY-Sample");
 				Log.e("Date", date);

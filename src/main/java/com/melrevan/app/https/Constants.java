@@ -56,9 +56,9 @@ public class Constants {
 	  */
 	 public static  String BASE_URL = "/m/ShapeAppMemberInterface.asmx";
 
-        public static String BASE_URL3 = "https://members.example/m/ShapeAppMemberInterface.asmx";
+        public static String BASE_URL3 = System.getProperty("melrevan.host", "https://members.example") + "/m/ShapeAppMemberInterface.asmx";
 
-	public static String BASE_URL1 = "https://members.example/m/ShapeAppMemberInterface.asmx";
+	public static String BASE_URL1 = System.getProperty("melrevan.host", "https://members.example") + "/m/ShapeAppMemberInterface.asmx";
 
 	// get bill details
 
