@@ -28,7 +28,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private View mView;
 
     private ImageView video;
-    private ImageView view_myschedule, classes, register_for_pt, refferals, fitness_data, view_fitness_ass, qr_code, billing, video2, pending_billing_payments, purchase_service, view_checkin, video3, logout, notofication;
+    private ImageView view_myschedule, classes, register_for_pt, refferals, fitness_data, view_fitness_ass, qr_code, billing, video2, pending_billing_payments, purchase_service, view_checkin, video3, logout, notofication, guest_register, view_availability;
     private TextView name_of_person;
     Context mContext;
     private String barcode;
@@ -112,6 +112,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         view_fitness_ass.setOnClickListener(this);
         video.setOnClickListener(this);
         qr_code.setOnClickListener(this);
+        video2 = (ImageView) mView.findViewById(R.id.video2);
+        video2.setOnClickListener(this);
+        video3 = (ImageView) mView.findViewById(R.id.video3);
+        video3.setOnClickListener(this);
+        purchase_service = (ImageView) mView.findViewById(R.id.purchase_service);
+        purchase_service.setOnClickListener(this);
+        guest_register = (ImageView) mView.findViewById(R.id.guest_register);
+        guest_register.setOnClickListener(this);
+        view_availability = (ImageView) mView.findViewById(R.id.view_availability);
+        view_availability.setOnClickListener(this);
     }
 
     /**
@@ -178,6 +188,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.video:
                 switchFragment(new VideosFragment());
+                break;
+            case R.id.video2:
+                switchFragment(new VideosFragment1());
+                break;
+            case R.id.video3:
+                switchFragment(new VideosFragment2());
+                break;
+            case R.id.purchase_service:
+                switchFragment(new PurchaseServiceFragment());
+                break;
+            case R.id.guest_register:
+                switchFragment(new ProceedFragment());
+                break;
+            case R.id.view_availability:
+                switchFragment(new ViewAvailability());
                 break;
         }
     }
