@@ -60,6 +60,8 @@ public class MemberService {
 
     /** The tables, each a list of rows of named fields. */
     final Map<String, List<Map<String, String>>> tables = new HashMap<>();
+    /** The SOAP methods asked for, in order. */
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     /** The paths of the images asked for, in order. */
     public final List<String> imagesServed = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Function<Request, String>> methods = new HashMap<>();
@@ -78,6 +80,8 @@ public class MemberService {
     /** Loads the seed data again, forgetting every change. */
     public synchronized void reset() throws IOException {
         tables.clear();
+        calls.clear();
+        imagesServed.clear();
         for (String line : Files.readAllLines(DATA, StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
                 continue;
@@ -179,6 +183,7 @@ public class MemberService {
                 }
             }
             String method = body.getLocalName();
+            calls.add(method);
             Function<Request, String> answer = methods.get(method);
             if (answer == null) {
                 throw new IllegalArgumentException("Unknown method " + method);
