@@ -39,23 +39,28 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** Runs the main looper until the SoapData workers have answered and their posts are done. */
+    /** Runs the main looper until the SoapData workers, and the requests their replies start, are done. */
     protected static void idle() {
-        for (int i = 0; i < 50; i++) {
-            boolean busy = false;
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread.getClass().getName().equals("com.melrevan.app.https.SoapData")
-                        && thread.getState() == Thread.State.RUNNABLE) {
-                    busy = true;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!workerBusy()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!workerBusy()) {
+                    return;
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!busy) {
-                break;
-            }
-            sleep(100);
+            sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean workerBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("com.melrevan.app.https.SoapData")
+                    && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static void sleep(long millis) {
