@@ -259,7 +259,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
                 holder.p_last_update1.setText(lastupdate1);
             }
 
-            holder.b_name.setText(mList2.get(position).getBankAcctName());
+            holder.b_name.setText(mList2.get(position).getBankName());
             holder.b_routing_number.setText(mList2.get(position).getBankABACode());
             holder.b_type.setText(mList2.get(position).getBankAcctType());
             holder.b_act_name.setText(mList2.get(position).getBankAcctName());

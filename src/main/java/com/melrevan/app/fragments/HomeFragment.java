@@ -112,6 +112,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         view_fitness_ass.setOnClickListener(this);
         video.setOnClickListener(this);
         qr_code.setOnClickListener(this);
+        billing = (ImageView) mView.findViewById(R.id.billing);
+        billing.setOnClickListener(this);
         video2 = (ImageView) mView.findViewById(R.id.video2);
         video2.setOnClickListener(this);
         video3 = (ImageView) mView.findViewById(R.id.video3);
@@ -188,6 +190,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.video:
                 switchFragment(new VideosFragment());
+                break;
+            case R.id.billing:
+                switchFragment(new BillingFragment());
                 break;
             case R.id.video2:
                 switchFragment(new VideosFragment1());
