@@ -422,6 +422,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
 		mPocketBar.progressiveStop();
+		Utils.dismissDialog(dialog);
 		Log.e("SoapResponse", "SoapResponse" + soapResponse);
 		this.soapResponse = soapResponse;
 		handler1.sendEmptyMessage(webServiceTag);
@@ -431,6 +432,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 	public void onSoapError(final String error) {
 		Log.e("SoapError", "SoapError" + error);
 		mPocketBar.progressiveStop();
+		Utils.dismissDialog(dialog);
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
