@@ -71,6 +71,7 @@ public class MemberService {
         reset();
         new LoginBook(this);
         new BillingBook(this);
+        new AvailabilityBook(this);
     }
 
     /** Adds a SOAP method by its element name. */
