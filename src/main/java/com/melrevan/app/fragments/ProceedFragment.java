@@ -252,6 +252,8 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 					SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
 					Log.e("message","" +DocumentElement.toString());
 						
+							mList4_state.clear();
+							ar2_state.clear();
 							for (int i = 0; i < DocumentElement.getPropertyCount(); i++){
 							    SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
 							    String StateText = tblAuthenticate.getPropertyAsString("Text");
@@ -277,6 +279,8 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 					SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
 					Log.e("message","" +DocumentElement.toString());
 						
+							mList5_cell.clear();
+							ar3_cell.clear();
 							for (int i = 0; i < DocumentElement.getPropertyCount(); i++){
 							    SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
 							    String CellText = tblAuthenticate.getPropertyAsString("Text");
@@ -302,6 +306,8 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 					SoapObject member = (SoapObject) membertype.getProperty("DocumentElement");
 					Log.e("message","" +member.toString());
 						
+							mList6_member.clear();
+							ar4_member.clear();
 							for (int i = 0; i < member.getPropertyCount(); i++){
 							    SoapObject tblAuthenticate = (SoapObject) member.getProperty(i);
 							    String MemberTypeText = tblAuthenticate.getPropertyAsString("Text");
@@ -548,7 +554,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 					 Utils.getAlertDialog(mContext, "Password Does not match.", new Handler()).show();
 				 }else if(et_phone.getText().toString().trim().length()==0 && Phone.equalsIgnoreCase("true") && et_phone.getText().toString().trim().length()<10){
 					 Utils.getAlertDialog(mContext, "Please enter a Phone Number.", new Handler()).show();
-				 }else if(et_phone.getText().toString().trim().length()<10){
+				 }else if(Phone.equalsIgnoreCase("true") && et_phone.getText().toString().trim().length()<10){
 					 Utils.getAlertDialog(mContext, "Please enter a 10 Digit Phone Number.", new Handler()).show();
 				 }else if(et_address1.getText().toString().trim().length()==0 && Address1.equalsIgnoreCase("true")){
 					 Utils.getAlertDialog(mContext, "Please enter a Address.", new Handler()).show();

@@ -443,7 +443,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 					
 					// After a code is accepted, the input and apply link are hidden and the remove
 					// link is shown. CouponeCode is only set here, so the next fragment gets a
-					// code only after a successful apply.
+					// code only after a successful apply (Remove coupon forgets it again).
 					coupon.setVisibility(View.GONE);
 					apply_coupon.setVisibility(View.GONE);
 					remove.setVisibility(View.VISIBLE);
@@ -670,9 +670,10 @@ public class PurchaseDetailsFragment extends Fragment implements
 			switchFragment(new PurchaseWholeDetailsFragment());
 
 			break;
-		// Restores the coupon input and reloads the details without a discount code, so the shown
-		// prices go back to the undiscounted ones.
+		// Restores the coupon input, forgets the applied code and reloads the details without it, so
+		// the shown prices go back to the undiscounted ones.
 		case R.id.remove_coupon:
+			CouponeCode = null;
 			coupon.setVisibility(View.VISIBLE);
 			apply_coupon.setVisibility(View.VISIBLE);
 			result_msg.setVisibility(View.GONE);
