@@ -1,0 +1,151 @@
+package com.melrevan.app;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.melrevan.app.activities.MainActivity;
+import com.melrevan.app.fragments.CardDetailsFragment;
+import com.melrevan.app.fragments.ProceedFragment;
+
+import com.melrevan.standin.MemberService;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
+
+import static com.melrevan.app.PurchaseServiceTest.home;
+import static com.melrevan.app.PurchaseServiceTest.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Guest registration: the form the service asks for, its chained lists, and the stored registration. */
+public class GuestRegistrationTest extends AppTestBase {
+
+    @Test
+    public void aCompleteFormIsStoredAndLeadsToTheCardScreen() throws Exception {
+        MainActivity activity = openForm();
+        View form = top(activity);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.first_name).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.country).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.phone).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.notes).getVisibility());
+
+        choose(form, R.id.country, 1);
+        assertEquals(4, count(form, R.id.state));
+        choose(form, R.id.state, 2);
+        assertEquals(4, count(form, R.id.cell_phone));
+        choose(form, R.id.cell_phone, 2);
+        assertEquals(3, count(form, R.id.member_type_value));
+        choose(form, R.id.member_type_value, 1);
+        choose(form, R.id.facility, 2);
+        choose(form, R.id.gender, 2);
+
+        form.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals("Please enter a First Name.", dialogMessage());
+
+        fill(form, "ann@example.com");
+        form.findViewById(R.id.submit).performClick();
+        idle();
+        Map<String, String> stored = service.row("guestRegistration", "email", "ann@example.com");
+        assertEquals("Ann", stored.get("firstName"));
+        assertEquals("IL", stored.get("state"));
+        assertEquals("VZW", stored.get("cellPhoneProvider"));
+        assertEquals("G", stored.get("memberType"));
+        assertEquals("F", stored.get("gender"));
+        assertEquals("", stored.get("workPhone"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof CardDetailsFragment);
+    }
+
+    @Test
+    public void anEmailAlreadyRegisteredShowsTheServiceMessage() throws Exception {
+        MainActivity activity = openForm();
+        View form = top(activity);
+        fill(form, "jane@example.com");
+        form.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals("The e-mail address jane@example.com is already registered.", dialogMessage());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ProceedFragment);
+    }
+
+    /**
+     * Opens the form from Home. The form asks for its field settings and its countries at once and
+     * keeps only the latest reply in one field, so its handler must run between the two replies, as
+     * a device's main thread does at once: the stand-in holds the second reply until the first has
+     * been handled.
+     */
+    @SuppressWarnings("unchecked")
+    private static MainActivity openForm() throws Exception {
+        Field field = MemberService.class.getDeclaredField("methods");
+        field.setAccessible(true);
+        Map<String, Function<MemberService.Request, String>> methods = (Map<String, Function<MemberService.Request, String>>) field.get(service);
+        Map<String, Function<MemberService.Request, String>> originals = new HashMap<>();
+        final Semaphore turn = new Semaphore(1);
+        final AtomicInteger answered = new AtomicInteger();
+        for (String name : new String[]{"CheckFiledsGuestRegister", "GetCountryList"}) {
+            final Function<MemberService.Request, String> original = methods.get(name);
+            originals.put(name, original);
+            methods.put(name, request -> {
+                turn.acquireUninterruptibly();
+                answered.incrementAndGet();
+                return original.apply(request);
+            });
+        }
+        try {
+            MainActivity activity = home();
+            activity.findViewById(R.id.guest_register).performClick();
+            for (int i = 0; i < 100 && (answered.get() == 0 || soapThreadsAtWork() > 1); i++) {
+                sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            turn.release();
+            idle();
+            return activity;
+        } finally {
+            methods.putAll(originals);
+        }
+    }
+
+    private static int soapThreadsAtWork() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("com.melrevan.app.https.SoapData") && thread.getState() == Thread.State.RUNNABLE) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static void fill(View form, String email) {
+        set(form, R.id.first_name, "Ann");
+        set(form, R.id.last_name_a, "Lee");
+        set(form, R.id.email, email);
+        set(form, R.id.reenter_email, email);
+        set(form, R.id.password, "pass1234");
+        set(form, R.id.re_password, "pass1234");
+        set(form, R.id.address1, "1 Main St");
+        set(form, R.id.city, "Springfield");
+        set(form, R.id.postalcode, "62701");
+    }
+
+    private static void set(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    private static void choose(View form, int id, int position) {
+        ((Spinner) form.findViewById(id)).setSelection(position);
+        idle();
+    }
+
+    private static int count(View form, int id) {
+        return ((Spinner) form.findViewById(id)).getAdapter().getCount();
+    }
+}
