@@ -23,6 +23,7 @@ import java.util.function.Function;
 import static com.melrevan.app.PurchaseServiceTest.home;
 import static com.melrevan.app.PurchaseServiceTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,33 @@ public class GuestRegistrationTest extends AppTestBase {
         idle();
         assertEquals("The e-mail address jane@example.com is already registered.", dialogMessage());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ProceedFragment);
+    }
+
+    @Test
+    public void choosingAgainReplacesTheListsBelow() throws Exception {
+        View form = top(openForm());
+        choose(form, R.id.country, 1);
+        choose(form, R.id.country, 2);
+        assertEquals(4, count(form, R.id.state));
+        choose(form, R.id.state, 1);
+        choose(form, R.id.state, 3);
+        assertEquals(4, count(form, R.id.cell_phone));
+        choose(form, R.id.cell_phone, 1);
+        choose(form, R.id.cell_phone, 3);
+        assertEquals(3, count(form, R.id.member_type_value));
+    }
+
+    @Test
+    public void aPhoneAskedForNeedsTenDigits() throws Exception {
+        service.table("guestField").add(MemberService.fields("Name", "workPhone"));
+        View form = top(openForm());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.phone).getVisibility());
+        fill(form, "ann@example.com");
+        set(form, R.id.phone, "55512");
+        form.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals("Please enter a 10 Digit Phone Number.", dialogMessage());
+        assertNull(service.row("guestRegistration", "email", "ann@example.com"));
     }
 
     /**
