@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,6 +58,9 @@ public class PurchaseServiceTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals(System.getProperty("melrevan.host").replace("http://", "https://")
                 + "/images/agreements/service-agreement.png", agreement.getStringExtra("brochure"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, agreement).setup().get();
+        assertEquals(agreement.getStringExtra("brochure"),
+                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
         Fragment card = nextToCardScreen(activity);
         assertEquals("464.40", card.getArguments().getString("totAmt"));
