@@ -72,6 +72,7 @@ public class MemberService {
         new LoginBook(this);
         new BillingBook(this);
         new AvailabilityBook(this);
+        new PurchaseBook(this);
     }
 
     /** Adds a SOAP method by its element name. */
