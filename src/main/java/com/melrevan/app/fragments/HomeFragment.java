@@ -122,6 +122,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         guest_register.setOnClickListener(this);
         view_availability = (ImageView) mView.findViewById(R.id.view_availability);
         view_availability.setOnClickListener(this);
+        pending_billing_payments = (ImageView) mView.findViewById(R.id.pending_billing_payments);
+        pending_billing_payments.setOnClickListener(this);
     }
 
     /**
@@ -203,6 +205,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.view_availability:
                 switchFragment(new ViewAvailability());
+                break;
+            case R.id.pending_billing_payments:
+                switchFragment(new PendingBillingPaymentFragment());
                 break;
         }
     }

@@ -297,6 +297,12 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 				cardExpDate = tblPayDetail.getPropertyAsString("cardExpDate").toString()
 						.replace("anyType{}", "");
 
+				// The image addresses are built as PaymentWholeDetailsFragment builds them, then loaded.
+				purchaserImage1 = System.getProperty("melrevan.host", "https://members.example") + purchaserImage;
+				purchaserImage2 = System.getProperty("melrevan.host", "https://members.example") + ImageURLs;
+				Picasso.with(mContext).load(purchaserImage1).error(R.drawable.avtar).into(iv);
+				Picasso.with(mContext).load(purchaserImage2).error(R.drawable.avtar).into(ImageURL);
+
 				getDetails();
 				break;
 
