@@ -73,6 +73,7 @@ public class MemberService {
         new BillingBook(this);
         new AvailabilityBook(this);
         new PurchaseBook(this);
+        new PaymentBook(this);
     }
 
     /** Adds a SOAP method by its element name. */
