@@ -5,11 +5,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.melrevan.standin.MemberService;
+import com.squareup.picasso.Cache;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +35,13 @@ public abstract class AppTestBase {
             System.setProperty("melrevan.host", "http://127.0.0.1:" + port);
         }
         service.reset();
+        try {
+            // No memory cache: every test sees the images its screens fetch.
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
+                    .memoryCache(Cache.NONE).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test
+        }
     }
 
     @After

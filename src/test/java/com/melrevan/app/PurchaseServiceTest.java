@@ -66,6 +66,10 @@ public class PurchaseServiceTest extends AppTestBase {
         assertEquals("464.40", card.getArguments().getString("totAmt"));
         assertEquals("SPRING10", card.getArguments().getString("coupon"));
         assertEquals("4111111111111111", card.getArguments().getString("cardNumber"));
+
+        card.getView().findViewById(R.id.pay).performClick();
+        idle();
+        assertEquals("The card ending 1111 was declined for $464.40.", dialogMessage());
     }
 
     @Test
