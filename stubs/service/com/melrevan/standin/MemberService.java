@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
@@ -63,11 +64,14 @@ public class MemberService {
     /** The paths of the images asked for, in order. */
     public final List<String> imagesServed = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Function<Request, String>> methods = new HashMap<>();
+    /** When a test sets it, each SOAP reply waits for one of its permits: replies then come one at a time. */
+    public volatile Semaphore replyPermits;
     private HttpServer server;
 
     public MemberService() throws IOException {
         reset();
         new LoginBook(this);
+        new AssessmentBook(this);
     }
 
     /** Adds a SOAP method by its element name. */
@@ -166,6 +170,10 @@ public class MemberService {
     }
 
     private void soap(HttpExchange exchange) throws IOException {
+        Semaphore permits = replyPermits;
+        if (permits != null) {
+            permits.acquireUninterruptibly();
+        }
         String reply;
         int status = 200;
         try {

@@ -198,7 +198,9 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                         rv1.setVisibility(View.VISIBLE);
 
                     } catch (Exception e) {
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mList.clear();
                         textalert.setVisibility(View.VISIBLE);
                         textalert.setText("No Result Found");

@@ -172,6 +172,8 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
 
                case 19509:
                     mPocketBar.progressiveStop();
+                   // A graph reply replaces the graphs shown.
+                   listGraphMain.clear();
                    // Each top-level property is one graph. It has a MainText title and a
                    // DetailGraph node that holds its XValue/YValue points.
                    for (int i = 0; i < soapResponse.getPropertyCount(); i++) {
@@ -185,8 +187,6 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
                            YValue = GraphDetail.getPropertyAsString("YValue");
                            listDetailGraph.add(new com.melrevan.app.model.DetailGraph(XValue,YValue));
                               }
-                       // listGraphMain is a field that this class never empties, so each graph
-                       // reply adds to the graphs already collected.
                        listGraphMain.add(new GraphMain(MainText,listDetailGraph));
 
                    }

@@ -1,0 +1,186 @@
+package com.melrevan.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.melrevan.app.activities.MainActivity;
+import com.melrevan.app.activities.VideoPlayer;
+import com.melrevan.app.https.SoapData;
+import com.melrevan.app.model.ImageModel;
+import com.melrevan.app.utils.UtilsNew;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.Semaphore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The fitness assessment pager (graphs, images) and the three video tiles, from Home. */
+@Config(qualifiers = "xxhdpi")
+public class AssessmentVideosTest extends AppTestBase {
+
+    @Test
+    public void graphsShowTheChosenGroupsCharts() {
+        MainActivity activity = openTile("jdoe", R.id.view_fitness_ass);
+        Spinner groups = (Spinner) activity.findViewById(R.id.spinnergraph);
+        assertEquals(2, groups.getCount());
+        assertEquals("Strength", groups.getItemAtPosition(1));
+        RecyclerView graphs = (RecyclerView) activity.findViewById(R.id.recyclerView_graph);
+        assertEquals(2, graphs.getAdapter().getItemCount());
+        View card = graphs.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Weight (kg)", ((TextView) card.findViewById(R.id.name_of_graph)).getText().toString());
+        BarChart chart = (BarChart) card.findViewById(R.id.chart);
+        assertEquals(Arrays.asList("Jan", "Mar", "May"), chart.getData().getXVals());
+        assertEquals(79.5f, chart.getData().getDataSet().getEntries().get(1).getVal(), 0f);
+
+        groups.setSelection(1);
+        idle();
+        assertEquals(1, graphs.getAdapter().getItemCount());
+        card = graphs.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Bench Press (kg)", ((TextView) card.findViewById(R.id.name_of_graph)).getText().toString());
+    }
+
+    @Test
+    public void imagesShowInTheGridWithTheirDates() {
+        MainActivity activity = openTile("jdoe", R.id.view_fitness_ass);
+        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        ImageModel first = (ImageModel) grid.getAdapter().getItem(0);
+        assertEquals("01/12/2026", first.getEsDate());
+        assertEquals("01/12/2026", ((TextView) grid.getChildAt(0).findViewById(R.id.date)).getText().toString());
+        for (int i = 0; i < 50 && !service.imagesServed.contains("/images/assessment/jdoe-front-jan.png"); i++) {
+            sleep(100);
+        }
+        assertTrue(service.imagesServed.contains("/images/assessment/jdoe-front-jan.png"));
+    }
+
+    @Test
+    public void aMemberWithoutImagesGetsTheScreensMessage() {
+        openTile("rroe", R.id.view_fitness_ass);
+        assertEquals("Server Not Responding", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstVideoTileListsSearchesAndPlays() {
+        videoTile(R.id.video, 3, "sprint", "V103");
+    }
+
+    @Test
+    public void secondVideoTileListsSearchesAndPlays() {
+        videoTile(R.id.video2, 2, "stretch", "V202");
+    }
+
+    @Test
+    public void thirdVideoTileListsSearchesAndPlays() {
+        videoTile(R.id.video3, 2, "rowing", "V302");
+    }
+
+    @Test
+    public void thirdVideoTileWithNoVideosSaysNoResultFound() {
+        service.table("video").removeIf(video -> video.get("Tile").equals("3"));
+        MainActivity activity = openVideoTile(R.id.video3);
+        assertEquals("No Result Found", ((TextView) activity.findViewById(R.id.textalert)).getText().toString());
+    }
+
+    /** Categories and the tile's videos load; a title query narrows them and a row plays; a query finding nothing says so. */
+    private void videoTile(int tile, int videos, String title, String videoId) {
+        MainActivity activity = openVideoTile(tile);
+        Spinner categories = (Spinner) activity.findViewById(R.id.search);
+        assertEquals(Arrays.asList("ALL", "Cardio", "Yoga", "Strength"),
+                Arrays.asList(categories.getItemAtPosition(0), categories.getItemAtPosition(1),
+                        categories.getItemAtPosition(2), categories.getItemAtPosition(3)));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView1);
+        assertEquals(videos, list.getAdapter().getItemCount());
+
+        ((Spinner) activity.findViewById(R.id.search1)).setSelection(2);
+        idle();
+        EditText titleField = (EditText) activity.findViewById(R.id.title);
+        assertEquals(View.VISIBLE, titleField.getVisibility());
+        titleField.setText(title);
+        activity.findViewById(R.id.search_bt).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(videoId, ((TextView) row.findViewById(R.id.video_desc)).getText().toString());
+
+        row.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        WebView web = (WebView) player.findViewById(R.id.webView);
+        assertEquals(System.getProperty("melrevan.host") + "/images/videos/" + videoId + ".png",
+                shadowOf(web).getLastLoadedUrl());
+
+        titleField.setText("no such video");
+        activity.findViewById(R.id.search_bt).performClick();
+        idle();
+        TextView alert = (TextView) activity.findViewById(R.id.textalert);
+        assertEquals(View.VISIBLE, alert.getVisibility());
+        assertEquals("No Result Found", alert.getText().toString());
+    }
+
+    private static MainActivity openTile(String user, int tile) {
+        MainActivity activity = tap(user, tile);
+        idle();
+        return activity;
+    }
+
+    private static MainActivity tap(String user, int tile) {
+        Context app = RuntimeEnvironment.getApplication();
+        UtilsNew.addPreferenceString(app, "UserId", user);
+        UtilsNew.addPreferenceString(app, "url", System.getProperty("melrevan.host"));
+        UtilsNew.addPreferenceString(app, "FirstName", "Jane");
+        UtilsNew.addPreferenceString(app, "LastName", "Doe");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        activity.findViewById(tile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * A video screen sends its category and video requests at once, and its handler reads the
+     * latest reply, so the service answers them one at a time, each handled before the next.
+     */
+    private static MainActivity openVideoTile(int tile) {
+        service.replyPermits = new Semaphore(0);
+        try {
+            MainActivity activity = tap("jdoe", tile);
+            for (int reply = 0; reply < 2; reply++) {
+                int waiting = soapThreads();
+                service.replyPermits.release();
+                for (int i = 0; i < 250 && soapThreads() == waiting; i++) {
+                    sleep(20);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return activity;
+        } finally {
+            service.replyPermits = null;
+        }
+    }
+
+    private static int soapThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread instanceof SoapData && thread.isAlive() ? 1 : 0;
+        }
+        return count;
+    }
+}
