@@ -31,7 +31,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The fitness assessment pager (graphs, images) and the three video tiles, from Home. */
+/**
+ * The fitness assessment pager (graphs, images) and the three video tiles, from Home. A phone's
+ * density: the video screens give their search panel a fixed height in pixels.
+ */
 @Config(qualifiers = "xxhdpi")
 public class AssessmentVideosTest extends AppTestBase {
 
