@@ -2,7 +2,10 @@ package com.melrevan.app;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import com.melrevan.app.https.SoapData;
 
 import com.melrevan.standin.MemberService;
 import com.squareup.picasso.Cache;
@@ -15,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Semaphore;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,10 +68,41 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Taps a view whose screen sends several requests at once and keeps only the latest reply in one
+     * field: the service answers them one at a time, each handled before the next is answered.
+     */
+    protected static void clickAnsweringOneByOne(View view, int replies) {
+        Semaphore permits = new Semaphore(0);
+        service.replyPermits = permits;
+        try {
+            view.performClick();
+            for (int reply = 0; reply < replies; reply++) {
+                int waiting = workers();
+                permits.release();
+                for (int i = 0; i < 250 && workers() == waiting; i++) {
+                    sleep(20);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            service.replyPermits = null;
+            permits.release(100);
+        }
+        idle();
+    }
+
+    private static int workers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread instanceof SoapData && thread.getState() == Thread.State.RUNNABLE ? 1 : 0;
+        }
+        return count;
+    }
+
     private static boolean workerBusy() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().equals("com.melrevan.app.https.SoapData")
-                    && thread.getState() == Thread.State.RUNNABLE) {
+            if (thread instanceof SoapData && thread.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }

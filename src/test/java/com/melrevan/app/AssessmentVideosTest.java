@@ -2,7 +2,6 @@ package com.melrevan.app;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.activities.VideoPlayer;
-import com.melrevan.app.https.SoapData;
 import com.melrevan.app.model.ImageModel;
 import com.melrevan.app.utils.UtilsNew;
 
@@ -25,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -139,12 +136,13 @@ public class AssessmentVideosTest extends AppTestBase {
     }
 
     private static MainActivity openTile(String user, int tile) {
-        MainActivity activity = tap(user, tile);
+        MainActivity activity = signedIn(user);
+        activity.findViewById(tile).performClick();
         idle();
         return activity;
     }
 
-    private static MainActivity tap(String user, int tile) {
+    private static MainActivity signedIn(String user) {
         Context app = RuntimeEnvironment.getApplication();
         UtilsNew.addPreferenceString(app, "UserId", user);
         UtilsNew.addPreferenceString(app, "url", System.getProperty("melrevan.host"));
@@ -152,38 +150,13 @@ public class AssessmentVideosTest extends AppTestBase {
         UtilsNew.addPreferenceString(app, "LastName", "Doe");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         idle();
-        activity.findViewById(tile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    /**
-     * A video screen sends its category and video requests at once, and its handler reads the
-     * latest reply, so the service answers them one at a time, each handled before the next.
-     */
+    /** A video screen sends its category and video requests at once. */
     private static MainActivity openVideoTile(int tile) {
-        service.replyPermits = new Semaphore(0);
-        try {
-            MainActivity activity = tap("jdoe", tile);
-            for (int reply = 0; reply < 2; reply++) {
-                int waiting = soapThreads();
-                service.replyPermits.release();
-                for (int i = 0; i < 250 && soapThreads() == waiting; i++) {
-                    sleep(20);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            return activity;
-        } finally {
-            service.replyPermits = null;
-        }
-    }
-
-    private static int soapThreads() {
-        int count = 0;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            count += thread instanceof SoapData && thread.isAlive() ? 1 : 0;
-        }
-        return count;
+        MainActivity activity = signedIn("jdoe");
+        clickAnsweringOneByOne(activity.findViewById(tile), 2);
+        return activity;
     }
 }

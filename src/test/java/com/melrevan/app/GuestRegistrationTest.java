@@ -1,6 +1,5 @@
 package com.melrevan.app;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -13,25 +12,20 @@ import com.melrevan.standin.MemberService;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Semaphore;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Function;
+
 
 import static com.melrevan.app.PurchaseServiceTest.home;
 import static com.melrevan.app.PurchaseServiceTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Guest registration: the form the service asks for, its chained lists, and the stored registration. */
 public class GuestRegistrationTest extends AppTestBase {
 
     @Test
-    public void aCompleteFormIsStoredAndLeadsToTheCardScreen() throws Exception {
+    public void aCompleteFormIsStoredAndLeadsToTheCardScreen() {
         MainActivity activity = openForm();
         View form = top(activity);
         assertEquals(View.VISIBLE, form.findViewById(R.id.first_name).getVisibility());
@@ -67,7 +61,7 @@ public class GuestRegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void anEmailAlreadyRegisteredShowsTheServiceMessage() throws Exception {
+    public void anEmailAlreadyRegisteredShowsTheServiceMessage() {
         MainActivity activity = openForm();
         View form = top(activity);
         fill(form, "jane@example.com");
@@ -78,7 +72,7 @@ public class GuestRegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void choosingAgainReplacesTheListsBelow() throws Exception {
+    public void choosingAgainReplacesTheListsBelow() {
         View form = top(openForm());
         choose(form, R.id.country, 1);
         choose(form, R.id.country, 2);
@@ -92,7 +86,7 @@ public class GuestRegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void aPhoneAskedForNeedsTenDigits() throws Exception {
+    public void aPhoneAskedForNeedsTenDigits() {
         service.table("guestField").add(MemberService.fields("Name", "workPhone"));
         View form = top(openForm());
         assertEquals(View.VISIBLE, form.findViewById(R.id.phone).getVisibility());
@@ -111,45 +105,11 @@ public class GuestRegistrationTest extends AppTestBase {
      * been handled.
      */
     @SuppressWarnings("unchecked")
-    private static MainActivity openForm() throws Exception {
-        Field field = MemberService.class.getDeclaredField("methods");
-        field.setAccessible(true);
-        Map<String, Function<MemberService.Request, String>> methods = (Map<String, Function<MemberService.Request, String>>) field.get(service);
-        Map<String, Function<MemberService.Request, String>> originals = new HashMap<>();
-        final Semaphore turn = new Semaphore(1);
-        final AtomicInteger answered = new AtomicInteger();
-        for (String name : new String[]{"CheckFiledsGuestRegister", "GetCountryList"}) {
-            final Function<MemberService.Request, String> original = methods.get(name);
-            originals.put(name, original);
-            methods.put(name, request -> {
-                turn.acquireUninterruptibly();
-                answered.incrementAndGet();
-                return original.apply(request);
-            });
-        }
-        try {
-            MainActivity activity = home();
-            activity.findViewById(R.id.guest_register).performClick();
-            for (int i = 0; i < 100 && (answered.get() == 0 || soapThreadsAtWork() > 1); i++) {
-                sleep(50);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            turn.release();
-            idle();
-            return activity;
-        } finally {
-            methods.putAll(originals);
-        }
-    }
-
-    private static int soapThreadsAtWork() {
-        int count = 0;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().equals("com.melrevan.app.https.SoapData") && thread.getState() == Thread.State.RUNNABLE) {
-                count++;
-            }
-        }
-        return count;
+    /** The form asks for its field settings and its countries at once. */
+    private static MainActivity openForm() {
+        MainActivity activity = home();
+        clickAnsweringOneByOne(activity.findViewById(R.id.guest_register), 2);
+        return activity;
     }
 
     private static void fill(View form, String email) {
