@@ -128,6 +128,12 @@ public class MemberService {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The member's saved primary card (the billing screen's), which payments offer; null when none. */
+    public Map<String, String> primaryCard(String userId) {
+        Map<String, String> member = row("member", "UserId", userId);
+        return member == null ? null : row("savedcc", "AccessCode", member.get("AccessCode"), "block", "primary");
+    }
+
     public static Map<String, String> fields(String... pairs) {
         Map<String, String> row = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {

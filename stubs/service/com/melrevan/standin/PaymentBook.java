@@ -48,7 +48,7 @@ public class PaymentBook {
             String user = request.get("UserId");
             Map<String, String> balance = service.row("balance", "UserId", user, "TrackingNumber", request.get("TrackingNumber"));
             Map<String, String> member = service.row("member", "UserId", user);
-            Map<String, String> card = service.row("cardOnFile", "UserId", user);
+            Map<String, String> card = service.primaryCard(user);
             if (balance == null || member == null || card == null) {
                 throw new IllegalArgumentException("No such balance");
             }
@@ -57,15 +57,15 @@ public class PaymentBook {
             return "<diffgr:diffgram xmlns:diffgr=\"urn:schemas-microsoft-com:xml-diffgram-v1\"><DataContainer xmlns=\"\">"
                     + element("tblPurchanseDetail", fields("PackageId", balance.get("TrackingNumber")))
                     + element("tblPurchaserDetail", fields("firstNameLabel", member.get("FirstName"),
-                            "lastNameLabel", member.get("LastName"), "cityLabel", card.get("city"),
-                            "stateLabel", card.get("state"), "purchaserImage", "/images/members/" + user + ".png"))
+                            "lastNameLabel", member.get("LastName"), "cityLabel", card.get("cityCC"),
+                            "stateLabel", card.get("stateCC"), "purchaserImage", "/images/members/" + user + ".png"))
                     + element("tblItemDetail", fields("ImageURL", "/images/balances/" + balance.get("TrackingNumber") + ".png",
                             "Id", balance.get("TrackingNumber"), "Description", balance.get("ServiceType"),
                             "Quantity", "1", "Cost", amount, "DiscountAmount", "0.00", "SubTotalAmount", amount))
                     + element("tblItemsTotalAmount", fields("subTotAmt", amount, "taxAmt", "0.00",
                             "totAmt", amount, "discountAmt", "0.00"))
-                    + element("tblPayDetail", fields("firstName", card.get("firstName"), "lastName", card.get("lastName"),
-                            "zipCode", card.get("zipCode"), "cardNumber", card.get("cardNumber"),
+                    + element("tblPayDetail", fields("firstName", card.get("firstNameCC"), "lastName", card.get("lastNameCC"),
+                            "zipCode", card.get("zipCodeCC"), "cardNumber", card.get("cardNumber"),
                             "cardExpDate", card.get("cardExpDate")))
                     + "</DataContainer></diffgr:diffgram>";
         });

@@ -104,9 +104,9 @@ class PurchaseBook {
         if (pack == null || member == null) {
             return diffgram("tblPurchanseDetail", new ArrayList<Map<String, String>>());
         }
-        Map<String, String> purchaser = service.row("purchaser", "UserId", member.get("UserId"));
+        Map<String, String> purchaser = service.primaryCard(member.get("UserId"));
         if (purchaser == null) {
-            purchaser = fields("City", "", "State", "", "ZipCode", "", "CardNumber", "", "CardExpDate", "");
+            purchaser = fields("cityCC", "", "stateCC", "", "zipCodeCC", "", "cardNumber", "", "cardExpDate", "");
         }
         BigDecimal price = new BigDecimal(pack.get("Price"));
         BigDecimal fee = new BigDecimal(pack.get("InitFee"));
@@ -139,16 +139,16 @@ class PurchaseBook {
                 "<diffgr:diffgram xmlns:diffgr=\"urn:schemas-microsoft-com:xml-diffgram-v1\"><DataContainer xmlns=\"\">");
         xml.append(element("tblPurchanseDetail", detail));
         xml.append(element("tblPurchaserDetail", fields("firstNameLabel", member.get("FirstName"),
-                "lastNameLabel", member.get("LastName"), "cityLabel", purchaser.get("City"),
-                "stateLabel", purchaser.get("State"), "purchaserImage", "/images/members/" + member.get("UserId") + ".png")));
+                "lastNameLabel", member.get("LastName"), "cityLabel", purchaser.get("cityCC"),
+                "stateLabel", purchaser.get("stateCC"), "purchaserImage", "/images/members/" + member.get("UserId") + ".png")));
         xml.append(element("tblItemDetail", fields("ImageURL", "/images/packages/" + pack.get("Id") + ".png",
                 "Id", pack.get("IdDisplay"), "Description", pack.get("Description"), "Quantity", "1",
                 "Cost", money(price), "DiscountAmount", money(off), "SubTotalAmount", money(first))));
         xml.append(element("tblItemsTotalAmount", fields("subTotAmt", money(first), "taxAmt", money(tax),
                 "totAmt", money(total), "discountAmt", money(off))));
         xml.append(element("tblPayDetail", fields("firstName", member.get("FirstName"), "lastName", member.get("LastName"),
-                "zipCode", purchaser.get("ZipCode"), "cardNumber", purchaser.get("CardNumber"),
-                "cardExpDate", purchaser.get("CardExpDate"))));
+                "zipCode", purchaser.get("zipCodeCC"), "cardNumber", purchaser.get("cardNumber"),
+                "cardExpDate", purchaser.get("cardExpDate"))));
         return xml.append("</DataContainer></diffgr:diffgram>").toString();
     }
 
