@@ -38,7 +38,7 @@ public class HomeTest extends AppTestBase {
         LoginActivity login = LoginTest.login("jdoe", "secret1");
         Intent next = shadowOf(login).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
+        settle();
         assertEquals("Jane Doe", ((TextView) main.findViewById(R.id.name_of_person)).getText().toString());
         for (int i = 0; i < 50 && !service.imagesServed.contains("/images/qr/1001.png"); i++) {
             sleep(100);
@@ -50,29 +50,38 @@ public class HomeTest extends AppTestBase {
     public void notificationsListNewestFirstAndMarkReadAndDelete() {
         MainActivity main = home("jdoe", "1001");
         main.findViewById(R.id.notofication).performClick();
-        idle();
+        settle();
         assertEquals(rows("Your spin class starts at 6 PM B", "New yoga schedule posted B", "Pool closed for cleaning on Saturday"),
                 notifications(main));
 
         row(main, 1).performClick();
-        idle();
+        settle();
         assertEquals("True", service.row("message", "MessageId", "503").get("Read"));
         reopenNotifications(main);
         assertEquals(rows("Your spin class starts at 6 PM B", "New yoga schedule posted", "Pool closed for cleaning on Saturday"),
                 notifications(main));
 
         row(main, 0).findViewById(R.id.delete_now).performClick();
-        idle();
+        settle();
         assertNull(service.row("message", "MessageId", "502"));
         reopenNotifications(main);
         assertEquals(rows("New yoga schedule posted", "Pool closed for cleaning on Saturday"), notifications(main));
     }
 
     @Test
+    public void aMemberWithNoMessagesGetsNoNotifications() {
+        MainActivity main = home("rroe", "1002");
+        main.findViewById(R.id.notofication).performClick();
+        settle();
+        assertEquals("No Notifications", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
     public void checkInsListTheVisitsAndNoneShowsNoDataFound() {
         MainActivity main = home("jdoe", "1001");
         main.findViewById(R.id.check_in).performClick();
-        idle();
+        settle();
         RecyclerView list = laidOut(main, R.id.rv_check_in);
         List<String> visits = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -82,7 +91,7 @@ public class HomeTest extends AppTestBase {
 
         MainActivity none = home("rroe", "1002");
         none.findViewById(R.id.check_in).performClick();
-        idle();
+        settle();
         assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, none.findViewById(R.id.rv_check_in).getVisibility());
     }
@@ -91,17 +100,17 @@ public class HomeTest extends AppTestBase {
     public void referralIsStoredAndOkReturnsHome() {
         MainActivity main = home("jdoe", "1001");
         main.findViewById(R.id.referals).performClick();
-        idle();
+        settle();
         fill(main, "Ann", "Smith", "ann@example.com", "5550199");
         main.findViewById(R.id.submit).performClick();
-        idle();
+        settle();
         Map<String, String> stored = service.row("referral", "ReferenceEmail", "ann@example.com");
         assertEquals("jdoe Ann Smith 5550199", stored.get("ReferredById") + " " + stored.get("ReferenceFirstName") + " "
                 + stored.get("ReferenceLastName") + " " + stored.get("ReferencePhoneNo"));
         assertEquals("", text(main.getWindow().getDecorView(), R.id.first_name_bill_acc));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        settle();
         Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         assertTrue(top instanceof HomeFragment);
     }
@@ -110,7 +119,7 @@ public class HomeTest extends AppTestBase {
     public void referralWithAMissingFieldAlertsAndSendsNothing() {
         MainActivity main = home("jdoe", "1001");
         main.findViewById(R.id.referals).performClick();
-        idle();
+        settle();
         fill(main, "Ann", "Smith", "", "5550199");
         main.findViewById(R.id.submit).performClick();
         assertEquals("Please enter a valid Email.", dialogMessage());
@@ -124,10 +133,10 @@ public class HomeTest extends AppTestBase {
     public void referralOfAnEmailAlreadyReferredShowsTheServiceMessage() {
         MainActivity main = home("jdoe", "1001");
         main.findViewById(R.id.referals).performClick();
-        idle();
+        settle();
         fill(main, "Sam", "Lee", "sam@example.com", "5550100");
         main.findViewById(R.id.submit).performClick();
-        idle();
+        settle();
         assertEquals("sam@example.com has already been referred.", dialogMessage());
         assertEquals(1, service.table("referral").size());
     }
@@ -145,6 +154,27 @@ public class HomeTest extends AppTestBase {
         assertEquals("", UtilsNew.getPreferenceString(main, "url", "x"));
     }
 
+    /**
+     * idle() until no SoapData worker is at work. idle() looks for workers before it runs the
+     * looper, so it misses a worker that a fragment transaction run by that looper starts; a
+     * worker that failed waits for good.
+     */
+    private static void settle() {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            boolean busy = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                busy |= thread.getClass().getName().equals("com.melrevan.app.https.SoapData")
+                        && thread.isAlive() && thread.getState() != Thread.State.WAITING;
+            }
+            if (!busy) {
+                break;
+            }
+            sleep(50);
+        }
+        idle();
+    }
+
     /** MainActivity with the preferences a login stores for this member. */
     private static MainActivity home(String user, String accessCode) {
         android.content.Context context = RuntimeEnvironment.getApplication();
@@ -156,15 +186,15 @@ public class HomeTest extends AppTestBase {
         UtilsNew.addPreferenceString(context, "AccessCode", accessCode);
         UtilsNew.addPreferenceString(context, "BarCodeImageURL", "/images/qr/" + accessCode + ".png");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        idle();
+        settle();
         return main;
     }
 
     private static void reopenNotifications(MainActivity main) {
         main.onBackPressed();
-        idle();
+        settle();
         main.findViewById(R.id.notofication).performClick();
-        idle();
+        settle();
     }
 
     /** Each shown notification's message, with " B" when it is bold. */
