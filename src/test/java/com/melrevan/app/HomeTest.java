@@ -1,5 +1,7 @@
 package com.melrevan.app;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
@@ -19,10 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -51,21 +51,21 @@ public class HomeTest extends AppTestBase {
         MainActivity main = home("jdoe", "1001");
         main.findViewById(R.id.notofication).performClick();
         settle();
-        assertEquals(rows("Your spin class starts at 6 PM B", "New yoga schedule posted B", "Pool closed for cleaning on Saturday"),
+        assertEquals(Arrays.asList("Your spin class starts at 6 PM B", "New yoga schedule posted B", "Pool closed for cleaning on Saturday"),
                 notifications(main));
 
         row(main, 1).performClick();
         settle();
         assertEquals("True", service.row("message", "MessageId", "503").get("Read"));
         reopenNotifications(main);
-        assertEquals(rows("Your spin class starts at 6 PM B", "New yoga schedule posted", "Pool closed for cleaning on Saturday"),
+        assertEquals(Arrays.asList("Your spin class starts at 6 PM B", "New yoga schedule posted", "Pool closed for cleaning on Saturday"),
                 notifications(main));
 
         row(main, 0).findViewById(R.id.delete_now).performClick();
         settle();
         assertNull(service.row("message", "MessageId", "502"));
         reopenNotifications(main);
-        assertEquals(rows("New yoga schedule posted", "Pool closed for cleaning on Saturday"), notifications(main));
+        assertEquals(Arrays.asList("New yoga schedule posted", "Pool closed for cleaning on Saturday"), notifications(main));
     }
 
     @Test
@@ -87,7 +87,7 @@ public class HomeTest extends AppTestBase {
         for (int i = 0; i < list.getChildCount(); i++) {
             visits.add(text(list.getChildAt(i), R.id.time) + " " + text(list.getChildAt(i), R.id.date));
         }
-        assertEquals(rows("07:42 AM 03/09/2026", "06:10 PM 03/11/2026"), visits);
+        assertEquals(Arrays.asList("07:42 AM 03/09/2026", "06:10 PM 03/11/2026"), visits);
 
         MainActivity none = home("rroe", "1002");
         none.findViewById(R.id.check_in).performClick();
@@ -231,13 +231,5 @@ public class HomeTest extends AppTestBase {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> rows(String... rows) {
-        List<String> list = new ArrayList<>();
-        for (String row : rows) {
-            list.add(row);
-        }
-        return list;
     }
 }
