@@ -78,6 +78,7 @@ public class MemberService {
         new PurchaseBook(this);
         new PaymentBook(this);
         new AssessmentBook(this);
+        new HomeBook(this);
     }
 
     /** Adds a SOAP method by its element name. */

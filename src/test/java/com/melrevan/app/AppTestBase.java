@@ -95,18 +95,23 @@ public abstract class AppTestBase {
     private static int workers() {
         int count = 0;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            count += thread instanceof SoapData && thread.getState() == Thread.State.RUNNABLE ? 1 : 0;
+            count += busy(thread) ? 1 : 0;
         }
         return count;
     }
 
     private static boolean workerBusy() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof SoapData && thread.getState() == Thread.State.RUNNABLE) {
+            if (busy(thread)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** A SoapData worker still calling; after an error it waits in Looper.loop for good. */
+    private static boolean busy(Thread thread) {
+        return thread instanceof SoapData && thread.isAlive() && thread.getState() != Thread.State.WAITING;
     }
 
     protected static void sleep(long millis) {
