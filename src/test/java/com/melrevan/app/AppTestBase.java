@@ -1,11 +1,14 @@
 package com.melrevan.app;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.https.SoapData;
+import com.melrevan.app.utils.UtilsNew;
 
 import com.melrevan.standin.MemberService;
 import com.squareup.picasso.Cache;
@@ -14,11 +17,12 @@ import com.squareup.picasso.Picasso;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.concurrent.Semaphore;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +124,25 @@ public abstract class AppTestBase {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** MainActivity with the preferences a login stores for this member of the seed data. */
+    protected static MainActivity home(String user) {
+        Map<String, String> member = service.row("member", "UserId", user);
+        Context context = RuntimeEnvironment.getApplication();
+        UtilsNew.addPreferenceString(context, "UserId", user);
+        UtilsNew.addPreferenceString(context, "url", System.getProperty("melrevan.host"));
+        UtilsNew.addPreferenceString(context, "FirstName", member.get("FirstName"));
+        UtilsNew.addPreferenceString(context, "LastName", member.get("LastName"));
+        UtilsNew.addPreferenceString(context, "AccessCode", member.get("AccessCode"));
+        UtilsNew.addPreferenceString(context, "BarCodeImageURL", "/images/qr/" + member.get("AccessCode") + ".png");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        return activity;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The message of the latest dialog shown. */

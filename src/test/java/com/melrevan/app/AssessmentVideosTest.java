@@ -1,6 +1,5 @@
 package com.melrevan.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,11 +13,9 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.activities.VideoPlayer;
 import com.melrevan.app.model.ImageModel;
-import com.melrevan.app.utils.UtilsNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,26 +133,15 @@ public class AssessmentVideosTest extends AppTestBase {
     }
 
     private static MainActivity openTile(String user, int tile) {
-        MainActivity activity = signedIn(user);
+        MainActivity activity = home(user);
         activity.findViewById(tile).performClick();
-        idle();
-        return activity;
-    }
-
-    private static MainActivity signedIn(String user) {
-        Context app = RuntimeEnvironment.getApplication();
-        UtilsNew.addPreferenceString(app, "UserId", user);
-        UtilsNew.addPreferenceString(app, "url", System.getProperty("melrevan.host"));
-        UtilsNew.addPreferenceString(app, "FirstName", "Jane");
-        UtilsNew.addPreferenceString(app, "LastName", "Doe");
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         idle();
         return activity;
     }
 
     /** A video screen sends its category and video requests at once. */
     private static MainActivity openVideoTile(int tile) {
-        MainActivity activity = signedIn("jdoe");
+        MainActivity activity = home("jdoe");
         clickAnsweringOneByOne(activity.findViewById(tile), 2);
         return activity;
     }

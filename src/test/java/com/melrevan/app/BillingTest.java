@@ -1,7 +1,6 @@
 package com.melrevan.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,11 +13,9 @@ import com.melrevan.app.fragments.BankEditFragment;
 import com.melrevan.app.fragments.PrimaryBillingAddFragment;
 import com.melrevan.app.fragments.PrimaryBillingEditFragment;
 import com.melrevan.app.fragments.SecondaryBillingEditFragment;
-import com.melrevan.app.utils.UtilsNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -38,7 +35,7 @@ public class BillingTest extends AppTestBase {
 
     @Test
     public void billingScreenShowsTheSavedCardsAndBankWithTheirDates() {
-        MainActivity main = openBilling("jdoe", "1001");
+        MainActivity main = openBilling("jdoe");
         assertEquals("Jane Doe", text(main, R.id.p_name));
         assertEquals("4111111111111111", text(main, R.id.p_cardno));
         assertEquals("11/02/2026", text(main, R.id.p_last_update));
@@ -58,7 +55,7 @@ public class BillingTest extends AppTestBase {
 
     @Test
     public void addPrimaryCardSavesItAndTheScreenShowsItWithEdit() throws Exception {
-        MainActivity main = openBilling("rroe", "1002");
+        MainActivity main = openBilling("rroe");
         assertEquals(View.GONE, view(main, R.id.card_view_primary).getVisibility());
         assertEquals(View.VISIBLE, view(main, R.id.add_secondary).getVisibility());
         assertEquals(View.VISIBLE, view(main, R.id.add_bank).getVisibility());
@@ -79,7 +76,7 @@ public class BillingTest extends AppTestBase {
 
     @Test
     public void editSecondaryCardOpensFilledAndSavesTheChange() throws Exception {
-        MainActivity main = openBilling("jdoe", "1001");
+        MainActivity main = openBilling("jdoe");
         view(main, R.id.edit_secondary).performClick();
         Activity form = startedFrom(main);
         assertEquals(SecondaryBillingEditFragment.class, form.getClass());
@@ -98,7 +95,7 @@ public class BillingTest extends AppTestBase {
 
     @Test
     public void addThenEditTheBankAccount() throws Exception {
-        MainActivity main = openBilling("rroe", "1002");
+        MainActivity main = openBilling("rroe");
         view(main, R.id.add_bank).performClick();
         Activity form = startedFrom(main);
         assertEquals(BankAddFragment.class, form.getClass());
@@ -120,7 +117,7 @@ public class BillingTest extends AppTestBase {
 
     @Test
     public void emptyRequiredFieldAlertsAndSendsNothing() throws Exception {
-        MainActivity main = openBilling("rroe", "1002");
+        MainActivity main = openBilling("rroe");
         view(main, R.id.add_primary).performClick();
         Activity form = startedFrom(main);
         fill(form, CARD, "Richard", "Roe", "Visa", "4012888888881881", "", "5 Oak Road", "", "Peoria", "IL", "61602", "US");
@@ -132,7 +129,7 @@ public class BillingTest extends AppTestBase {
 
     @Test
     public void refusedCardShowsTheServiceMessageAndStaysOnTheForm() throws Exception {
-        MainActivity main = openBilling("jdoe", "1001");
+        MainActivity main = openBilling("jdoe");
         view(main, R.id.edit_primary).performClick();
         Activity form = startedFrom(main);
         assertEquals(PrimaryBillingEditFragment.class, form.getClass());
@@ -144,16 +141,8 @@ public class BillingTest extends AppTestBase {
     }
 
     /** Home for a member with the preferences a login stores, then the Billing tile. */
-    private static MainActivity openBilling(String user, String code) {
-        Context context = RuntimeEnvironment.getApplication();
-        UtilsNew.addPreferenceString(context, "UserId", user);
-        UtilsNew.addPreferenceString(context, "url", System.getProperty("melrevan.host"));
-        UtilsNew.addPreferenceString(context, "FirstName", user);
-        UtilsNew.addPreferenceString(context, "LastName", "");
-        UtilsNew.addPreferenceString(context, "AccessCode", code);
-        UtilsNew.addPreferenceString(context, "BarCodeImageURL", "/images/qr/" + code + ".png");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        idle();
+    private static MainActivity openBilling(String user) {
+        MainActivity main = home(user);
         main.findViewById(R.id.billing).performClick();
         idle();
         return main;

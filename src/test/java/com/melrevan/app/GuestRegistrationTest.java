@@ -14,8 +14,6 @@ import org.junit.Test;
 
 import java.util.Map;
 
-
-import static com.melrevan.app.PurchaseServiceTest.home;
 import static com.melrevan.app.PurchaseServiceTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -107,7 +105,7 @@ public class GuestRegistrationTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     /** The form asks for its field settings and its countries at once. */
     private static MainActivity openForm() {
-        MainActivity activity = home();
+        MainActivity activity = home("jdoe");
         clickAnsweringOneByOne(activity.findViewById(R.id.guest_register), 2);
         return activity;
     }

@@ -17,7 +17,6 @@ import com.melrevan.app.utils.UtilsNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +47,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void notificationsListNewestFirstAndMarkReadAndDelete() {
-        MainActivity main = home("jdoe", "1001");
+        MainActivity main = home("jdoe");
         main.findViewById(R.id.notofication).performClick();
         idle();
         assertEquals(Arrays.asList("Your spin class starts at 6 PM B", "New yoga schedule posted B", "Pool closed for cleaning on Saturday"),
@@ -70,7 +69,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void aMemberWithNoMessagesGetsNoNotifications() {
-        MainActivity main = home("rroe", "1002");
+        MainActivity main = home("rroe");
         main.findViewById(R.id.notofication).performClick();
         idle();
         assertEquals("No Notifications", ShadowToast.getTextOfLatestToast());
@@ -79,7 +78,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void checkInsListTheVisitsAndNoneShowsNoDataFound() {
-        MainActivity main = home("jdoe", "1001");
+        MainActivity main = home("jdoe");
         main.findViewById(R.id.check_in).performClick();
         idle();
         RecyclerView list = laidOut(main, R.id.rv_check_in);
@@ -89,7 +88,7 @@ public class HomeTest extends AppTestBase {
         }
         assertEquals(Arrays.asList("07:42 AM 03/09/2026", "06:10 PM 03/11/2026"), visits);
 
-        MainActivity none = home("rroe", "1002");
+        MainActivity none = home("rroe");
         none.findViewById(R.id.check_in).performClick();
         idle();
         assertEquals("No Data Found", ShadowToast.getTextOfLatestToast());
@@ -98,7 +97,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void referralIsStoredAndOkReturnsHome() {
-        MainActivity main = home("jdoe", "1001");
+        MainActivity main = home("jdoe");
         main.findViewById(R.id.referals).performClick();
         idle();
         fill(main, "Ann", "Smith", "ann@example.com", "5550199");
@@ -117,7 +116,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void referralWithAMissingFieldAlertsAndSendsNothing() {
-        MainActivity main = home("jdoe", "1001");
+        MainActivity main = home("jdoe");
         main.findViewById(R.id.referals).performClick();
         idle();
         fill(main, "Ann", "Smith", "", "5550199");
@@ -131,7 +130,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void referralOfAnEmailAlreadyReferredShowsTheServiceMessage() {
-        MainActivity main = home("jdoe", "1001");
+        MainActivity main = home("jdoe");
         main.findViewById(R.id.referals).performClick();
         idle();
         fill(main, "Sam", "Lee", "sam@example.com", "5550100");
@@ -143,7 +142,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void fitnessDataIsComingSoonAndLogoutReturnsToLogin() {
-        MainActivity main = home("jdoe", "1001");
+        MainActivity main = home("jdoe");
         main.findViewById(R.id.fitness_data).performClick();
         assertEquals("Coming Soon", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.logout).performClick();
@@ -152,21 +151,6 @@ public class HomeTest extends AppTestBase {
         assertTrue(main.isFinishing());
         assertEquals("", UtilsNew.getPreferenceString(main, "UserId", "x"));
         assertEquals("", UtilsNew.getPreferenceString(main, "url", "x"));
-    }
-
-    /** MainActivity with the preferences a login stores for this member. */
-    private static MainActivity home(String user, String accessCode) {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        Map<String, String> member = service.row("member", "UserId", user);
-        UtilsNew.addPreferenceString(context, "UserId", user);
-        UtilsNew.addPreferenceString(context, "url", System.getProperty("melrevan.host"));
-        UtilsNew.addPreferenceString(context, "FirstName", member.get("FirstName"));
-        UtilsNew.addPreferenceString(context, "LastName", member.get("LastName"));
-        UtilsNew.addPreferenceString(context, "AccessCode", accessCode);
-        UtilsNew.addPreferenceString(context, "BarCodeImageURL", "/images/qr/" + accessCode + ".png");
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        idle();
-        return main;
     }
 
     private static void reopenNotifications(MainActivity main) {
@@ -208,7 +192,4 @@ public class HomeTest extends AppTestBase {
         ((EditText) main.findViewById(R.id.phone_bill_acc)).setText(phone);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

@@ -3,16 +3,13 @@ package com.melrevan.app;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.melrevan.app.activities.LoginActivity;
 import com.melrevan.app.activities.MainActivity;
-import com.melrevan.app.activities.ResetPasswordActivity;
 import com.melrevan.app.utils.UtilsNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

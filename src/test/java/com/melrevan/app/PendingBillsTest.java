@@ -1,6 +1,5 @@
 package com.melrevan.app;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,13 +13,10 @@ import com.melrevan.app.fragments.HomeFragment;
 import com.melrevan.app.fragments.PaymentWholeDetailsFragment;
 import com.melrevan.app.fragments.PendingBillPaymentDetailsFragment;
 import com.melrevan.app.fragments.PendingWholeDetailsFragment;
-import com.melrevan.app.utils.UtilsNew;
 import com.melrevan.standin.PaymentBook;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -132,19 +128,6 @@ public class PendingBillsTest extends AppTestBase {
         top(activity).getView().findViewById(R.id.proceed).performClick();
         idle();
         assertTrue(top(activity) instanceof CardDetailsPendingFragment);
-    }
-
-    private static MainActivity home(String user) {
-        Context context = RuntimeEnvironment.getApplication();
-        UtilsNew.addPreferenceString(context, "UserId", user);
-        UtilsNew.addPreferenceString(context, "url", System.getProperty("melrevan.host"));
-        UtilsNew.addPreferenceString(context, "FirstName", "Jane");
-        UtilsNew.addPreferenceString(context, "LastName", "Doe");
-        UtilsNew.addPreferenceString(context, "AccessCode", "1001");
-        UtilsNew.addPreferenceString(context, "BarCodeImageURL", "/images/qr/1001.png");
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        idle();
-        return activity;
     }
 
     private static Fragment top(MainActivity activity) {

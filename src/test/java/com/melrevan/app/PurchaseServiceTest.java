@@ -1,23 +1,19 @@
 package com.melrevan.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.activities.WebViewActivity;
 import com.melrevan.app.fragments.CardDetailsFragment;
 import com.melrevan.app.fragments.PurchaseWholeDetailsFragment;
-import com.melrevan.app.utils.UtilsNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,7 +25,7 @@ public class PurchaseServiceTest extends AppTestBase {
 
     @Test
     public void aPackageIsChosenDiscountedAndTakenToTheCardScreen() {
-        MainActivity activity = home();
+        MainActivity activity = home("jdoe");
         activity.findViewById(R.id.purchase_service).performClick();
         idle();
         RecyclerView list = (RecyclerView) top(activity).findViewById(R.id.recyclerView);
@@ -74,7 +70,7 @@ public class PurchaseServiceTest extends AppTestBase {
 
     @Test
     public void aRemovedCodeRestoresThePricesAndIsNotPassedOn() {
-        MainActivity activity = home();
+        MainActivity activity = home("jdoe");
         activity.findViewById(R.id.purchase_service).performClick();
         idle();
         RecyclerView list = (RecyclerView) top(activity).findViewById(R.id.recyclerView);
@@ -115,25 +111,9 @@ public class PurchaseServiceTest extends AppTestBase {
         return card;
     }
 
-    static MainActivity home() {
-        Context context = RuntimeEnvironment.getApplication();
-        UtilsNew.addPreferenceString(context, "UserId", "jdoe");
-        UtilsNew.addPreferenceString(context, "url", System.getProperty("melrevan.host"));
-        UtilsNew.addPreferenceString(context, "FirstName", "Jane");
-        UtilsNew.addPreferenceString(context, "LastName", "Doe");
-        UtilsNew.addPreferenceString(context, "AccessCode", "1001");
-        UtilsNew.addPreferenceString(context, "BarCodeImageURL", "/images/qr/1001.png");
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        idle();
-        return activity;
-    }
-
     /** The view of the screen on top (screens are added over each other). */
     static View top(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

@@ -3,19 +3,14 @@ package com.melrevan.app;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.melrevan.app.activities.MainActivity;
-import com.melrevan.app.utils.UtilsNew;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +22,6 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ViewAvailabilityTest extends AppTestBase {
 
@@ -96,15 +90,7 @@ public class ViewAvailabilityTest extends AppTestBase {
     }
 
     private static MainActivity open() {
-        Context context = RuntimeEnvironment.getApplication();
-        UtilsNew.addPreferenceString(context, "UserId", "jdoe");
-        UtilsNew.addPreferenceString(context, "url", System.getProperty("melrevan.host"));
-        UtilsNew.addPreferenceString(context, "FirstName", "Jane");
-        UtilsNew.addPreferenceString(context, "LastName", "Doe");
-        UtilsNew.addPreferenceString(context, "AccessCode", "1001");
-        UtilsNew.addPreferenceString(context, "BarCodeImageURL", "/images/qr/1001.png");
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        idle();
+        MainActivity activity = home("jdoe");
         activity.findViewById(R.id.view_availability).performClick();
         idle();
         return activity;
@@ -126,10 +112,6 @@ public class ViewAvailabilityTest extends AppTestBase {
             rows.add(list.getChildAt(i));
         }
         return rows;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** "MM/dd/yyyy,Ddd" of today plus the given days, as a row shows it. */
