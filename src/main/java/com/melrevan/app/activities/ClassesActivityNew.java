@@ -179,8 +179,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 		date_des_txt.setText(date_des);
 		time_des_txt.setText(timenew);
 		tainer_des_txt.setText(tainer_des);
-		// This reads the field once, while the screen is being set up, and the booking request
-		// sends that stored value.
+		// Reads the field as it is now, so doLogin calls getData again before sending.
 		special_instructions = special_instruction_value.getText().toString()
 				.trim();
 
@@ -188,6 +187,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 
 	private void doLogin() {
 
+		getData();
 		final String SOAP_ACTION = "http://www.gymsoft.example/RegisterClassesMemberAddSchedule";
 		final String METHOD_NAME = "RegisterClassesMemberAddSchedule";
 		final String NAMESPACE = "http://www.gymsoft.example/";
@@ -310,6 +310,8 @@ public class ClassesActivityNew extends AppCompatActivity implements
 				UtilsNew.showToast(mContext, isDone); 
 				// The class list is reloaded before the screen closes. This happens whatever
 				// Message says, because this reply is not checked for success.
+				RegisterForClassFragment.mAdapter.notifyDataSetChanged();
+				RegisterForClassFragment.mList.clear();
 				RegisterForClassFragment.doLogin();
 				onBackPressed();
 				

@@ -143,11 +143,12 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
         date_des_txt.setText(date_des);
         time_des_txt.setText(timenew);
         tainer_des_txt.setText(tainer_des);
-        // Read once while the screen is being set up. doLogin sends the value captured here.
+        // Reads the field as it is now, so doLogin calls getData again before sending.
         special_instructions=special_instruction_value.getText().toString().trim();
     }
 
     private void doLogin() {
+        getData();
         String SOAP_ACTION = "http://www.fitnessvendor.example/JoinMailMemberAddSchedule";
         String METHOD_NAME = "JoinMailMemberAddSchedule";
         String NAMESPACE = "http://www.fitnessvendor.example/";
@@ -275,6 +276,8 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
                     UtilsNew.showToast(mContext,message);
                     // Refreshes the class list behind this screen before it closes, so the join
                     // shows up there.
+                    RegisterForClassFragment.mAdapter.notifyDataSetChanged();
+                    RegisterForClassFragment.mList.clear();
                     RegisterForClassFragment.doLogin();
                     // Closes through the override below, so the slide-out animation plays here
                     // too.

@@ -58,8 +58,8 @@ public class RegisterForClassFragment extends Fragment implements
 	public static String time,time2,classid,capacity,length,InstructorId,DescriptionShort;
 
 	/**
-	 * Rows from every response are appended here. A date change clears the list before fetching
-	 * again.
+	 * Rows from every response are appended here. A new visit, a date change and every reload
+	 * clear the list before fetching again.
 	 */
 	public static List<TblClasses> mList = new ArrayList<TblClasses>();
 
@@ -122,6 +122,7 @@ public class RegisterForClassFragment extends Fragment implements
         rv1.setLayoutManager(mLayoutManager);
 		rv1.setItemAnimator(new DefaultItemAnimator());
 
+		mList.clear();
         doLogin();
 
 		mPocketBar.progressiveStart();
