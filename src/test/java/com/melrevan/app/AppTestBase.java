@@ -42,6 +42,9 @@ public abstract class AppTestBase {
     /** Runs the main looper until the SoapData workers have answered and their posts are done. */
     protected static void idle() {
         for (int i = 0; i < 50; i++) {
+            // The looper runs first and must have nothing left, so a request that a reply's handler
+            // starts is waited for too.
+            shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread.getClass().getName().equals("com.melrevan.app.https.SoapData")
@@ -49,8 +52,7 @@ public abstract class AppTestBase {
                     busy = true;
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!busy) {
+            if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
                 break;
             }
             sleep(100);
