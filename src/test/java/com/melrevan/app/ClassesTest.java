@@ -61,6 +61,13 @@ public class ClassesTest extends AppTestBase {
 
         row(activity, "Morning Yoga").performClick();
         assertEquals("A calm hour of breathing, stretching and balance poses. Mats are provided.", dialogMessage());
+
+        activity.onBackPressed();
+        idle();
+        activity.findViewById(R.id.classes).performClick();
+        idle();
+        assertEquals(label(0), text(activity, R.id.date));
+        assertEquals(4, RegisterForClassFragment.mList.size());
     }
 
     @Test
