@@ -170,10 +170,15 @@ class ClassBook {
     /**
      * isDone true when the member may join the class's waiting list. The request names no class, only
      * the date, time and instructor, as for a personal-training slot (SchedulePTAdapter sends the same
-     * parameters): a request that matches no class goes to otherSlot.
+     * parameters): a request that matches no class, or whose date it cannot read, goes to otherSlot.
      */
     private String validateJoin(MemberService.Request request) {
-        Map<String, String> lesson = lesson(request);
+        Map<String, String> lesson;
+        try {
+            lesson = lesson(request);
+        } catch (RuntimeException unreadableDate) {
+            lesson = null;
+        }
         if (lesson == null) {
             return otherSlot(request);
         }
@@ -193,7 +198,7 @@ class ClassBook {
         return validation(error);
     }
 
-    /** A slot that is no group class (issue 5 answers a personal-training slot here). */
+    /** A slot that is no group class, such as a personal-training slot: its rules go here. */
     private String otherSlot(MemberService.Request request) {
         return validation("No class is scheduled then.");
     }

@@ -2,6 +2,7 @@ package com.melrevan.app;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,14 +15,17 @@ import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.fragments.RegisterForClassFragment;
 import com.melrevan.app.utils.UtilsNew;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -35,6 +39,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ClassesTest extends AppTestBase {
 
+    /**
+     * A progress bar left running (the screens start it again after the request, so a quick reply
+     * stops it first) would keep idle() busy forever while frames advance the clock: frames come
+     * only as settle() moves the clock.
+     */
+    @Before
+    public void framesWaitForTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Runs the replies, then lets the frames (layout, animations) of the next half second pass. */
+    private static void settle() {
+        idle();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
+        }
+    }
+
     @Test
     public void classesListTheDayAndTheArrowsChangeIt() {
         MainActivity activity = open("jdoe", R.id.classes);
@@ -47,14 +70,14 @@ public class ClassesTest extends AppTestBase {
         String today = evening(activity);
 
         activity.findViewById(R.id.increment_date).performClick();
-        idle();
+        settle();
         assertEquals(label(1), text(activity, R.id.date));
         String tomorrow = evening(activity);
         assertTrue(!tomorrow.equals(today));
         activity.findViewById(R.id.decrement_date).performClick();
-        idle();
+        settle();
         activity.findViewById(R.id.decrement_date).performClick();
-        idle();
+        settle();
         assertEquals(label(-1), text(activity, R.id.date));
         assertTrue(!evening(activity).equals(today));
         assertEquals(4, RegisterForClassFragment.mList.size());
@@ -63,9 +86,9 @@ public class ClassesTest extends AppTestBase {
         assertEquals("A calm hour of breathing, stretching and balance poses. Mats are provided.", dialogMessage());
 
         activity.onBackPressed();
-        idle();
+        settle();
         activity.findViewById(R.id.classes).performClick();
-        idle();
+        settle();
         assertEquals(label(0), text(activity, R.id.date));
         assertEquals(4, RegisterForClassFragment.mList.size());
     }
@@ -83,12 +106,12 @@ public class ClassesTest extends AppTestBase {
         assertEquals("10 Group Classes", packages.getSelectedItem());
         assertEquals("Class with a guest", types.getAdapter().getItem(1));
         packages.setSelection(1);
-        idle();
+        settle();
         assertEquals("Intro class", types.getSelectedItem());
 
         ((EditText) register.findViewById(R.id.special_instruction)).setText("Knee injury, gentle please");
         register.findViewById(R.id.add_appointment_class).performClick();
-        idle();
+        settle();
         Map<String, String> booking = service.row("classbooking", "UserId", "jdoe", "ClassId", "YOGA101");
         assertEquals("Knee injury, gentle please", booking.get("SpecialInstructions"));
         assertEquals("SP-INTRO", booking.get("ServicePackageValue"));
@@ -105,7 +128,7 @@ public class ClassesTest extends AppTestBase {
         ClassesActivityNew register = start(activity, row(activity, "Morning Yoga"), ClassesActivityNew.class);
         assertEquals("Your Group class package has no sessions left. Please buy a service.", dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        settle();
         assertTrue(register.isFinishing());
     }
 
@@ -116,7 +139,7 @@ public class ClassesTest extends AppTestBase {
         View unregister = row(activity, "Morning Yoga").findViewById(R.id.register);
         assertEquals("UnRegister", ((TextView) unregister).getText().toString());
         unregister.performClick();
-        idle();
+        settle();
         assertNull(service.row("classbooking", "UserId", "jdoe", "ClassId", "YOGA101"));
         assertTrue(ShadowToast.showedToast("Your registration for Morning Yoga on " + day(0) + " was cancelled."));
         // The adapter starts the reload beside the cancellation, not after it: the day again.
@@ -131,7 +154,7 @@ public class ClassesTest extends AppTestBase {
         JoinWaitingActivityNew join = start(activity, row(activity, "Pilates Core"), JoinWaitingActivityNew.class);
         ((EditText) join.findViewById(R.id.special_instruction)).setText("Any reformer is fine");
         join.findViewById(R.id.join_appointment_class).performClick();
-        idle();
+        settle();
         Map<String, String> waiting = service.row("classbooking", "UserId", "jdoe", "ClassId", "PIL201");
         assertEquals("waiting", waiting.get("Status"));
         assertEquals("Any reformer is fine", waiting.get("SpecialInstructions"));
@@ -141,7 +164,7 @@ public class ClassesTest extends AppTestBase {
         View remove = row(activity, "Pilates Core").findViewById(R.id.register);
         assertEquals("Remove Your Name", ((TextView) remove).getText().toString());
         remove.performClick();
-        idle();
+        settle();
         assertNull(service.row("classbooking", "UserId", "jdoe", "ClassId", "PIL201"));
         assertTrue(ShadowToast.showedToast("Your name was removed from the waiting list for Pilates Core."));
         again(activity);
@@ -169,13 +192,13 @@ public class ClassesTest extends AppTestBase {
         assertEquals(label(0), text(row, R.id.date));
 
         activity.findViewById(R.id.increment_date).performClick();
-        idle();
+        settle();
         assertEquals(0, list(activity, R.id.recyclerView).getChildCount());
         activity.findViewById(R.id.decrement_date).performClick();
-        idle();
+        settle();
         row = list(activity, R.id.recyclerView).getChildAt(0);
         row.findViewById(R.id.unregister_text).performClick();
-        idle();
+        settle();
         assertNull(service.row("classbooking", "UserId", "jdoe", "ClassId", "YOGA101"));
         assertTrue(ShadowToast.showedToast("Your registration for Morning Yoga on " + day(0) + " was cancelled."));
         assertEquals(0, list(activity, R.id.recyclerView).getChildCount());
@@ -189,18 +212,18 @@ public class ClassesTest extends AppTestBase {
         }
         UtilsNew.addPreferenceString(RuntimeEnvironment.getApplication(), "url", System.getProperty("melrevan.host"));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        idle();
+        settle();
         activity.findViewById(tile).performClick();
-        idle();
+        settle();
         return activity;
     }
 
     /** The next day and back. */
     private static void again(MainActivity activity) {
         activity.findViewById(R.id.increment_date).performClick();
-        idle();
+        settle();
         activity.findViewById(R.id.decrement_date).performClick();
-        idle();
+        settle();
     }
 
     /** Taps the row's action and starts the screen it asks for. */
@@ -210,7 +233,7 @@ public class ClassesTest extends AppTestBase {
         assertNotNull(intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        idle();
+        settle();
         return controller.get();
     }
 
@@ -225,7 +248,7 @@ public class ClassesTest extends AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        idle();
+        settle();
         return list;
     }
 
