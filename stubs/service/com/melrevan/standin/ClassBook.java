@@ -39,9 +39,10 @@ class ClassBook {
             Map<String, String> pack = service.row("classpackage", "UserId", request.get("CurrentUser"),
                     "Value", request.get("ServicePackageValue"));
             List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> type : pack == null ? new ArrayList<Map<String, String>>()
-                    : service.rows("classsession", "Package", pack.get("Value"))) {
-                rows.add(fields("SessionTypeText", type.get("Text"), "SessionTypeValue", type.get("Value")));
+            if (pack != null) {
+                for (Map<String, String> type : service.rows("classsession", "Package", pack.get("Value"))) {
+                    rows.add(fields("SessionTypeText", type.get("Text"), "SessionTypeValue", type.get("Value")));
+                }
             }
             return diffgram("tblSessionType", rows);
         });
