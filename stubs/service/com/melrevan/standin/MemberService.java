@@ -79,6 +79,7 @@ public class MemberService {
         new PaymentBook(this);
         new AssessmentBook(this);
         new HomeBook(this);
+        new ClassBook(this);
     }
 
     /** Adds a SOAP method by its element name. */

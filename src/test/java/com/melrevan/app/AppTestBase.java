@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -44,6 +45,8 @@ public abstract class AppTestBase {
             System.setProperty("melrevan.host", "http://127.0.0.1:" + port);
         }
         service.reset();
+        // Frames follow the looper, unless a test has them wait for the clock (ClassesTest).
+        ShadowChoreographer.setPaused(false);
         try {
             // No memory cache: every test sees the images its screens fetch.
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
