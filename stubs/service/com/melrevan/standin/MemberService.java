@@ -68,6 +68,7 @@ public class MemberService {
     public MemberService() throws IOException {
         reset();
         new LoginBook(this);
+        new TrainerBook(this);
     }
 
     /** Adds a SOAP method by its element name. */

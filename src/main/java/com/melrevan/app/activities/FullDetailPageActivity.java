@@ -25,7 +25,6 @@ import com.melrevan.app.utils.Utils;
 import com.melrevan.app.utils.UtilsNew;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -212,6 +211,9 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                 break;
             case R.id.service_package:
                 ServicePackage = mList4.get((int) id);
+                // A new package choice reloads its lengths, then its session types.
+                ServicePackageValue = ServicePackage;
+                doLogin2();
 
                 break;
             case R.id.session_type_new:
@@ -228,8 +230,8 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
 
     /**
-     * First link of the spinner chain. Its handler case starts doLogin2, whose case in turn starts
-     * doLogin3.
+     * First link of the spinner chain. The package chosen in its spinner starts doLogin2, whose
+     * case in turn starts doLogin3.
      */
     private void doLogin1() {
         String SOAP_ACTION = "http://www.vendor.example/GetServicePackageForSchdulePT";
@@ -264,8 +266,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
         String UserId = UtilsNew.getPreferenceString(mContext, "UserId", "");
         String AccessCode = UtilsNew.getPreferenceString(mContext, "AccessCode", "");
         soapParams.addProperty("passTid", app_trainer);
-        // ServicePackageValue here is whatever the 19706 loop read last, not the spinner
-        // selection.
+        // ServicePackageValue is the package chosen in the spinner (see onItemSelected).
         soapParams.addProperty("trackingNumber", ServicePackageValue);
 
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19707);
@@ -351,14 +352,17 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                         ServicePackageValue =  school_class.getPropertyAsString("ServicePackageValue");
 
 
-                        mList1.add(ServicePackage);
-                        Collections.sort(mList1);
-                        mList4.add(ServicePackageValue);
+                        // Each text goes in at its sorted place, with its value at the same index.
+                        int at = 0;
+                        while (at < mList1.size() && mList1.get(at).compareTo(ServicePackage) <= 0) at++;
+                        mList1.add(at, ServicePackage);
+                        mList4.add(at, ServicePackageValue);
                     }
 
+                    // The spinner's first selection (onItemSelected) loads the chosen package's
+                    // lengths and session types.
                     CustomSpinnerLightAdapter service_package = new CustomSpinnerLightAdapter(mContext, 0, mList1,mList4);
                     sp1.setAdapter(service_package);
-                    doLogin2();
                     break;
 
                 case 19707:

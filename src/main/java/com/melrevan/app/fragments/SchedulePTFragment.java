@@ -309,6 +309,8 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
 
             UtilsNew.showToast(mContext, "You can go to past date");
             decrement_date.setClickable(false);
+            // The refused step is undone, so the calendar stays on the day shown.
+            calendar.add(Calendar.DATE, 1);
         }
 
 
@@ -482,8 +484,9 @@ mPocketBar.progressiveStart();
 
                         CustomSpinnerLightAdapter1 price_adapter = new CustomSpinnerLightAdapter1(mContext, 0, mList1);
                         sp1.setAdapter(price_adapter);
-                        // Loads slots right away, using the TrainerId left by the last row of the
-                        // loop above.
+                        // Loads slots right away, those of the first trainer, which the spinner
+                        // shows.
+                        TrainerId = mList1.get(0);
                         doLogin();
 
                         break;
