@@ -14,9 +14,11 @@ import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.fragments.SchedulePTFragment;
 import com.melrevan.app.model.ProviderModel;
 import com.melrevan.app.utils.UtilsNew;
+import com.melrevan.standin.MemberService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -105,9 +107,8 @@ public class SchedulePTTest extends AppTestBase {
 
     @Test
     public void cancelFreesTheMembersSlotAndTheBackLinkKeepsIt() {
-        service.table("ptappointment").add(new java.util.LinkedHashMap<>(com.melrevan.standin.MemberService.fields(
-                "TrainerId", "Alex Kent", "Date", today(1), "Time", "0800", "UserId", "jdoe", "Package", "5002",
-                "Length", "60", "SessionType", "Strength", "Notes", "")));
+        service.table("ptappointment").add(MemberService.fields("TrainerId", "Alex Kent", "Date", today(1), "Time", "0800",
+                "UserId", "jdoe", "Package", "5002", "Length", "60", "SessionType", "Strength", "Notes", ""));
         openSchedule("jdoe", "1001");
         main.findViewById(R.id.increment_date).performClick();
         settle();
@@ -128,10 +129,10 @@ public class SchedulePTTest extends AppTestBase {
 
     /** Home with a member's stored login, then the Personal Training tile. */
     private void openSchedule(String user, String accessCode) {
+        UtilsNew.addPreferenceString(RuntimeEnvironment.getApplication(), "UserId", user);
+        UtilsNew.addPreferenceString(RuntimeEnvironment.getApplication(), "AccessCode", accessCode);
+        UtilsNew.addPreferenceString(RuntimeEnvironment.getApplication(), "url", System.getProperty("melrevan.host"));
         main = Robolectric.setupActivity(MainActivity.class);
-        UtilsNew.addPreferenceString(main, "UserId", user);
-        UtilsNew.addPreferenceString(main, "AccessCode", accessCode);
-        UtilsNew.addPreferenceString(main, "url", System.getProperty("melrevan.host"));
         main.findViewById(R.id.register_for_pt).performClick();
         settle();
     }
