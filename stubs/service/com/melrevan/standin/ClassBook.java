@@ -201,6 +201,10 @@ class ClassBook {
 
     /** A slot that is no group class, such as a personal-training slot: its rules go here. */
     private String otherSlot(MemberService.Request request) {
+        // SchedulePTAdapter validates a trainer's slot with this same method and parameters.
+        if (TrainerBook.isPtRequest(service, request)) {
+            return TrainerBook.validatePtSlot(service, request);
+        }
         return validation("No class is scheduled then.");
     }
 

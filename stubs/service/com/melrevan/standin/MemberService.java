@@ -80,6 +80,7 @@ public class MemberService {
         new AssessmentBook(this);
         new HomeBook(this);
         new ClassBook(this);
+        new TrainerBook(this);
     }
 
     /** Adds a SOAP method by its element name. */
