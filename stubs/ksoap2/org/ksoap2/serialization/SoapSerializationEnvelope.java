@@ -98,7 +98,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         }
         String text = element.getTextContent();
         if (!hasElements && !text.isEmpty()) {
-            return new SoapPrimitive(element.getLocalName(), text);
+            return new SoapPrimitive(text);
         }
         return object;
     }

@@ -39,14 +39,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public class MemberService {
 
-    /** One SOAP request: its method, its parameters and the address it reached. */
+    /** One SOAP request: its parameters and the address it reached. */
     public static class Request {
-        public final String method;
         public final Map<String, String> params;
         public final String host;
 
-        Request(String method, Map<String, String> params, String host) {
-            this.method = method;
+        Request(Map<String, String> params, String host) {
             this.params = params;
             this.host = host;
         }
@@ -68,7 +66,6 @@ public class MemberService {
     private final Map<String, Function<Request, String>> methods = new HashMap<>();
     /** When a test sets it, each SOAP reply waits for one of its permits: replies then come one at a time. */
     public volatile Semaphore replyPermits;
-    private HttpServer server;
 
     public MemberService() throws IOException {
         reset();
@@ -174,16 +171,12 @@ public class MemberService {
     }
 
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/m/ShapeAppMemberInterface.asmx", this::soap);
         server.createContext("/externalapp/ShapeAppTrainerInterface.asmx", this::soap);
         server.createContext("/images/", this::image);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void soap(HttpExchange exchange) throws IOException {
@@ -211,7 +204,7 @@ public class MemberService {
             }
             String result;
             synchronized (this) {
-                result = answer.apply(new Request(method, params, "http://" + exchange.getRequestHeaders().getFirst("Host")));
+                result = answer.apply(new Request(params, "http://" + exchange.getRequestHeaders().getFirst("Host")));
             }
             reply = "<" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + result
                     + "</" + method + "Result></" + method + "Response>";
