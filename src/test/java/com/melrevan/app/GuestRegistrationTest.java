@@ -72,8 +72,10 @@ public class GuestRegistrationTest extends AppTestBase {
     @Test
     public void choosingAgainReplacesTheListsBelow() {
         View form = top(openForm());
-        choose(form, R.id.country, 1);
         choose(form, R.id.country, 2);
+        assertEquals(2, count(form, R.id.state));
+        assertEquals("Ontario", ((Spinner) form.findViewById(R.id.state)).getAdapter().getItem(1));
+        choose(form, R.id.country, 1);
         assertEquals(4, count(form, R.id.state));
         choose(form, R.id.state, 1);
         choose(form, R.id.state, 3);
@@ -102,8 +104,6 @@ public class GuestRegistrationTest extends AppTestBase {
      * a device's main thread does at once: the stand-in holds the second reply until the first has
      * been handled.
      */
-    @SuppressWarnings("unchecked")
-    /** The form asks for its field settings and its countries at once. */
     private static MainActivity openForm() {
         MainActivity activity = home("jdoe");
         clickAnsweringOneByOne(activity.findViewById(R.id.guest_register), 2);

@@ -65,6 +65,14 @@ public class HomeTest extends AppTestBase {
         assertNull(service.row("message", "MessageId", "502"));
         reopenNotifications(main);
         assertEquals(Arrays.asList("New yoga schedule posted", "Pool closed for cleaning on Saturday"), notifications(main));
+
+        row(main, 0).findViewById(R.id.delete_now).performClick();
+        idle();
+        reopenNotifications(main);
+        row(main, 0).findViewById(R.id.delete_now).performClick();
+        idle();
+        assertTrue(service.rows("message", "UserId", "jdoe").isEmpty());
+        assertEquals(View.GONE, main.findViewById(R.id.recyclerView).getVisibility());
     }
 
     @Test

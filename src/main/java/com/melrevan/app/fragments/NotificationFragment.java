@@ -181,7 +181,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
                         SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
                         Log.e("message", "" + diffgram.toString());
                         // An empty diffgram prints as "anyType{}", which means no messages and
-                        // shows a toast instead.
+                        // hides the list and shows a toast instead.
                         if (!diffgram.toString().equalsIgnoreCase("anyType{}")) {
                             SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
                             Log.e("message", "" + DocumentElement.toString());
@@ -232,6 +232,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
                             rv1.setVisibility(View.VISIBLE);
 
                         } else {
+                            rv1.setVisibility(View.GONE);
                             UtilsNew.showToast(mContext, "No Notifications");
                         }
                         break;

@@ -130,8 +130,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		final String URL2 = Constants.BASE_URL1;
 		
 		SoapObject soapParams2 = new SoapObject(NAMESPACE2, METHOD_NAME2);
-		// The state list is always requested for "US", whatever country was picked.
-		soapParams2.addProperty("country", "US");
+		soapParams2.addProperty("country", Str_Country);
 		SoapData soapdata2 = new SoapData(SOAP_ACTION2, METHOD_NAME2, NAMESPACE2, URL2, soapParams2, ProceedFragment.this, 19614);
 		soapdata2.start();
 	}
