@@ -24,9 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +92,23 @@ public class ClassesTest extends AppTestBase {
         settle();
         assertEquals(label(0), text(activity, R.id.date));
         assertEquals(4, RegisterForClassFragment.mList.size());
+    }
+
+    @Test
+    public void aDayWithNoClassesShowsNoCardAndTheNextDayShowsItsCards() {
+        String weekday = LocalDate.now().plusDays(1).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.US);
+        for (Map<String, String> lesson : service.table("classtime")) {
+            lesson.put("Days", (" " + lesson.get("Days") + " ").replace(" " + weekday + " ", " ").trim());
+        }
+        MainActivity activity = open("jdoe", R.id.classes);
+        activity.findViewById(R.id.increment_date).performClick();
+        settle();
+        assertEquals(label(1), text(activity, R.id.date));
+        assertEquals(View.GONE, activity.findViewById(R.id.recyclerView_class).getVisibility());
+        activity.findViewById(R.id.increment_date).performClick();
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerView_class).getVisibility());
+        assertEquals("Anna Kim", text(row(activity, "Morning Yoga"), R.id.instructer_id));
     }
 
     @Test

@@ -330,10 +330,10 @@ public class RegisterForClassFragment extends Fragment implements
 								SoapObject mainParentDATA = (SoapObject) soapResponse.getProperty("diffgram");
 								Log.e("message", "" + mainParentDATA.toString());
 
-								// An empty diffgram means no classes for the day. The adapter and
-								// list are left as they are.
+								// An empty diffgram means no classes for the day: the list is hidden.
 								if(mainParentDATA == null || mainParentDATA.getPropertyCount() <= 0)
 								{
+									rv1.setVisibility(View.GONE);
 									break;
 								}
 
