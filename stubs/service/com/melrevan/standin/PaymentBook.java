@@ -52,8 +52,8 @@ public class PaymentBook {
             if (balance == null || member == null || card == null) {
                 throw new IllegalArgumentException("No such balance");
             }
-            // The amount paid, at most what is due; a payment of a balance carries no tax or discount.
-            String amount = money(Math.min(Double.parseDouble(request.get("Amount")), Double.parseDouble(balance.get("AmountDue"))));
+            // The amount asked for, the one then charged; a payment of a balance carries no tax or discount.
+            String amount = money(Double.parseDouble(request.get("Amount")));
             return "<diffgr:diffgram xmlns:diffgr=\"urn:schemas-microsoft-com:xml-diffgram-v1\"><DataContainer xmlns=\"\">"
                     + element("tblPurchanseDetail", fields("PackageId", balance.get("TrackingNumber")))
                     + element("tblPurchaserDetail", fields("firstNameLabel", member.get("FirstName"),

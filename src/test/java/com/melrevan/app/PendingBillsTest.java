@@ -33,14 +33,14 @@ public class PendingBillsTest extends AppTestBase {
     @Test
     public void openBalancesLeadToTheCardScreenWherePayingIsRefused() {
         MainActivity activity = home("jdoe");
-        toCardScreen(activity);
+        toCardScreen(activity, "100");
         assertEquals("4111111111111111", text(activity, R.id.card_number));
         assertEquals("Jane", text(activity, R.id.first_name));
-        assertEquals("$20", text(activity, R.id.amount_to_pay));
+        assertEquals("$100", text(activity, R.id.amount_to_pay));
 
         top(activity).getView().findViewById(R.id.pay).performClick();
         idle();
-        assertEquals("The card ending 1111 was declined for $20.00.", dialogMessage());
+        assertEquals("The card ending 1111 was declined for $100.00.", dialogMessage());
         assertTrue(top(activity) instanceof CardDetailsPendingFragment);
     }
 
@@ -57,7 +57,7 @@ public class PendingBillsTest extends AppTestBase {
     public void approvedPaymentShowsTheReceiptAndBackReturnsHome() {
         PaymentBook.approveCharges = true;
         MainActivity activity = home("jdoe");
-        toCardScreen(activity);
+        toCardScreen(activity, "20");
         top(activity).getView().findViewById(R.id.pay).performClick();
         idle();
 
@@ -91,8 +91,8 @@ public class PendingBillsTest extends AppTestBase {
         assertEquals("Please enter a valid First Name.", dialogMessage());
     }
 
-    /** Lists jdoe's bills, pays 20 of the first one's 45.00 and proceeds to the card screen. */
-    private void toCardScreen(MainActivity activity) {
+    /** Lists jdoe's bills, types the amount to pay of the first one's 45.00 and proceeds to the card screen. */
+    private void toCardScreen(MainActivity activity, String amount) {
         activity.findViewById(R.id.pending_billing_payments).performClick();
         idle();
         assertEquals("$75.50", text(activity, R.id.balance));
@@ -108,13 +108,13 @@ public class PendingBillsTest extends AppTestBase {
 
         assertTrue(top(activity) instanceof PendingBillPaymentDetailsFragment);
         assertEquals("$45.00", text(activity, R.id.open_balnace));
-        ((TextView) top(activity).getView().findViewById(R.id.payment_amount)).setText("20");
+        ((TextView) top(activity).getView().findViewById(R.id.payment_amount)).setText(amount);
         top(activity).getView().findViewById(R.id.save_amount).performClick();
         idle();
 
         assertTrue(top(activity) instanceof PendingWholeDetailsFragment);
         assertEquals("Jane-Doe", text(activity, R.id.name_of_user));
-        assertEquals("$20.00", text(activity, R.id.total_amt));
+        assertEquals("$" + amount + ".00", text(activity, R.id.total_amt));
         assertEquals("$0.00", text(activity, R.id.tax_total));
         // Both images named in the reply are fetched from the service.
         for (int i = 0; i < 50 && !(service.imagesServed.contains("/images/members/jdoe.png")
