@@ -354,7 +354,9 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
                         // Each text goes in at its sorted place, with its value at the same index.
                         int at = 0;
-                        while (at < mList1.size() && mList1.get(at).compareTo(ServicePackage) <= 0) at++;
+                        while (at < mList1.size() && mList1.get(at).compareTo(ServicePackage) <= 0) {
+                            at++;
+                        }
                         mList1.add(at, ServicePackage);
                         mList4.add(at, ServicePackageValue);
                     }
