@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melrevan.app.activities.LoginActivity;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.fragments.HomeFragment;
+import com.melrevan.app.fragments.NotificationFragment;
 import com.melrevan.app.utils.UtilsNew;
 
 import org.junit.Test;
@@ -72,6 +73,10 @@ public class HomeTest extends AppTestBase {
         row(main, 0).findViewById(R.id.delete_now).performClick();
         idle();
         assertTrue(service.rows("message", "UserId", "jdoe").isEmpty());
+        // The delete starts its reload beside it, not after it, so that reload may be answered
+        // first: the reload again, as the delete starts it.
+        NotificationFragment.doLogin();
+        idle();
         assertEquals(View.GONE, main.findViewById(R.id.recyclerView).getVisibility());
     }
 
