@@ -98,7 +98,7 @@ public class ClassesTest extends AppTestBase {
     public void aDayWithNoClassesShowsNoCardAndTheNextDayShowsItsCards() {
         String weekday = LocalDate.now().plusDays(1).getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.US);
         for (Map<String, String> lesson : service.table("classtime")) {
-            lesson.put("Days", (" " + lesson.get("Days") + " ").replace(" " + weekday + " ", " ").trim());
+            lesson.put("Days", lesson.get("Days").replace(weekday, ""));
         }
         MainActivity activity = open("jdoe", R.id.classes);
         activity.findViewById(R.id.increment_date).performClick();
