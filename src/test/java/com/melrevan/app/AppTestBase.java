@@ -116,9 +116,9 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** A SoapData worker still calling; after an error it waits in Looper.loop for good. */
+    /** A SoapData worker still calling. */
     private static boolean busy(Thread thread) {
-        return thread instanceof SoapData && thread.isAlive() && thread.getState() != Thread.State.WAITING;
+        return thread instanceof SoapData && thread.isAlive();
     }
 
     protected static void sleep(long millis) {

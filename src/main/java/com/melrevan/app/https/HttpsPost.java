@@ -8,11 +8,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -32,10 +35,10 @@ public class HttpsPost extends Thread {
 
     HashMap<String, String> nvp;
     /**
-     * Static fields are shared by all instances; each new instance or request overwrites them.
+     * Static fields are shared by all instances; each new instance overwrites them. The connection
+     * is each request's own.
      */
     private static NullX509TrustManager nmtm;
-    private static HttpsURLConnection conn;
     private static Activity act;
 
     public HttpsPost(String url, HttpsListener listener,
@@ -56,7 +59,7 @@ public class HttpsPost extends Thread {
 
             String result = new String();
 
-            InputStream is = getInputStream(url);
+            InputStream is = getInputStream(url, nvp);
             // getInputStream returns null on any failure, so network errors throw here and reach
             // the general Exception branch, not the IOException one.
             BufferedReader in = new BufferedReader(new InputStreamReader(is));
@@ -69,13 +72,15 @@ public class HttpsPost extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             sendError("No data found");
-            // loop blocks this thread until its looper is quit; only then is the second error
-            // sent.
+            // loop runs what the first error posted to this thread's looper, then returns, since
+            // the looper is quit; only then is the second error sent.
+            Looper.myLooper().quitSafely();
             Looper.loop();
             sendError("No data found");
         } catch (Exception e) {
             e.printStackTrace();
             sendError("No data found");
+            Looper.myLooper().quitSafely();
             Looper.loop();
             sendError("Time out Exception.");
         }
@@ -104,7 +109,7 @@ public class HttpsPost extends Thread {
     private static final HostnameVerifier platformVerifier = HttpsURLConnection
             .getDefaultHostnameVerifier();
 
-    private static InputStream getInputStream(String urlStr) {
+    private static InputStream getInputStream(String urlStr, HashMap<String, String> nvp) {
         InputStream inputStream = null;
         try {
 
@@ -119,7 +124,7 @@ public class HttpsPost extends Thread {
             };
 
             URL url = new URL(urlStr);
-            conn = (HttpsURLConnection) url.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
             SSLContext sslContext = SSLContext.getInstance("TLS");
             // null selects the platform's default trust managers
@@ -136,6 +141,21 @@ public class HttpsPost extends Thread {
             conn.setConnectTimeout(30000 /* milliseconds */);
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
+
+            // The name-value pairs are the form body of the POST.
+            if (nvp != null) {
+                StringBuilder body = new StringBuilder();
+                for (Map.Entry<String, String> pair : nvp.entrySet()) {
+                    body.append(body.length() > 0 ? "&" : "")
+                            .append(URLEncoder.encode(pair.getKey(), "UTF-8")).append("=")
+                            .append(URLEncoder.encode(pair.getValue(), "UTF-8"));
+                }
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = conn.getOutputStream();
+                out.write(body.toString().getBytes("UTF-8"));
+                out.close();
+            }
 
             conn.connect();
             inputStream = conn.getInputStream();

@@ -66,13 +66,15 @@ public class SoapData extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             sendError("No data found");
-            // loop blocks until this thread's looper is quit, so the second error comes only after
-            // that.
+            // loop runs what the first error posted to this thread's looper, then returns, since
+            // the looper is quit; only then does the second error come.
+            Looper.myLooper().quitSafely();
             Looper.loop();
             sendError("No data found");
         } catch (Exception e) {
             e.printStackTrace();
             sendError("No data found");
+            Looper.myLooper().quitSafely();
             Looper.loop();
             sendError("Time out Exception.");
         }
