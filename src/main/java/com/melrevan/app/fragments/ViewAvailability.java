@@ -389,8 +389,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 
 
 					SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
-					UtilsNew.getPreferenceString(getActivity(), "UserId", "");
-					soapParams.addProperty("UserId", "XY-Sample");
+					soapParams.addProperty("UserId", UtilsNew.getPreferenceString(getActivity(), "UserId", ""));
 					soapParams.addProperty("Qry", qry);
 
 					if (qry.equals("SHOW_CUSTOM")) {
@@ -494,11 +493,11 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 				String NAMESPACE = "http://www.shapenetsoftware.com/";
 				String URL = System.getProperty("melrevan.host", "https://trainer.example") + "/externalapp/ShapeAppTrainerInterface.asmx";
 
-				Log.e("TrainerId", "XY-Sample");
+				Log.e("TrainerId", trainerId);
 				Log.e("Date", date);
 
 				SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
-				soapParams.addProperty("TrainerId", "XY-Sample");
+				soapParams.addProperty("TrainerId", trainerId);
 				soapParams.addProperty("Date", date);
 				soapParams.addProperty("Action", "single");
 
