@@ -22,6 +22,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 public class ViewAvailabilityTest extends AppTestBase {
 
@@ -37,14 +38,15 @@ public class ViewAvailabilityTest extends AppTestBase {
         assertEquals(1, rows(activity).size());
         assertEquals("Availability: 6:00 AM - 10:00 AM", text(rows(activity).get(0), R.id.availability));
 
-        choose(filter, 5); // CUSTOM QUERY... with no date yet
-        assertEquals("Please select From Date.", dialogMessage());
+        choose(filter, 5); // CUSTOM QUERY...: no search, and no alert, before a From date is picked
+        choose((Spinner) activity.findViewById(R.id.spinner2), 1); // "<"
+        assertNull(dialogMessage());
         activity.findViewById(R.id.date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar today = Calendar.getInstance();
         picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        choose((Spinner) activity.findViewById(R.id.spinner2), 1); // "<" today
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "<" today
+        idle();
         List<View> rows = rows(activity);
         assertEquals(2, rows.size());
         assertEquals("Date/Day: " + day(-40), text(rows.get(0), R.id.date_day));

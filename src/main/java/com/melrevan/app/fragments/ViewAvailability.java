@@ -263,9 +263,9 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		switch (parent.getId()) {
 		case R.id.spinner1:
-			searchAvailability();
 			// Picking the custom entry reveals the operator spinner. Its option order lines up
-			// with the Opt codes 1 to 6 in searchAvailability.
+			// with the Opt codes 1 to 6 in searchAvailability. A custom search waits for its From
+			// date: picking a date searches.
 			if(parent.getItemAtPosition(position).toString().equals("CUSTOM QUERY...")){
 				spinner_rel.setVisibility(View.VISIBLE);
 
@@ -284,12 +284,15 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 				spinner2.setOnItemSelectedListener(this);
 			}else{
 				spinner_rel.setVisibility(View.GONE);
+				searchAvailability();
 			}
 			break;
 		case R.id.spinner2:
 			
 			String choice = parent.getItemAtPosition(position).toString();
-			searchAvailability();
+			if (date.getText().toString().trim().length() > 0) {
+				searchAvailability();
+			}
 			// Only "btwn" needs the second date, so date1 is shown just for that choice.
 			if(choice.equals("btwn")){
 				date1.setVisibility(View.VISIBLE);
@@ -313,6 +316,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 		@Override
 		public void onDateSet(DatePicker arg0, int selectedYear, int monthOfYear, int dayOfMonth) {
 			showDate(selectedYear, monthOfYear, dayOfMonth);
+			searchAvailability();
 
 		}
 
