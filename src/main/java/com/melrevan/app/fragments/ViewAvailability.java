@@ -69,12 +69,11 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 	private static ViewAvailability fragment;
 	private RelativeLayout spinner_rel;
 
-	SoapObject soapResponse;
-
 	private SmoothProgressBar mPocketBar;
 	// Handles SOAP responses on the main thread, keyed by web service tag.
 	Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
+			SoapObject soapResponse = (SoapObject) msg.obj;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Tag of the request sent by searchAvailability. An empty diffgram only hides the
@@ -427,8 +426,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 		mPocketBar.progressiveStop();
 		Utils.dismissDialog(dialog);
 		Log.e("SoapResponse", "SoapResponse" + soapResponse);
-		this.soapResponse = soapResponse;
-		handler1.sendEmptyMessage(webServiceTag);
+		handler1.sendMessage(handler1.obtainMessage(webServiceTag, soapResponse));
 	}
 
 	@Override
