@@ -1,6 +1,7 @@
 package com.melrevan.app;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,8 @@ import com.melrevan.app.activities.ClassesActivityNew;
 import com.melrevan.app.activities.JoinWaitingActivityNew;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.fragments.RegisterForClassFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,6 +216,14 @@ public class ClassesTest extends AppTestBase {
         settle();
         assertEquals(0, list(activity, R.id.recyclerView).getChildCount());
         activity.findViewById(R.id.decrement_date).performClick();
+        settle();
+        // The member leaves the app and comes back: the day's row stays.
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(activity);
+        app.callActivityOnStop(activity);
+        app.callActivityOnRestart(activity);
+        app.callActivityOnStart(activity);
+        app.callActivityOnResume(activity);
         settle();
         row = list(activity, R.id.recyclerView).getChildAt(0);
         row.findViewById(R.id.unregister_text).performClick();

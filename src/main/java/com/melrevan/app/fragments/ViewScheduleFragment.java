@@ -140,6 +140,8 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         rv1.setLayoutManager(mLayoutManager);
         rv1.setItemAnimator(new DefaultItemAnimator());
 
+        // The list is static and outlives the view, so a new view starts it empty.
+        mList.clear();
         // Needs mPocketBar and date assigned above; doLogin is static and reads them without null
         // checks.
         doLogin();
@@ -265,9 +267,6 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onResume() {
-        // The list is static and outlives the view, so it is emptied whenever the fragment
-        // resumes.
-        mList.clear();
         super.onResume();
     }
 
@@ -277,8 +276,6 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
      */
     static class SoapListnerObject implements SoapListener {
 
-        public static SoapObject soapResponse;
-
         /**
          * Bound to the looper of the thread that builds this object; doLogin builds it, so doLogin
          * must run on the main thread for handleMessage to touch views.
@@ -287,6 +284,7 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void handleMessage(Message msg) {
+                SoapObject soapResponse = (SoapObject) msg.obj;
                 super.handleMessage(msg);
                 // Only the MemberSchedulePT tag is handled; other tags are ignored.
                 switch (msg.what) {
@@ -352,11 +350,8 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
             // Called on the SoapData thread, not the main thread.
             mPocketBar.progressiveStop();
             Log.e("SoapResponse", "SoapResponse" + soapResponse);
-            // Must be stored before the message is sent, since handleMessage reads this static
-            // field rather than the message; overlapping requests overwrite it.
-            SoapListnerObject.soapResponse = soapResponse;
             Utils.show_Toast(mContext,"hello");
-            handler.sendEmptyMessage(webServiceTag);
+            handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
 
         }
 
