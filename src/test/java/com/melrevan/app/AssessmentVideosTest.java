@@ -1,6 +1,8 @@
 package com.melrevan.app;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +43,7 @@ public class AssessmentVideosTest extends AppTestBase {
         assertEquals("Strength", groups.getItemAtPosition(1));
         RecyclerView graphs = (RecyclerView) activity.findViewById(R.id.recyclerView_graph);
         assertEquals(2, graphs.getAdapter().getItemCount());
+        assertEquals(1, Collections.frequency(service.calls, "GetMemberAssesmentGraphList"));
         View card = graphs.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Weight (kg)", ((TextView) card.findViewById(R.id.name_of_graph)).getText().toString());
         BarChart chart = (BarChart) card.findViewById(R.id.chart);
@@ -65,6 +69,17 @@ public class AssessmentVideosTest extends AppTestBase {
             sleep(100);
         }
         assertTrue(service.imagesServed.contains("/images/assessment/jdoe-front-jan.png"));
+    }
+
+    @Test
+    public void imagesViewBuiltAgainListsThemOnce() {
+        MainActivity activity = openTile("jdoe", R.id.view_fitness_ass);
+        FragmentManager pages = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container).getChildFragmentManager();
+        Fragment images = pages.getFragments().get(1);
+        pages.beginTransaction().detach(images).commitNow();
+        pages.beginTransaction().attach(images).commitNow();
+        idle();
+        assertEquals(2, ((GridView) activity.findViewById(R.id.gridView)).getAdapter().getCount());
     }
 
     @Test

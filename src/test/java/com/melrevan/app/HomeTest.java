@@ -100,6 +100,12 @@ public class HomeTest extends AppTestBase {
             visits.add(text(list.getChildAt(i), R.id.time) + " " + text(list.getChildAt(i), R.id.date));
         }
         assertEquals(Arrays.asList("07:42 AM 03/09/2026", "06:10 PM 03/11/2026"), visits);
+        // The screen's view built again, as on a return from the back stack, lists them once.
+        Fragment checkIns = main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        main.getSupportFragmentManager().beginTransaction().detach(checkIns).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(checkIns).commitNow();
+        idle();
+        assertEquals(2, laidOut(main, R.id.rv_check_in).getChildCount());
 
         MainActivity none = home("rroe");
         none.findViewById(R.id.check_in).performClick();

@@ -131,14 +131,14 @@ public class ViewCheckInFragment extends Fragment implements SoapListener {
                     try {
                         SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
                         Log.e("message", "" + DocumentElement.toString());
+                        // A reply replaces the rows shown.
+                        mList.clear();
                         for (int i = 0; i < DocumentElement.getPropertyCount(); i++) {
 
                             SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
 
                             Log.e("message", "" + tblAuthenticate.toString());
 
-                            // mList is not cleared here, so each response adds its rows after any
-                            // already held by this instance.
                             time = tblAuthenticate.getPropertyAsString("TimeOfVisit");
                             date = tblAuthenticate.getPropertyAsString("DateOfVisit");
                             mList.add(new ViewCheckInModel(time, date));

@@ -141,7 +141,8 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
         String ReferredById=UtilsNew.getPreferenceString(mContext,"UserId","");
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
         soapParams.addProperty("uid", ReferredById);
-        // Valuemodel is set only in onItemSelected, so it is null until a group has been selected.
+        // Valuemodel is the group last asked for: the first one on the drop-down reply, then the
+        // one selected.
         soapParams.addProperty("groupID", Valuemodel);
         // Tag 19509 sends the reply to the graph branch of the handler.
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19509);
@@ -209,6 +210,7 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
                         Log.e("message", "" + DocumentElement1.toString());
                         mList1=null;
                         mList1=new ArrayList<String>();
+                        ar1.clear();
 
                         for (int i = 0; i < DocumentElement1.getPropertyCount(); i++) {
                             tblAuthenticate1 = (SoapObject) DocumentElement1.getProperty(i);
@@ -222,11 +224,12 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
                             // a spinner position into an ID through ar1.
                             ar1.add(ID);
                         }
+                        // The graphs of the group the spinner shows first; the spinner's own first
+                        // selection of that group then asks nothing more.
+                        Valuemodel = ar1.get(0);
                         mPocketBar.progressiveStart();
                         CustomSpinnerLightAdapter2 price_adapter = new CustomSpinnerLightAdapter2(mContext, 0, mList1,ar1);
                         sp1.setAdapter(price_adapter);
-                        // This request uses whatever Valuemodel currently holds, which is null if
-                        // no selection has happened yet.
                         doLogin();
                         mPocketBar.progressiveStop();
 
@@ -264,7 +267,9 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.spinnergraph:
-
+                if (ar1.get(position).equals(Valuemodel)) {
+                    break;
+                }
                 mPocketBar.progressiveStart();
                 // The spinner position indexes ar1, so position 2 sends the third ID received.
                 Valuemodel = ar1.get(position);

@@ -104,6 +104,8 @@ public class ViewImagesFragment extends Fragment implements SoapListener {
                     if (diffgram.hasProperty("DocumentElement")) {
                         DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
                         Log.e("message", "" + DocumentElement.toString());
+                        // A reply replaces the items shown.
+                        mList.clear();
                         for (int i = 0; i < DocumentElement.getPropertyCount(); i++) {
                             tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
                             Log.e("message", "" + tblAuthenticate.toString());
@@ -113,12 +115,9 @@ public class ViewImagesFragment extends Fragment implements SoapListener {
                             date_name = tblAuthenticate.getPropertyAsString("EsDate");
                             Image = tblAuthenticate.getPropertyAsString("Image");
 
-                            // mList is a field that this class never empties, so every reply adds
-                            // to the items already collected.
                             mList.add(new ImageModel(date_name, Image));
                         }
-                        // A new adapter is built over the whole accumulated list each time a reply
-                        // is parsed.
+                        // A new adapter is built over the list each time a reply is parsed.
                         mAdapter = new ImageAdapter(mContext,R.layout.card_images,mList);
                         gridView.setAdapter(mAdapter);
                     } else {
