@@ -69,12 +69,11 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 	private static ViewAvailability fragment;
 	private RelativeLayout spinner_rel;
 
-	SoapObject soapResponse;
-
 	private SmoothProgressBar mPocketBar;
 	// Handles SOAP responses on the main thread, keyed by web service tag.
 	Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
+			SoapObject soapResponse = (SoapObject) msg.obj;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Tag of the request sent by searchAvailability. An empty diffgram only hides the
@@ -263,9 +262,9 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		switch (parent.getId()) {
 		case R.id.spinner1:
-			searchAvailability();
 			// Picking the custom entry reveals the operator spinner. Its option order lines up
-			// with the Opt codes 1 to 6 in searchAvailability.
+			// with the Opt codes 1 to 6 in searchAvailability. A custom search waits for its From
+			// date: picking a date searches.
 			if(parent.getItemAtPosition(position).toString().equals("CUSTOM QUERY...")){
 				spinner_rel.setVisibility(View.VISIBLE);
 
@@ -284,12 +283,15 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 				spinner2.setOnItemSelectedListener(this);
 			}else{
 				spinner_rel.setVisibility(View.GONE);
+				searchAvailability();
 			}
 			break;
 		case R.id.spinner2:
 			
 			String choice = parent.getItemAtPosition(position).toString();
-			searchAvailability();
+			if (date.getText().toString().trim().length() > 0) {
+				searchAvailability();
+			}
 			// Only "btwn" needs the second date, so date1 is shown just for that choice.
 			if(choice.equals("btwn")){
 				date1.setVisibility(View.VISIBLE);
@@ -313,6 +315,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 		@Override
 		public void onDateSet(DatePicker arg0, int selectedYear, int monthOfYear, int dayOfMonth) {
 			showDate(selectedYear, monthOfYear, dayOfMonth);
+			searchAvailability();
 
 		}
 
@@ -389,8 +392,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 
 
 					SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
-					UtilsNew.getPreferenceString(getActivity(), "UserId", "");
-					soapParams.addProperty("UserId", "XY-Sample");
+					soapParams.addProperty("UserId", UtilsNew.getPreferenceString(getActivity(), "UserId", ""));
 					soapParams.addProperty("Qry", qry);
 
 					if (qry.equals("SHOW_CUSTOM")) {
@@ -424,8 +426,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 		mPocketBar.progressiveStop();
 		Utils.dismissDialog(dialog);
 		Log.e("SoapResponse", "SoapResponse" + soapResponse);
-		this.soapResponse = soapResponse;
-		handler1.sendEmptyMessage(webServiceTag);
+		handler1.sendMessage(handler1.obtainMessage(webServiceTag, soapResponse));
 	}
 
 	@Override
@@ -494,11 +495,11 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 				String NAMESPACE = "http://www.shapenetsoftware.com/";
 				String URL = System.getProperty("melrevan.host", "https://trainer.example") + "/externalapp/ShapeAppTrainerInterface.asmx";
 
-				Log.e("TrainerId", "XY-Sample");
+				Log.e("TrainerId", trainerId);
 				Log.e("Date", date);
 
 				SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
-				soapParams.addProperty("TrainerId", "XY-Sample");
+				soapParams.addProperty("TrainerId", trainerId);
 				soapParams.addProperty("Date", date);
 				soapParams.addProperty("Action", "single");
 
