@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,36 @@ public class SchedulePTTest extends AppTestBase {
                 booked.get("Date"), booked.get("Time"), booked.get("Package"), booked.get("Length"), booked.get("SessionType")));
         assertEquals("CANCEL APPT NOW", SchedulePTFragment.mList.get(0).getLinkData());
         assertEquals("CANCEL", button(0).getText().toString());
+    }
+
+    @Test
+    public void aRefusedBookingShowsTheServiceMessageAndTheScreenStays() {
+        openSchedule("jdoe");
+        main.findViewById(R.id.increment_date).performClick();
+        settle();
+        FullDetailPageActivity booking = Robolectric.buildActivity(FullDetailPageActivity.class, tapSlot(0, "RESERVE NOW")).setup().get();
+        settle();
+        service.table("ptappointment").add(MemberService.fields("TrainerId", "Alex Kent", "Date", today(1), "Time", "0700",
+                "UserId", "rroe", "Package", "5001", "Length", "45", "SessionType", "Boxing", "Notes", ""));
+        booking.findViewById(R.id.add_appointment).performClick();
+        settle();
+        assertEquals("This time is already booked.", dialogMessage());
+        assertFalse(booking.isFinishing());
+    }
+
+    @Test
+    public void theBookingScreenShowsMidnightAsAmAndNoonAsPm() {
+        Map<String, String> alex = service.row("trainer", "TrainerId", "Alex Kent");
+        alex.put("From", "0000");
+        alex.put("To", "2400");
+        alex.put("Minutes", "720");
+        openSchedule("jdoe");
+        main.findViewById(R.id.increment_date).performClick();
+        settle();
+        FullDetailPageActivity midnight = Robolectric.buildActivity(FullDetailPageActivity.class, tapSlot(0, "RESERVE NOW")).setup().get();
+        assertEquals("12:00 am", text(midnight, R.id.time_app));
+        FullDetailPageActivity noon = Robolectric.buildActivity(FullDetailPageActivity.class, tapSlot(1, "RESERVE NOW")).setup().get();
+        assertEquals("12:00 pm", text(noon, R.id.time_app));
     }
 
     @Test

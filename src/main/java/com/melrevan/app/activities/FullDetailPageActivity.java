@@ -41,7 +41,6 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
     private String app_trainer;
     private String app_note;
     private TextView add_appointment,cancel_appointmewnt;
-    SoapObject soapResponse;
     private Spinner sp1,sp2,sp3;
     private ArrayList<String> mList1,mList2,mList3,mList6,mList5,mList4;
     private String ServicePackage,Trainer,Length,LengthValue,ServicePackageValue,TrainerValue;
@@ -82,22 +81,22 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
     /**
      * Expects at least four characters in HHmm form, and the first two must parse as an integer or
-     * valueOf throws. Hours 01–12 keep their digits with " am". 00 and 13–24 map to 12-hour digits
-     * with " pm". Examples: "0930" gives "09:30 am", "1545" gives "03:45 pm", "0005" gives "12:05
-     * pm".
+     * valueOf throws. Hours 00–11 take " am", 00 shown as 12. 12–24 map to 12-hour digits with
+     * " pm". Examples: "0930" gives "09:30 am", "1545" gives "03:45 pm", "0005" gives "12:05 am",
+     * "1200" gives "12:00 pm".
      */
     public String getFinalTime(String str){
         String hour = str.substring(0,2);
         String minute = str.substring(2,4);
         String am_pm="";
         String finalTimeString="";
-        if(Integer.valueOf(hour)>0 && Integer.valueOf(hour)<=12){
+        if(Integer.valueOf(hour)<12){
             am_pm = " am";
-            finalTimeString = hour + ":"+minute+am_pm;
+            finalTimeString = (hour.equals("00") ? "12" : hour) + ":"+minute+am_pm;
         }else{
             am_pm = " pm";
             String _hour = hour;
-            if(_hour.equalsIgnoreCase("00")){
+            if(_hour.equalsIgnoreCase("12")){
                 finalTimeString = "12";
             }else if(_hour.equalsIgnoreCase("13")){
                 finalTimeString = "01";
@@ -298,12 +297,13 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
     /**
      * Built on the main thread with the activity, so every case runs there. Each case reads the
-     * shared soapResponse field. The spinner chain starts each request only after the previous
-     * reply is handled, so its replies do not overwrite one another.
+     * reply that came in its own message, so replies that arrive close together do not overwrite
+     * one another.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            SoapObject soapResponse = (SoapObject) msg.obj;
             super.handleMessage(msg);
 
             switch (msg.what) {
@@ -316,13 +316,18 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                     Log.e("message", "" + str2.toString());
                     SoapObject userDetails = (SoapObject) str2.getProperty("tblAddApointment");
                     Log.e("message", "" + userDetails.toString());
-                    // The returned DisplayError text is only logged, never shown.
-                    String message = userDetails.getPropertyAsString("DisplayError");
-                    // Clears the schedule fragment's static list before reloading it, so the
-                    // reload starts from an empty list. The screen then closes.
-                    SchedulePTFragment.mList.clear();
-                    SchedulePTFragment.doLogin();
-                    onBackPressed();
+                    // A DisplayError text means the booking was refused: it is shown and the
+                    // screen stays open.
+                    String message = userDetails.getPropertyAsString("DisplayError").replace("anyType{}", "");
+                    if (message.length() > 0) {
+                        Utils.getAlertDialog(mContext, message);
+                    } else {
+                        // Clears the schedule fragment's static list before reloading it, so the
+                        // reload starts from an empty list. The screen then closes.
+                        SchedulePTFragment.mList.clear();
+                        SchedulePTFragment.doLogin();
+                        onBackPressed();
+                    }
 
                     Log.e("message", "" + message);
 
@@ -428,10 +433,9 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
 
         Log.e("SoapResponse", "SoapResponse" + soapResponse);
-        // Stored before sending the message so the handler's case reads this reply.
-        this.soapResponse = soapResponse;
+        // Handed over in the message so the handler's case reads this reply.
         Utils.show_Toast(mContext,"hello");
-        handler.sendEmptyMessage(webServiceTag);
+        handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
     }
 
     @Override
