@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,22 @@ public class AssessmentVideosTest extends AppTestBase {
         service.table("video").removeIf(video -> video.get("Tile").equals("3"));
         MainActivity activity = openVideoTile(R.id.video3);
         assertEquals("No Result Found", ((TextView) activity.findViewById(R.id.textalert)).getText().toString());
+    }
+
+    @Test
+    public void fullScreenVideoCoversTheScreenAndBackReturnsThenLeaves() {
+        Intent play = new Intent().putExtra("videoId", System.getProperty("melrevan.host") + "/images/videos/V101.png");
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, play).setup().get();
+        View content = player.findViewById(R.id.activity_main);
+        View video = new View(player);
+        shadowOf((WebView) player.findViewById(R.id.webView)).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertEquals(View.GONE, content.getVisibility());
+        assertTrue(video.isShown());
+        player.onBackPressed();
+        assertTrue(content.isShown());
+        assertFalse(player.isFinishing());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
     }
 
     /** Categories and the tile's videos load; a title query narrows them and a row plays; a query finding nothing says so. */

@@ -80,13 +80,15 @@ public class VideoPlayer extends Activity
         }
         myWebView = (WebView) findViewById(R.id.webView);
         myWebView.getSettings().setJavaScriptEnabled(true);
+        mWebChromeClient = new MyWebChromeClient();
+        myWebView.setWebChromeClient(mWebChromeClient);
         myWebView.loadUrl(url);
     }
 
     @Override
     public void onBackPressed()
     {
-        if (mCustomViewContainer != null) {
+        if (mCustomView != null) {
             mWebChromeClient.onHideCustomView();
         } else if (myWebView.canGoBack()) {
             myWebView.goBack();
