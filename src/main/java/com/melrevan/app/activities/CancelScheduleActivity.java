@@ -68,7 +68,7 @@ public class CancelScheduleActivity extends AppCompatActivity implements SoapLis
 	/**
 	 * Expects at least four digits in "HHmm" form. Shorter input throws in substring, and
 	 * non-digits throw in Integer.valueOf. For example, "0930" gives "09:30 am", "1430" gives
-	 * "02:30 pm", and "1200" gives "12:00 pm".
+	 * "02:30 pm", "1200" gives "12:00 pm" and "0030" gives "12:30 am".
 	 */
 	public String getFinalTime(String str) {
 		String temp_str = "", final_time = "";
@@ -77,9 +77,9 @@ public class CancelScheduleActivity extends AppCompatActivity implements SoapLis
 
 		String am_pm;
 
-		if (Integer.valueOf(hour) > 0 && Integer.valueOf(hour) < 12) {
+		if (Integer.valueOf(hour) < 12) {
 			am_pm = " am";
-			final_time = hour + ":" + minute + am_pm;
+			final_time = (hour.equals("00") ? "12" : hour) + ":" + minute + am_pm;
 		} else {
 			am_pm = " pm";
 			temp_str = hour;

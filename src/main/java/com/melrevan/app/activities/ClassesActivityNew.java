@@ -88,7 +88,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 	/**
 	 * Expects at least four digits in "HHmm" form. Shorter input throws in substring, and
 	 * non-digits throw in Integer.valueOf. For example, "0930" gives "09:30 am", "1430" gives
-	 * "02:30 pm", and "1200" gives "12:00 pm".
+	 * "02:30 pm", "1200" gives "12:00 pm" and "0030" gives "12:30 am".
 	 */
 	public String getFinalTime(String str) {
 		String temp_str = "", final_time = "";
@@ -97,9 +97,9 @@ public class ClassesActivityNew extends AppCompatActivity implements
 
 		String am_pm;
 
-		if (Integer.valueOf(hour) > 0 && Integer.valueOf(hour) < 12) {
+		if (Integer.valueOf(hour) < 12) {
 			am_pm = " am";
-			final_time = hour + ":" + minute + am_pm;
+			final_time = (hour.equals("00") ? "12" : hour) + ":" + minute + am_pm;
 		} else {
 			am_pm = " pm";
 			temp_str = hour;
@@ -285,14 +285,13 @@ public class ClassesActivityNew extends AppCompatActivity implements
 
 	}
 
-	SoapObject soapResponse;
-
 	/**
 	 * Created when the activity is constructed, so replies are handled on the main thread. Each
-	 * case reads the single soapResponse field that onSoapResponse set before posting the tag.
+	 * case reads the reply that onSoapResponse handed over in its message.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			SoapObject soapResponse = (SoapObject) msg.obj;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 19721:
@@ -438,10 +437,9 @@ public class ClassesActivityNew extends AppCompatActivity implements
 	public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
 
 		Log.e("SoapResponse", "SoapResponse" + soapResponse);
-		this.soapResponse = soapResponse;
 		// Shown for every reply, whether it succeeds or fails.
 		Utils.show_Toast(mContext, "hello");
-		handler.sendEmptyMessage(webServiceTag);
+		handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
 
 	}
 

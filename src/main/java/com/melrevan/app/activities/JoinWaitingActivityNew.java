@@ -40,7 +40,6 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
     private String date ,date_des,timenew,time_des,tainer_des,classes,special_instructions,service_type,
             Service_Package,Session_Type,Classid,time;
     private EditText apps_note,special_instruction_value;
-    SoapObject soapResponse;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,9 +69,9 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
     // Turns a 24-hour "HHmm" time into a 12-hour "hh:mm am/pm" string
     public String getFinalTime(String scheduledTime) {
         String hour = scheduledTime.substring(0, 2), minute = scheduledTime.substring(2, 4), am_pm = "", finalTimeString = "";
-        if (Integer.valueOf(hour) > 0 && Integer.valueOf(hour) < 12) {
+        if (Integer.valueOf(hour) < 12) {
             am_pm = " am";
-            finalTimeString = hour + ":" + minute + am_pm;
+            finalTimeString = (hour.equals("00") ? "12" : hour) + ":" + minute + am_pm;
         } else {
             am_pm = " pm";
             if (hour.equalsIgnoreCase("12"))
@@ -234,11 +233,9 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
     @Override
     public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
         Log.e("SoapResponse", "SoapResponse" + soapResponse);
-        // Only the latest response is kept. The handler reads this field when it runs, so the
-        // field has to be set before the message is sent.
-        this.soapResponse = soapResponse;
+        // Handed over in the message, so each handler case reads its own response.
         Utils.show_Toast(mContext,"hello");
-        handler.sendEmptyMessage(webServiceTag);
+        handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
     }
 
     @Override
@@ -263,6 +260,7 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            SoapObject soapResponse = (SoapObject) msg.obj;
             super.handleMessage(msg);
             switch (msg.what) {
                 case 19721:
