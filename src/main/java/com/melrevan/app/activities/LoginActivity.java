@@ -145,6 +145,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 Utils.getAlertDialog(this, "Please enter a valid Password.", new Handler()).show();
 
+            } else if (URL_back == null) {
+
+                Utils.getAlertDialog(this, "Please select a facility.", new Handler()).show();
+
             } else if (!Utils.isNetWorking(this)) {
 
                 Utils.getAlertDialog(this, "No internet connection.", new Handler()).show();
@@ -325,7 +329,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         spinner.setSelection(position + 1);
                     } catch (Exception e) {
 
-
+                        // An empty or malformed facility list fills no spinner: say so.
+                        Utils.show_Toast(getApplicationContext(), "No data found");
                     }
                     break;
 
