@@ -1,6 +1,7 @@
 package com.melrevan.app;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.activities.VideoPlayer;
+import com.melrevan.app.https.SoapData;
 import com.melrevan.app.model.ImageModel;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +96,27 @@ public class AssessmentVideosTest extends AppTestBase {
         service.table("video").removeIf(video -> video.get("Tile").equals("3"));
         MainActivity activity = openVideoTile(R.id.video3);
         assertEquals("No Result Found", ((TextView) activity.findViewById(R.id.textalert)).getText().toString());
+    }
+
+    @Test
+    public void videoTilesReadEachReplyWhenBothArriveTogether() {
+        int[][] tiles = {{R.id.video, 3}, {R.id.video2, 2}, {R.id.video3, 2}};
+        for (int[] tile : tiles) {
+            MainActivity activity = home("jdoe");
+            Semaphore permits = new Semaphore(0);
+            service.replyPermits = permits;
+            activity.findViewById(tile[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            service.replyPermits = null;
+            permits.release(2);
+            for (int i = 0; i < 250 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof SoapData
+                    && t.isAlive() && t.getState() != Thread.State.WAITING); i++) {
+                sleep(20);
+            }
+            idle();
+            assertEquals(4, ((Spinner) activity.findViewById(R.id.search)).getCount());
+            assertEquals(tile[1], ((RecyclerView) activity.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
+        }
     }
 
     /** Categories and the tile's videos load; a title query narrows them and a row plays; a query finding nothing says so. */

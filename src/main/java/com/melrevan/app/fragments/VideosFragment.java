@@ -57,7 +57,6 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	private RecyclerView rv1;
 	private LinearLayoutManager mLayoutManager;
 	private List<PlaylistItem> mList = new ArrayList<>();
-	SoapObject soapResponse;
 	private String IDValue,TextValue,ID,Titile,URL,CategoryId,video_ids,titles,authors,Query;
 	private EditText video_id,title,author;
 	private ArrayList<String> mList1,mList2,mList3;
@@ -70,10 +69,11 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	// Handles the web service responses on the main thread
 	Handler handler = new Handler() {
 		// Runs on the main thread. Tag 19505 is the video list sent by doLogin and 19506 the
-		// category list sent by doLogin1; other tags are ignored. Both cases read the soapResponse
-		// field, not the message.
+		// category list sent by doLogin1; other tags are ignored. Both cases read the reply their
+		// message carries.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			SoapObject soapResponse = (SoapObject) msg.obj;
 			switch (msg.what) {
 
 				case 19505:
@@ -317,15 +317,13 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	}
 
 	/**
-	 * The response must be stored before the message is sent, because the handler reads this
-	 * field.
+	 * The response goes to the handler in the message, so each tag reads its own reply.
 	 */
 	@Override
 	public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
 
 		Log.e("SoapResponse", "SoapResponse" + soapResponse);
-		this.soapResponse = soapResponse;
-		handler.sendEmptyMessage(webServiceTag);
+		handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
 		mPocketBar.progressiveStop();
 
 

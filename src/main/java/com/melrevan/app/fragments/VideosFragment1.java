@@ -60,8 +60,6 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 
 
 
-	SoapObject soapResponse;
-
 	private String IDValue,TextValue,ID,Titile,URL,CategoryId,video_ids,titles,authors,Query;
 	private EditText video_id,title,author;
 	private ArrayList<String> mList1,mList2,mList3;
@@ -73,9 +71,10 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	// Handles the web service responses on the main thread
 	Handler handler = new Handler() {
 		// Runs on the main thread. Tag 19505 answers doLogin and 19506 answers doLogin1; other
-		// tags are ignored. Both cases read the soapResponse field.
+		// tags are ignored. Both cases read the reply their message carries.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			SoapObject soapResponse = (SoapObject) msg.obj;
 			switch (msg.what) {
 
 				case 19505:
@@ -317,15 +316,13 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	}
 
 	/**
-	 * Stores the response before posting the tag, since the handler reads the field rather than
-	 * the message.
+	 * Posts the tag with the response in the message, so the handler reads each tag's own reply.
 	 */
 	@Override
 	public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
 
 		Log.e("SoapResponse", "SoapResponse" + soapResponse);
-		this.soapResponse = soapResponse;
-		handler.sendEmptyMessage(webServiceTag);
+		handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
 		mPocketBar.progressiveStop();
 
 

@@ -49,7 +49,6 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
     private List<PlaylistItem> mList = new ArrayList<>();
     private Button search_btn;
     private String ID, Titile, URL, IDValue, TextValue;
-    SoapObject soapResponse;
     private ArrayList<String> mList2, mList3, mList1;
     private Spinner sp1, sp2;
     private String CategoryId, Query;
@@ -169,6 +168,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            SoapObject soapResponse = (SoapObject) msg.obj;
             switch (msg.what) {
                 case 19505:
                     try {
@@ -253,8 +253,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
     public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
 
         Log.e("SoapResponse", "SoapResponse" + soapResponse);
-        this.soapResponse = soapResponse;
-        handler.sendEmptyMessage(webServiceTag);
+        handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
         mPocketBar.progressiveStop();
     }
 
