@@ -119,6 +119,24 @@ public class AssessmentVideosTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aNewVideoSearchTakesTheOldRowsOffAtOnce() {
+        for (int tile : new int[] {R.id.video, R.id.video2, R.id.video3}) {
+            MainActivity activity = openVideoTile(tile);
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView1);
+            assertTrue(list.getChildCount() > 0);
+            Semaphore permits = new Semaphore(0);
+            service.replyPermits = permits;
+            activity.findViewById(R.id.search_bt).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            int rowsWhileSearching = list.getChildCount();
+            service.replyPermits = null;
+            permits.release();
+            idle();
+            assertEquals(0, rowsWhileSearching);
+        }
+    }
+
     /** Categories and the tile's videos load; a title query narrows them and a row plays; a query finding nothing says so. */
     private void videoTile(int tile, int videos, String title, String videoId) {
         MainActivity activity = openVideoTile(tile);

@@ -106,12 +106,12 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 					}
 					catch (Exception e)
 					{
-						if (mAdapter != null) {
-							mAdapter.notifyDataSetChanged();
-						}
 						// Any exception while reading the response ends here: the list is emptied
 						// and "No Result Found" is shown.
 						mList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						textalert.setVisibility(View.VISIBLE);
 						textalert.setText("No Result Found");
 
@@ -425,11 +425,15 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		{
 
 
-			// mList is cleared before the request because the response handler appends to it.
+			// mList is cleared before the request because the response handler appends to it,
+			// and the adapter is told at once so the old rows leave the list.
 			case R.id.search_bt:
 				mPocketBar.progressiveStart();
 				getData();
 				mList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				doLogin();
 				mPocketBar.progressiveStart();
 

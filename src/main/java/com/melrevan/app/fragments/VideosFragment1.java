@@ -107,12 +107,12 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 					}
 					catch (Exception e)
 					{
-						if (mAdapter != null) {
-							mAdapter.notifyDataSetChanged();
-						}
 						// Any exception while reading the response empties the list and shows "No
 						// Result Found".
 						mList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						textalert.setVisibility(View.VISIBLE);
 						textalert.setText("No Result Found");
 
@@ -422,11 +422,15 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 		{
 
 
-			// The list is cleared before the request because the handler appends new rows.
+			// The list is cleared before the request because the handler appends new rows, and
+			// the adapter is told at once so the old rows leave the list.
 			case R.id.search_bt:
 				mPocketBar.progressiveStart();
 				getData();
 				mList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				doLogin();
 				mPocketBar.progressiveStart();
 

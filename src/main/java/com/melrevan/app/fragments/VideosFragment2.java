@@ -198,10 +198,10 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                         rv1.setVisibility(View.VISIBLE);
 
                     } catch (Exception e) {
+                        mList.clear();
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
-                        mList.clear();
                         textalert.setVisibility(View.VISIBLE);
                         textalert.setText("No Result Found");
 
@@ -340,8 +340,12 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
             case R.id.search_bt:
                 mPocketBar.progressiveStart();
                 getData();
-                // Cleared before the request so the 19505 handler appends to an empty list.
+                // Cleared before the request so the 19505 handler appends to an empty list; the
+                // adapter is told at once so the old rows leave the list.
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 doLogin();
                 mPocketBar.progressiveStart();
                 break;
