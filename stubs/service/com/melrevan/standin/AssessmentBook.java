@@ -5,10 +5,8 @@
 package com.melrevan.standin;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import static com.melrevan.standin.MemberService.diffgram;
 import static com.melrevan.standin.MemberService.element;
@@ -52,21 +50,17 @@ class AssessmentBook {
             return diffgram("tblAssessmentImage", rows);
         });
         service.method("GetCategoryListforVideo", request -> {
-            Set<String> categories = new LinkedHashSet<>();
-            for (Map<String, String> video : service.table("video")) {
-                categories.add(video.get("Category"));
-            }
             List<Map<String, String>> rows = new ArrayList<>();
-            for (String category : categories) {
-                rows.add(fields("Text", category, "Value", category));
+            for (Map<String, String> category : service.table("videoCategory")) {
+                rows.add(fields("Text", category.get("Text"), "Value", category.get("Value")));
             }
             return diffgram("tblVideoCategory", rows);
         });
-        // Empty or "ALL" matches anything; title and author match a part, category and id match whole.
+        // Empty or "ALL" matches anything; title and author match a part, category (its Value) and id match whole.
         service.method("GetVideoList", request -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> video : service.rows("video", "Tile", request.get("VideoTileCategory"))) {
-                if (matches(request.get("category"), video.get("Category"), false)
+                if (matches(request.get("category"), service.row("videoCategory", "Text", video.get("Category")).get("Value"), false)
                         && matches(request.get("videoId"), video.get("ID"), false)
                         && matches(request.get("title"), video.get("Title"), true)
                         && matches(request.get("author"), video.get("Author"), true)) {

@@ -137,6 +137,24 @@ public class AssessmentVideosTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void videoTilesSearchTheChosenCategoryWithoutTheHiddenQuery() {
+        int[][] tiles = {{R.id.video, 1, 2}, {R.id.video2, 2, 1}, {R.id.video3, 1, 1}};
+        for (int[] tile : tiles) {
+            MainActivity activity = openVideoTile(tile[0]);
+            Spinner query = (Spinner) activity.findViewById(R.id.search1);
+            query.setSelection(2);
+            idle();
+            ((EditText) activity.findViewById(R.id.title)).setText("no such video");
+            query.setSelection(0);
+            ((Spinner) activity.findViewById(R.id.search)).setSelection(tile[1]);
+            idle();
+            activity.findViewById(R.id.search_bt).performClick();
+            idle();
+            assertEquals(tile[2], ((RecyclerView) activity.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
+        }
+    }
+
     /** Categories and the tile's videos load; a title query narrows them and a row plays; a query finding nothing says so. */
     private void videoTile(int tile, int videos, String title, String videoId) {
         MainActivity activity = openVideoTile(tile);

@@ -148,8 +148,8 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 							SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
 							IDValue = tblAuthenticate.getPropertyAsString("Value");
 							TextValue = tblAuthenticate.getPropertyAsString("Text");
-							mList1.add(IDValue);
-							mList3.add(TextValue);
+							mList1.add(TextValue);
+							mList3.add(IDValue);
 
 						}
 
@@ -259,7 +259,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	}
 	/**
 	 * Requests the video list with the current field texts and CategoryId; the answer returns with
-	 * tag 19505. The fields are read even while hidden, so text left in them still goes out.
+	 * tag 19505. Hidden fields send empty text.
 	 */
 	private void doLogin()
 	{
@@ -291,9 +291,11 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	}
 	private void getData()
 	{
-		video_ids =video_id.getText().toString();
-		titles =title.getText().toString();
-		authors =author.getText().toString();
+		// The query fields count only while shown; hidden text left in them is not sent.
+		boolean custom = video_id.getVisibility() == View.VISIBLE;
+		video_ids = custom ? video_id.getText().toString() : "";
+		titles = custom ? title.getText().toString() : "";
+		authors = custom ? author.getText().toString() : "";
 	}
 
 	/**
@@ -372,7 +374,8 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		{
 			case R.id.search:
 
-				// CategoryId takes the Text entry, not the Value, at the index given by id.
+				// CategoryId takes the Value entry, not the Text the spinner shows, at the index given
+				// by id.
 				CategoryId = mList3.get((int)id);
 
 				break;

@@ -148,8 +148,8 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 							SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
 							IDValue = tblAuthenticate.getPropertyAsString("Value");
 							TextValue = tblAuthenticate.getPropertyAsString("Text");
-							mList1.add(IDValue);
-							mList3.add(TextValue);
+							mList1.add(TextValue);
+							mList3.add(IDValue);
 
 						}
 
@@ -257,8 +257,8 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 
 	}
 	/**
-	 * Sends the current field texts and CategoryId, answering with tag 19505. Hidden fields are
-	 * still read, so leftover text is still sent.
+	 * Sends the current field texts and CategoryId, answering with tag 19505. Hidden fields send
+	 * empty text.
 	 */
 	private void doLogin()
 	{
@@ -290,9 +290,11 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	}
 	private void getData()
 	{
-		video_ids =video_id.getText().toString();
-		titles =title.getText().toString();
-		authors =author.getText().toString();
+		// The query fields count only while shown; hidden text left in them is not sent.
+		boolean custom = video_id.getVisibility() == View.VISIBLE;
+		video_ids = custom ? video_id.getText().toString() : "";
+		titles = custom ? title.getText().toString() : "";
+		authors = custom ? author.getText().toString() : "";
 	}
 
 	/**
@@ -370,7 +372,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 		{
 			case R.id.search:
 
-				// CategoryId is the Text entry at the index given by id, not the Value.
+				// CategoryId is the Value entry at the index given by id, not the Text shown.
 				CategoryId = mList3.get((int)id);
 
 				break;

@@ -123,7 +123,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
 
     private void doLogin() {
         // Reads the three text fields into the fields sent below; on the first call from initViews
-        // they hold whatever the layout starts with.
+        // they are still hidden, so they send empty text.
         getData();
         String SOAP_ACTION = "http://www.soapvendor.example/GetVideoList";
         String METHOD_NAME = "GetVideoList";
@@ -146,9 +146,11 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
     }
 
     private void getData() {
-        video_ids = video_id.getText().toString();
-        titles = title.getText().toString();
-        authors = author.getText().toString();
+        // The query fields count only while shown; hidden text left in them is not sent.
+        boolean custom = video_id.getVisibility() == View.VISIBLE;
+        video_ids = custom ? video_id.getText().toString() : "";
+        titles = custom ? title.getText().toString() : "";
+        authors = custom ? author.getText().toString() : "";
     }
 
     private void doLogin1() {
@@ -230,8 +232,8 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                             SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
                             IDValue = tblAuthenticate.getPropertyAsString("Value");
                             TextValue = tblAuthenticate.getPropertyAsString("Text");
-                            mList1.add(IDValue);
-                            mList3.add(TextValue);
+                            mList1.add(TextValue);
+                            mList3.add(IDValue);
 
                         }
                         mPocketBar.progressiveStart();
@@ -289,7 +291,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.search:
-                // CategoryId is read from mList3, the list of category Text values, at the index
+                // CategoryId is read from mList3, the list of category Values, at the index
                 // given by id.
                 CategoryId = mList3.get((int) id);
                 break;
@@ -316,8 +318,8 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                     // keeps the hidden fields' space in the layout.
                     params.height = 500;
                     linearLayout.setLayoutParams(params);
-                    // Hidden fields keep their text, and doLogin still sends it, because getData
-                    // reads all three fields whatever the spinner shows.
+                    // Hidden fields keep their text, but getData sends it only while they are
+                    // shown.
                     video_id.setVisibility(View.INVISIBLE);
                     title.setVisibility(View.INVISIBLE);
                     author.setVisibility(View.INVISIBLE);
