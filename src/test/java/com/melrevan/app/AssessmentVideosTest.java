@@ -2,6 +2,8 @@ package com.melrevan.app;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -152,6 +154,20 @@ public class AssessmentVideosTest extends AppTestBase {
             activity.findViewById(R.id.search_bt).performClick();
             idle();
             assertEquals(tile[2], ((RecyclerView) activity.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aRecreatedVideoViewListsEachVideoOnce() {
+        int[][] tiles = {{R.id.video, 3}, {R.id.video2, 2}, {R.id.video3, 2}};
+        for (int[] tile : tiles) {
+            MainActivity activity = openVideoTile(tile[0]);
+            FragmentManager manager = activity.getSupportFragmentManager();
+            Fragment videos = manager.findFragmentById(R.id.frame_container);
+            manager.beginTransaction().detach(videos).commitNow();
+            manager.beginTransaction().attach(videos).commitNow();
+            idle();
+            assertEquals(tile[1], ((RecyclerView) activity.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
         }
     }
 

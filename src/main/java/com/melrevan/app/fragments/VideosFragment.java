@@ -85,7 +85,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 						Log.e("message",""+DocumentElements.toString());
 
 						// Rows are appended, so mList keeps earlier results unless it is cleared
-						// first, as onClick does before a new search.
+						// first, as onClick does before a new search and initViews before the first.
 						for (int i = 0; i < DocumentElements.getPropertyCount(); i++) {
 
 							SoapObject tblAuthenticates = (SoapObject) DocumentElements.getProperty(i);
@@ -250,7 +250,8 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		rv1.getVisibility();
 		rv1.setLayoutManager(mLayoutManager);
 		rv1.setItemAnimator(new DefaultItemAnimator());
-		//get data for all list
+		//get data for all list; a recreated view asks again, so the old rows go first
+		mList.clear();
 		doLogin();
 		mPocketBar.progressiveStart();
 

@@ -86,7 +86,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 						Log.e("message",""+DocumentElements.toString());
 
 						// Rows are appended to mList, so a new search must clear it first, as
-						// onClick does.
+						// onClick and initViews do.
 						for (int i = 0; i < DocumentElements.getPropertyCount(); i++) {
 
 							SoapObject tblAuthenticates = (SoapObject) DocumentElements.getProperty(i);
@@ -250,6 +250,8 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 		rv1.setLayoutManager(mLayoutManager);
 		rv1.setItemAnimator(new DefaultItemAnimator());
 
+		// A recreated view asks for the list again, so the old rows go first.
+		mList.clear();
 		doLogin();
 		mPocketBar.progressiveStart();
 

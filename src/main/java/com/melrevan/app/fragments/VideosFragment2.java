@@ -117,6 +117,8 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         rv1.getVisibility();
         rv1.setLayoutManager(mLayoutManager);
         rv1.setItemAnimator(new DefaultItemAnimator());
+        // A recreated view asks for the list again, so the old rows go first.
+        mList.clear();
         doLogin();
         mPocketBar.progressiveStart();
     }
@@ -185,7 +187,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
 
                         // Each child of DocumentElement is one row with ID, Title and URL. Rows
                         // are appended, so the list holds only the new results because onClick
-                        // clears it before each search.
+                        // and initViews clear it before each request.
                         for (int i = 0; i < DocumentElements.getPropertyCount(); i++) {
                             SoapObject tblAuthenticates = (SoapObject) DocumentElements.getProperty(i);
                             ID = tblAuthenticates.getPropertyAsString("ID");
