@@ -48,10 +48,10 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	private Context mContext;
 	private View mView;
 	/**
-	 * Static, so every initViews call replaces it with the bar of the newest view. The callbacks
-	 * below show it while animating and hide it once stopped.
+	 * Every initViews call replaces it with the bar of the newest view. The callbacks below show it
+	 * while animating and hide it once stopped.
 	 */
-	public static SmoothProgressBar mPocketBar;
+	public SmoothProgressBar mPocketBar;
 	private Spinner sp1,sp2;
 	private RecyclerView rv1;
 	private LinearLayoutManager mLayoutManager;
@@ -153,7 +153,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 
 						}
 
-						mPocketBar.progressiveStart();
+						mPocketBar.progressiveStop();
 						CustomSpinnerLightAdapter price_adapter = new CustomSpinnerLightAdapter(mContext, 0, mList1, mList3);
 						sp1.setAdapter(price_adapter);
 

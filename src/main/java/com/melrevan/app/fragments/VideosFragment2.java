@@ -41,7 +41,7 @@ import org.ksoap2.serialization.SoapObject;
 public class VideosFragment2 extends Fragment implements SoapListener, View.OnClickListener, AdapterView.OnItemSelectedListener {
     private Context mContext;
     private View mView;
-    public static SmoothProgressBar mPocketBar;
+    public SmoothProgressBar mPocketBar;
     private EditText video_id, title, author;
     private RecyclerView rv1;
     private LinearLayoutManager mLayoutManager;
@@ -238,7 +238,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                             mList3.add(IDValue);
 
                         }
-                        mPocketBar.progressiveStart();
+                        mPocketBar.progressiveStop();
                         CustomSpinnerLightAdapter price_adapter = new CustomSpinnerLightAdapter(mContext, 0, mList1, mList3);
                         sp1.setAdapter(price_adapter);
 
