@@ -100,6 +100,7 @@ public class AssessmentVideosTest extends AppTestBase {
         assertEquals("No Result Found", ((TextView) activity.findViewById(R.id.textalert)).getText().toString());
     }
 
+    /** Both replies are in before the screen handles the first: each is still read as its own. */
     @Test
     public void videoTilesReadEachReplyWhenBothArriveTogether() {
         int[][] tiles = {{R.id.video, 3}, {R.id.video2, 2}, {R.id.video3, 2}};
@@ -121,6 +122,7 @@ public class AssessmentVideosTest extends AppTestBase {
         }
     }
 
+    /** While a search waits for its reply, the rows of the last one are no longer shown. */
     @Test
     public void aNewVideoSearchTakesTheOldRowsOffAtOnce() {
         for (int tile : new int[] {R.id.video, R.id.video2, R.id.video3}) {
@@ -139,6 +141,7 @@ public class AssessmentVideosTest extends AppTestBase {
         }
     }
 
+    /** Back on all videos, text left in the hidden query fields filters nothing; a category narrows the list. */
     @Test
     public void videoTilesSearchTheChosenCategoryWithoutTheHiddenQuery() {
         int[][] tiles = {{R.id.video, 1, 2}, {R.id.video2, 2, 1}, {R.id.video3, 1, 1}};
@@ -157,6 +160,7 @@ public class AssessmentVideosTest extends AppTestBase {
         }
     }
 
+    /** The fragment's view made again asks for the list again, into an emptied list. */
     @Test
     public void aRecreatedVideoViewListsEachVideoOnce() {
         int[][] tiles = {{R.id.video, 3}, {R.id.video2, 2}, {R.id.video3, 2}};
