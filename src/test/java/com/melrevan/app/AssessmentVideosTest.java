@@ -1,6 +1,7 @@
 package com.melrevan.app;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.activities.VideoPlayer;
+import com.melrevan.app.https.SoapData;
 import com.melrevan.app.model.ImageModel;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,6 +128,81 @@ public class AssessmentVideosTest extends AppTestBase {
         assertFalse(player.isFinishing());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+    }
+
+    /** Both replies are in before the screen handles the first: each is still read as its own. */
+    @Test
+    public void videoTilesReadEachReplyWhenBothArriveTogether() {
+        int[][] tiles = {{R.id.video, 3}, {R.id.video2, 2}, {R.id.video3, 2}};
+        for (int[] tile : tiles) {
+            MainActivity activity = home("jdoe");
+            Semaphore permits = new Semaphore(0);
+            service.replyPermits = permits;
+            activity.findViewById(tile[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            service.replyPermits = null;
+            permits.release(2);
+            for (int i = 0; i < 250 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof SoapData
+                    && t.isAlive() && t.getState() != Thread.State.WAITING); i++) {
+                sleep(20);
+            }
+            idle();
+            assertEquals(4, ((Spinner) activity.findViewById(R.id.search)).getCount());
+            assertEquals(tile[1], ((RecyclerView) activity.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
+        }
+    }
+
+    /** While a search waits for its reply, the rows of the last one are no longer shown. */
+    @Test
+    public void aNewVideoSearchTakesTheOldRowsOffAtOnce() {
+        for (int tile : new int[] {R.id.video, R.id.video2, R.id.video3}) {
+            MainActivity activity = openVideoTile(tile);
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView1);
+            assertTrue(list.getChildCount() > 0);
+            Semaphore permits = new Semaphore(0);
+            service.replyPermits = permits;
+            activity.findViewById(R.id.search_bt).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            int rowsWhileSearching = list.getChildCount();
+            service.replyPermits = null;
+            permits.release();
+            idle();
+            assertEquals(0, rowsWhileSearching);
+        }
+    }
+
+    /** Back on all videos, text left in the hidden query fields filters nothing; a category narrows the list. */
+    @Test
+    public void videoTilesSearchTheChosenCategoryWithoutTheHiddenQuery() {
+        int[][] tiles = {{R.id.video, 1, 2}, {R.id.video2, 2, 1}, {R.id.video3, 1, 1}};
+        for (int[] tile : tiles) {
+            MainActivity activity = openVideoTile(tile[0]);
+            Spinner query = (Spinner) activity.findViewById(R.id.search1);
+            query.setSelection(2);
+            idle();
+            ((EditText) activity.findViewById(R.id.title)).setText("no such video");
+            query.setSelection(0);
+            ((Spinner) activity.findViewById(R.id.search)).setSelection(tile[1]);
+            idle();
+            activity.findViewById(R.id.search_bt).performClick();
+            idle();
+            assertEquals(tile[2], ((RecyclerView) activity.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
+        }
+    }
+
+    /** The fragment's view made again asks for the list again, into an emptied list. */
+    @Test
+    public void aRecreatedVideoViewListsEachVideoOnce() {
+        int[][] tiles = {{R.id.video, 3}, {R.id.video2, 2}, {R.id.video3, 2}};
+        for (int[] tile : tiles) {
+            MainActivity activity = openVideoTile(tile[0]);
+            FragmentManager manager = activity.getSupportFragmentManager();
+            Fragment videos = manager.findFragmentById(R.id.frame_container);
+            manager.beginTransaction().detach(videos).commitNow();
+            manager.beginTransaction().attach(videos).commitNow();
+            idle();
+            assertEquals(tile[1], ((RecyclerView) activity.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
+        }
     }
 
     /** Categories and the tile's videos load; a title query narrows them and a row plays; a query finding nothing says so. */

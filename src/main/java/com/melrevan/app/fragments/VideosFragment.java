@@ -49,15 +49,14 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	private Context mContext;
 	private View mView;
 	/**
-	 * Static, so every initViews call replaces it with the bar of the newest view. The callbacks
-	 * below show the bar while it animates and hide it once stopped.
+	 * Every initViews call replaces it with the bar of the newest view. The callbacks below show
+	 * the bar while it animates and hide it once stopped.
 	 */
-	public static SmoothProgressBar mPocketBar;
+	public SmoothProgressBar mPocketBar;
 	private Spinner sp1,sp2;
 	private RecyclerView rv1;
 	private LinearLayoutManager mLayoutManager;
 	private List<PlaylistItem> mList = new ArrayList<>();
-	SoapObject soapResponse;
 	private String IDValue,TextValue,ID,Titile,URL,CategoryId,video_ids,titles,authors,Query;
 	private EditText video_id,title,author;
 	private ArrayList<String> mList1,mList2,mList3;
@@ -70,10 +69,11 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	// Handles the web service responses on the main thread
 	Handler handler = new Handler() {
 		// Runs on the main thread. Tag 19505 is the video list sent by doLogin and 19506 the
-		// category list sent by doLogin1; other tags are ignored. Both cases read the soapResponse
-		// field, not the message.
+		// category list sent by doLogin1; other tags are ignored. Both cases read the reply their
+		// message carries.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			SoapObject soapResponse = (SoapObject) msg.obj;
 			switch (msg.what) {
 
 				case 19505:
@@ -85,7 +85,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 						Log.e("message",""+DocumentElements.toString());
 
 						// Rows are appended, so mList keeps earlier results unless it is cleared
-						// first, as onClick does before a new search.
+						// first, as onClick does before a new search and initViews before the first.
 						for (int i = 0; i < DocumentElements.getPropertyCount(); i++) {
 
 							SoapObject tblAuthenticates = (SoapObject) DocumentElements.getProperty(i);
@@ -106,12 +106,12 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 					}
 					catch (Exception e)
 					{
-						if (mAdapter != null) {
-							mAdapter.notifyDataSetChanged();
-						}
 						// Any exception while reading the response ends here: the list is emptied
 						// and "No Result Found" is shown.
 						mList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						textalert.setVisibility(View.VISIBLE);
 						textalert.setText("No Result Found");
 
@@ -148,12 +148,12 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 							SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
 							IDValue = tblAuthenticate.getPropertyAsString("Value");
 							TextValue = tblAuthenticate.getPropertyAsString("Text");
-							mList1.add(IDValue);
-							mList3.add(TextValue);
+							mList1.add(TextValue);
+							mList3.add(IDValue);
 
 						}
 
-						mPocketBar.progressiveStart();
+						mPocketBar.progressiveStop();
 						CustomSpinnerLightAdapter price_adapter = new CustomSpinnerLightAdapter(mContext, 0, mList1, mList3);
 						sp1.setAdapter(price_adapter);
 
@@ -250,7 +250,8 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		rv1.getVisibility();
 		rv1.setLayoutManager(mLayoutManager);
 		rv1.setItemAnimator(new DefaultItemAnimator());
-		//get data for all list
+		//get data for all list; a recreated view asks again, so the old rows go first
+		mList.clear();
 		doLogin();
 		mPocketBar.progressiveStart();
 
@@ -259,7 +260,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	}
 	/**
 	 * Requests the video list with the current field texts and CategoryId; the answer returns with
-	 * tag 19505. The fields are read even while hidden, so text left in them still goes out.
+	 * tag 19505. Hidden fields send empty text.
 	 */
 	private void doLogin()
 	{
@@ -291,9 +292,11 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	}
 	private void getData()
 	{
-		video_ids =video_id.getText().toString();
-		titles =title.getText().toString();
-		authors =author.getText().toString();
+		// The query fields count only while shown; hidden text left in them is not sent.
+		boolean custom = video_id.getVisibility() == View.VISIBLE;
+		video_ids = custom ? video_id.getText().toString() : "";
+		titles = custom ? title.getText().toString() : "";
+		authors = custom ? author.getText().toString() : "";
 	}
 
 	/**
@@ -317,15 +320,13 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	}
 
 	/**
-	 * The response must be stored before the message is sent, because the handler reads this
-	 * field.
+	 * The response goes to the handler in the message, so each tag reads its own reply.
 	 */
 	@Override
 	public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
 
 		Log.e("SoapResponse", "SoapResponse" + soapResponse);
-		this.soapResponse = soapResponse;
-		handler.sendEmptyMessage(webServiceTag);
+		handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
 		mPocketBar.progressiveStop();
 
 
@@ -374,7 +375,8 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		{
 			case R.id.search:
 
-				// CategoryId takes the Text entry, not the Value, at the index given by id.
+				// CategoryId takes the Value entry, not the Text the spinner shows, at the index given
+				// by id.
 				CategoryId = mList3.get((int)id);
 
 				break;
@@ -427,11 +429,15 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		{
 
 
-			// mList is cleared before the request because the response handler appends to it.
+			// mList is cleared before the request because the response handler appends to it,
+			// and the adapter is told at once so the old rows leave the list.
 			case R.id.search_bt:
 				mPocketBar.progressiveStart();
 				getData();
 				mList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				doLogin();
 				mPocketBar.progressiveStart();
 

@@ -48,10 +48,10 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	private Context mContext;
 	private View mView;
 	/**
-	 * Static, so every initViews call replaces it with the bar of the newest view. The callbacks
-	 * below show it while animating and hide it once stopped.
+	 * Every initViews call replaces it with the bar of the newest view. The callbacks below show it
+	 * while animating and hide it once stopped.
 	 */
-	public static SmoothProgressBar mPocketBar;
+	public SmoothProgressBar mPocketBar;
 	private Spinner sp1,sp2;
 	private RecyclerView rv1;
 	private LinearLayoutManager mLayoutManager;
@@ -59,8 +59,6 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	private List<PlaylistItem> mList = new ArrayList<>();
 
 
-
-	SoapObject soapResponse;
 
 	private String IDValue,TextValue,ID,Titile,URL,CategoryId,video_ids,titles,authors,Query;
 	private EditText video_id,title,author;
@@ -73,9 +71,10 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	// Handles the web service responses on the main thread
 	Handler handler = new Handler() {
 		// Runs on the main thread. Tag 19505 answers doLogin and 19506 answers doLogin1; other
-		// tags are ignored. Both cases read the soapResponse field.
+		// tags are ignored. Both cases read the reply their message carries.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			SoapObject soapResponse = (SoapObject) msg.obj;
 			switch (msg.what) {
 
 				case 19505:
@@ -87,7 +86,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 						Log.e("message",""+DocumentElements.toString());
 
 						// Rows are appended to mList, so a new search must clear it first, as
-						// onClick does.
+						// onClick and initViews do.
 						for (int i = 0; i < DocumentElements.getPropertyCount(); i++) {
 
 							SoapObject tblAuthenticates = (SoapObject) DocumentElements.getProperty(i);
@@ -108,12 +107,12 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 					}
 					catch (Exception e)
 					{
-						if (mAdapter != null) {
-							mAdapter.notifyDataSetChanged();
-						}
 						// Any exception while reading the response empties the list and shows "No
 						// Result Found".
 						mList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						textalert.setVisibility(View.VISIBLE);
 						textalert.setText("No Result Found");
 
@@ -149,12 +148,12 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 							SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
 							IDValue = tblAuthenticate.getPropertyAsString("Value");
 							TextValue = tblAuthenticate.getPropertyAsString("Text");
-							mList1.add(IDValue);
-							mList3.add(TextValue);
+							mList1.add(TextValue);
+							mList3.add(IDValue);
 
 						}
 
-						mPocketBar.progressiveStart();
+						mPocketBar.progressiveStop();
 						CustomSpinnerLightAdapter price_adapter = new CustomSpinnerLightAdapter(mContext, 0, mList1, mList3);
 						sp1.setAdapter(price_adapter);
 
@@ -251,6 +250,8 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 		rv1.setLayoutManager(mLayoutManager);
 		rv1.setItemAnimator(new DefaultItemAnimator());
 
+		// A recreated view asks for the list again, so the old rows go first.
+		mList.clear();
 		doLogin();
 		mPocketBar.progressiveStart();
 
@@ -258,8 +259,8 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 
 	}
 	/**
-	 * Sends the current field texts and CategoryId, answering with tag 19505. Hidden fields are
-	 * still read, so leftover text is still sent.
+	 * Sends the current field texts and CategoryId, answering with tag 19505. Hidden fields send
+	 * empty text.
 	 */
 	private void doLogin()
 	{
@@ -291,9 +292,11 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	}
 	private void getData()
 	{
-		video_ids =video_id.getText().toString();
-		titles =title.getText().toString();
-		authors =author.getText().toString();
+		// The query fields count only while shown; hidden text left in them is not sent.
+		boolean custom = video_id.getVisibility() == View.VISIBLE;
+		video_ids = custom ? video_id.getText().toString() : "";
+		titles = custom ? title.getText().toString() : "";
+		authors = custom ? author.getText().toString() : "";
 	}
 
 	/**
@@ -317,15 +320,13 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	}
 
 	/**
-	 * Stores the response before posting the tag, since the handler reads the field rather than
-	 * the message.
+	 * Posts the tag with the response in the message, so the handler reads each tag's own reply.
 	 */
 	@Override
 	public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
 
 		Log.e("SoapResponse", "SoapResponse" + soapResponse);
-		this.soapResponse = soapResponse;
-		handler.sendEmptyMessage(webServiceTag);
+		handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
 		mPocketBar.progressiveStop();
 
 
@@ -373,7 +374,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 		{
 			case R.id.search:
 
-				// CategoryId is the Text entry at the index given by id, not the Value.
+				// CategoryId is the Value entry at the index given by id, not the Text shown.
 				CategoryId = mList3.get((int)id);
 
 				break;
@@ -425,11 +426,15 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 		{
 
 
-			// The list is cleared before the request because the handler appends new rows.
+			// The list is cleared before the request because the handler appends new rows, and
+			// the adapter is told at once so the old rows leave the list.
 			case R.id.search_bt:
 				mPocketBar.progressiveStart();
 				getData();
 				mList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				doLogin();
 				mPocketBar.progressiveStart();
 

@@ -41,7 +41,7 @@ import org.ksoap2.serialization.SoapObject;
 public class VideosFragment2 extends Fragment implements SoapListener, View.OnClickListener, AdapterView.OnItemSelectedListener {
     private Context mContext;
     private View mView;
-    public static SmoothProgressBar mPocketBar;
+    public SmoothProgressBar mPocketBar;
     private EditText video_id, title, author;
     private RecyclerView rv1;
     private LinearLayoutManager mLayoutManager;
@@ -49,7 +49,6 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
     private List<PlaylistItem> mList = new ArrayList<>();
     private Button search_btn;
     private String ID, Titile, URL, IDValue, TextValue;
-    SoapObject soapResponse;
     private ArrayList<String> mList2, mList3, mList1;
     private Spinner sp1, sp2;
     private String CategoryId, Query;
@@ -118,13 +117,15 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         rv1.getVisibility();
         rv1.setLayoutManager(mLayoutManager);
         rv1.setItemAnimator(new DefaultItemAnimator());
+        // A recreated view asks for the list again, so the old rows go first.
+        mList.clear();
         doLogin();
         mPocketBar.progressiveStart();
     }
 
     private void doLogin() {
         // Reads the three text fields into the fields sent below; on the first call from initViews
-        // they hold whatever the layout starts with.
+        // they are still hidden, so they send empty text.
         getData();
         String SOAP_ACTION = "http://www.soapvendor.example/GetVideoList";
         String METHOD_NAME = "GetVideoList";
@@ -147,9 +148,11 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
     }
 
     private void getData() {
-        video_ids = video_id.getText().toString();
-        titles = title.getText().toString();
-        authors = author.getText().toString();
+        // The query fields count only while shown; hidden text left in them is not sent.
+        boolean custom = video_id.getVisibility() == View.VISIBLE;
+        video_ids = custom ? video_id.getText().toString() : "";
+        titles = custom ? title.getText().toString() : "";
+        authors = custom ? author.getText().toString() : "";
     }
 
     private void doLogin1() {
@@ -169,6 +172,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            SoapObject soapResponse = (SoapObject) msg.obj;
             switch (msg.what) {
                 case 19505:
                     try {
@@ -183,7 +187,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
 
                         // Each child of DocumentElement is one row with ID, Title and URL. Rows
                         // are appended, so the list holds only the new results because onClick
-                        // clears it before each search.
+                        // and initViews clear it before each request.
                         for (int i = 0; i < DocumentElements.getPropertyCount(); i++) {
                             SoapObject tblAuthenticates = (SoapObject) DocumentElements.getProperty(i);
                             ID = tblAuthenticates.getPropertyAsString("ID");
@@ -198,10 +202,10 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                         rv1.setVisibility(View.VISIBLE);
 
                     } catch (Exception e) {
+                        mList.clear();
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
-                        mList.clear();
                         textalert.setVisibility(View.VISIBLE);
                         textalert.setText("No Result Found");
 
@@ -230,11 +234,11 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                             SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
                             IDValue = tblAuthenticate.getPropertyAsString("Value");
                             TextValue = tblAuthenticate.getPropertyAsString("Text");
-                            mList1.add(IDValue);
-                            mList3.add(TextValue);
+                            mList1.add(TextValue);
+                            mList3.add(IDValue);
 
                         }
-                        mPocketBar.progressiveStart();
+                        mPocketBar.progressiveStop();
                         CustomSpinnerLightAdapter price_adapter = new CustomSpinnerLightAdapter(mContext, 0, mList1, mList3);
                         sp1.setAdapter(price_adapter);
 
@@ -253,8 +257,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
     public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
 
         Log.e("SoapResponse", "SoapResponse" + soapResponse);
-        this.soapResponse = soapResponse;
-        handler.sendEmptyMessage(webServiceTag);
+        handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
         mPocketBar.progressiveStop();
     }
 
@@ -290,7 +293,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.search:
-                // CategoryId is read from mList3, the list of category Text values, at the index
+                // CategoryId is read from mList3, the list of category Values, at the index
                 // given by id.
                 CategoryId = mList3.get((int) id);
                 break;
@@ -317,8 +320,8 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                     // keeps the hidden fields' space in the layout.
                     params.height = 500;
                     linearLayout.setLayoutParams(params);
-                    // Hidden fields keep their text, and doLogin still sends it, because getData
-                    // reads all three fields whatever the spinner shows.
+                    // Hidden fields keep their text, but getData sends it only while they are
+                    // shown.
                     video_id.setVisibility(View.INVISIBLE);
                     title.setVisibility(View.INVISIBLE);
                     author.setVisibility(View.INVISIBLE);
@@ -341,8 +344,12 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
             case R.id.search_bt:
                 mPocketBar.progressiveStart();
                 getData();
-                // Cleared before the request so the 19505 handler appends to an empty list.
+                // Cleared before the request so the 19505 handler appends to an empty list; the
+                // adapter is told at once so the old rows leave the list.
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 doLogin();
                 mPocketBar.progressiveStart();
                 break;
