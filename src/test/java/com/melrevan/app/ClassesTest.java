@@ -13,6 +13,7 @@ import com.melrevan.app.activities.ClassesActivityNew;
 import com.melrevan.app.activities.JoinWaitingActivityNew;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.fragments.RegisterForClassFragment;
+import com.melrevan.app.https.SoapData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -198,6 +200,42 @@ public class ClassesTest extends AppTestBase {
     }
 
     @Test
+    public void eachWaitingListRowKeepsItsOwnValidation() {
+        service.table("classpackage").add(com.melrevan.standin.MemberService.fields("UserId", "jdoe", "Value", "SP-B1",
+                "Text", "Boxing Pass", "Kind", "Boxing", "SessionsLeft", "0"));
+        service.row("classtime", "ClassId", "BOX301").put("Capacity", "0");
+        MainActivity activity = open("jdoe", R.id.classes);
+        View boxing = row(activity, "Boxing Bootcamp").findViewById(R.id.register);
+        assertEquals("Join Waiting List", ((TextView) boxing).getText().toString());
+        boxing.performClick();
+        assertEquals("You need a Boxing class package with sessions left to join the waiting list.", dialogMessage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        start(activity, row(activity, "Pilates Core"), JoinWaitingActivityNew.class);
+    }
+
+    @Test
+    public void anUnregisterAndAValidationAnsweredTogetherEachReadTheirOwnReply() {
+        book("jdoe", "YOGA101");
+        MainActivity activity = open("jdoe", R.id.classes);
+        View unregister = row(activity, "Morning Yoga").findViewById(R.id.register);
+        View pilates = row(activity, "Pilates Core");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView_class);
+        Semaphore permits = new Semaphore(0);
+        service.replyPermits = permits;
+        // The waiting-list row is bound again (as scrolling does) and UnRegister is tapped: all
+        // replies arrive before the main thread reads any.
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(pilates), list.getChildAdapterPosition(pilates));
+        unregister.performClick();
+        service.replyPermits = null;
+        permits.release(100);
+        for (int i = 0; i < 250 && workerCalling(); i++) {
+            sleep(20);
+        }
+        settle();
+        assertTrue(ShadowToast.showedToast("Your registration for Morning Yoga on " + day(0) + " was cancelled."));
+    }
+
+    @Test
     public void myScheduleListsTheDayAndUnregisters() {
         book("jdoe", "YOGA101");
         MainActivity activity = open("jdoe", R.id.view_schedule);
@@ -220,6 +258,15 @@ public class ClassesTest extends AppTestBase {
         assertNull(service.row("classbooking", "UserId", "jdoe", "ClassId", "YOGA101"));
         assertTrue(ShadowToast.showedToast("Your registration for Morning Yoga on " + day(0) + " was cancelled."));
         assertEquals(0, list(activity, R.id.recyclerView).getChildCount());
+    }
+
+    private static boolean workerCalling() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof SoapData && thread.isAlive() && thread.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Home as a login leaves it, then the tile. */

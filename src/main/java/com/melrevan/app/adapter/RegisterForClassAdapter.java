@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,8 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
     private Context mContext;
     String AccessCode;
     private String RegisterID, Schdate, InstructorId, Schtime, ClassId, Register,RegisterPosition;
-    String isDOne;
+    /** Each waiting-list row's validation result (isDone and errorMessage), by the row's position. */
+    SparseArray<String> isDOne = new SparseArray<>(), validationMessage = new SparseArray<>();
     private String Description;
     FragmentActivity activity;
 
@@ -53,10 +55,10 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
     String Message;
     // 19725: register/unregister action result, 19729: waiting list validation result
     Handler handler = new Handler() {
-        // Reads the shared soapResponse field rather than the message. onSoapResponse assigns that
-        // field before posting the tag, so the handler sees the latest response. A second response
-        // arriving first replaces it.
+        // Each message carries its own response; a validation's message also carries its row's
+        // position in arg1.
         public void handleMessage(android.os.Message msg) {
+            SoapObject soapResponse = (SoapObject) msg.obj;
             super.handleMessage(msg);
             switch (msg.what) {
 
@@ -82,11 +84,10 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
                     Log.e("message", "" + object23.toString());
                     SoapObject tblClassList23 = (SoapObject) object23.getProperty("tblValidateAddSchedule");
                     Log.e("message", "" + tblClassList23.toString());
-                    Message = tblClassList23.getPropertyAsString("errorMessage");
-                    // Message and isDOne are only stored here, not shown. The join-waiting-list
-                    // click reads them later. They hold the most recent validation result,
-                    // whichever row's request produced it.
-                    isDOne= tblClassList23.getPropertyAsString("isDone");
+                    validationMessage.put(msg.arg1, tblClassList23.getPropertyAsString("errorMessage"));
+                    // The result is only stored here, not shown. The join-waiting-list click of
+                    // the row at that position reads it later.
+                    isDOne.put(msg.arg1, tblClassList23.getPropertyAsString("isDone"));
 
 
 
@@ -95,7 +96,6 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
         }
 
     };
-    SoapObject soapResponse;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView time, capacity, classid, short_des, instructer_id, register;
@@ -225,22 +225,22 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
         else if (Register.equalsIgnoreCase("join_waiting_list")) {
 
             // Unlike the other actions, validation is requested while binding, not on click. Every
-            // bind of such a row starts a request and overwrites the shared fields.
+            // bind of such a row starts a request and overwrites the shared request fields.
             Schdate = mList.get(position).getScheduledDate();
             Schtime = mList.get(position).getScheduledTime();
             ClassId = mList.get(position).getClassId();
             InstructorId = mList.get(position).getInstructorId();
             RegisterID = mList.get(position).getActionLinkData();
-            doLogin();
+            doLogin(position);
             holder.register.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // isDOne is null until any validation response has arrived. In that case, and
-                    // when it is "true", the waiting-list screen opens. Otherwise the stored error
-                    // message is shown.
-                    if(isDOne!=null) {
-                        if (!isDOne.equalsIgnoreCase("true")) {
-                            Utils.getAlertDialog(mContext, Message);
+                    // isDOne has nothing for this row until its validation response has arrived.
+                    // In that case, and when it is "true", the waiting-list screen opens.
+                    // Otherwise the row's stored error message is shown.
+                    if(isDOne.get(position)!=null) {
+                        if (!isDOne.get(position).equalsIgnoreCase("true")) {
+                            Utils.getAlertDialog(mContext, validationMessage.get(position));
 
 
                         } else {
@@ -308,9 +308,9 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
 
     /**
      * Starts the waiting-list validation for the values last placed in Schdate, Schtime and
-     * InstructorId. The result comes back tagged 19729. ClassId is not sent.
+     * InstructorId. The result comes back tagged 19729 with the row's position. ClassId is not sent.
      */
-    private void doLogin() {
+    private void doLogin(final int position) {
         String SOAP_ACTION = "http://www.fitnessvendor.example/ValidateJoinMailMemberAddSchedule";
         String METHOD_NAME = "ValidateJoinMailMemberAddSchedule";
         String NAMESPACE = "http://www.fitnessvendor.example/";
@@ -329,7 +329,17 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
         soapParams.addProperty("AccessCode", AccessCode);
 
 
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19729);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListener() {
+            @Override
+            public void onSoapResponse(SoapObject response, int webserviceTag) {
+                handler.sendMessage(handler.obtainMessage(webserviceTag, position, 0, response));
+            }
+
+            @Override
+            public void onSoapError(String error) {
+                RegisterForClassAdapter.this.onSoapError(error);
+            }
+        }, 19729);
         soapdata.start();
     }
 
@@ -387,8 +397,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
     @Override
     public void onSoapResponse(SoapObject response, int webserviceTag) {
         Log.e("SoapResponse", "SoapResponse" + response);
-        this.soapResponse = response;
-        handler.sendEmptyMessage(webserviceTag);
+        handler.sendMessage(handler.obtainMessage(webserviceTag, response));
     }
 
     @Override
