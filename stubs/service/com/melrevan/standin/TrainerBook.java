@@ -124,6 +124,12 @@ public class TrainerBook {
     /** ValidateJoinMailMemberAddSchedule for a trainer's slot: may this member book it? */
     public static String validatePtSlot(MemberService service, MemberService.Request request) {
         String tid = request.get("InstructorId");
+        Map<String, String> other = service.row("ptappointment", "UserId", request.get("UserId"),
+                "Date", request.get("Date").split(" ")[0], "Time", request.get("ScheduledTime"));
+        if (other != null) {
+            return diffgram("tblValidateAddSchedule", fields("isDone", "false",
+                    "errorMessage", "You already have a session with " + other.get("TrainerId") + " at this time."));
+        }
         for (Map<String, String> pack : service.rows("ptpackage", "AccessCode", accessCode(service, request.get("UserId")))) {
             if (forTrainer(pack, tid) && Integer.parseInt(pack.get("SessionsLeft")) > 0) {
                 return diffgram("tblValidateAddSchedule", fields("isDone", "true", "errorMessage", ""));

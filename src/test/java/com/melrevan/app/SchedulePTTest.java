@@ -91,6 +91,25 @@ public class SchedulePTTest extends AppTestBase {
                 booked.get("Date"), booked.get("Time"), booked.get("Package"), booked.get("Length"), booked.get("SessionType")));
         assertEquals("CANCEL APPT NOW", SchedulePTFragment.mList.get(0).getLinkData());
         assertEquals("CANCEL", button(0).getText().toString());
+        // The cancel row's holder, bound again for a reservable slot, shows no cancel text.
+        RecyclerView rows = (RecyclerView) main.findViewById(R.id.rv_find_mycar);
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(0);
+        rows.getAdapter().onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.cancel).getVisibility());
+    }
+
+    @Test
+    public void eachReservableSlotKeepsItsOwnAnswer() {
+        service.table("trainer").add(MemberService.fields("TrainerId", "Cal Moss", "Days", "Sun,Mon,Tue,Wed,Thu,Fri,Sat",
+                "From", "0700", "To", "0900", "Minutes", "60"));
+        service.table("ptappointment").add(MemberService.fields("TrainerId", "Cal Moss", "Date", today(1), "Time", "0700",
+                "UserId", "jdoe", "Package", "5002", "Length", "60", "SessionType", "Strength", "Notes", ""));
+        openSchedule("jdoe");
+        main.findViewById(R.id.increment_date).performClick();
+        settle();
+        assertNull(tapSlot(0, "RESERVE NOW"));
+        assertEquals("You already have a session with Cal Moss at this time.", dialogMessage());
+        assertEquals(FullDetailPageActivity.class.getName(), tapSlot(1, "RESERVE NOW").getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,11 +39,11 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
     private List<ProviderModel> mList;
     private Fragment mFrag;
     /**
-     * These are shared by every row. doLogin sends the slot values last written here, and the
-     * server reply lands in isDOne and Message.
+     * These are shared by every row. doLogin sends the slot values last written here.
      */
-    private String isDOne,trainerids,times,dates,Message;
-    SoapObject soapResponse;
+    private String trainerids,times,dates;
+    /** Each reservable row's validation reply (isDone and errorMessage), by the row's position. */
+    private SparseArray<String> isDOne = new SparseArray<>(), Message = new SparseArray<>();
 
     public SchedulePTAdapter (Context context, List<ProviderModel> list){
         mContext = context;
@@ -71,6 +72,7 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
             holder.reserve_now.setText("RESERVED");
             holder.reserve_now.setClickable(false);
             holder.reserve_now.setVisibility(View.VISIBLE);
+            holder.cancel.setVisibility(View.GONE);
             holder.reserve_now.setBackgroundColor(ContextCompat.getColor(mContext,R.color.blue));
             holder.reserve_now.setTextColor(ContextCompat.getColor(mContext,R.color.white));
         }
@@ -93,18 +95,20 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
         else if(ReserveNow.equalsIgnoreCase("RESERVE NOW")){
             holder.reserve_now.setText("RESERVE NOW");
             holder.reserve_now.setVisibility(View.VISIBLE);
+            holder.cancel.setVisibility(View.GONE);
             holder.reserve_now.setBackgroundColor(ContextCompat.getColor(mContext,R.color.fb_blue));
             holder.reserve_now.setTextColor(ContextCompat.getColor(mContext,R.color.white));
-            // Starts the validation request as soon as the row binds, so a reply is usually in
-            // isDOne by the time the button is pressed.
-            doLogin();
+            // Starts the validation request as soon as the row binds, so the row's reply is usually
+            // in isDOne by the time the button is pressed.
+            doLogin(position);
             holder.reserve_now.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Until a reply arrives, isDOne is null and the click goes straight to the
-                    // detail page. Only a reply other than "true" shows Message instead.
-                    if(isDOne!=null&&!isDOne.equalsIgnoreCase("true")) {
-                        Utils.getAlertDialog(mContext,Message);
+                    // Until this row's reply arrives, isDOne has nothing for it and the click goes
+                    // straight to the detail page. Only a reply other than "true" shows its
+                    // Message instead.
+                    if(isDOne.get(position)!=null&&!isDOne.get(position).equalsIgnoreCase("true")) {
+                        Utils.getAlertDialog(mContext,Message.get(position));
                     }
                     else
                     {
@@ -141,7 +145,7 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
         }
     }
 
-    private void doLogin() {
+    private void doLogin(final int position) {
         String SOAP_ACTION = "http://www.shapenetsoftware.com/ValidateJoinMailMemberAddSchedule";
         String METHOD_NAME = "ValidateJoinMailMemberAddSchedule";
         String NAMESPACE = "http://www.shapenetsoftware.com/";
@@ -155,8 +159,19 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
         soapParams.addProperty("InstructorId", trainerids);
         soapParams.addProperty("ScheduledTime", times);
         soapParams.addProperty("AccessCode", AccessCode);
-        // The tag 19729 comes back in onSoapResponse and must match the case in handler.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19729);
+        // The tag 19729 comes back with the reply, and the row's position, and must match the case
+        // in handler.
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListener() {
+            @Override
+            public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
+                handler.sendMessage(handler.obtainMessage(webServiceTag, position, 0, soapResponse));
+            }
+
+            @Override
+            public void onSoapError(String error) {
+                SchedulePTAdapter.this.onSoapError(error);
+            }
+        }, 19729);
         soapdata.start();
     }
 
@@ -166,8 +181,8 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
     }
 
     /**
-     * Converts "HHmm" text to 12-hour form: "0915" gives "09:15 am", "1430" gives "02:30 pm" and
-     * "1200" gives "12:00 pm". Input needs at least four characters with digits in the first two,
+     * Converts "HHmm" text to 12-hour form: "0915" gives "09:15 am", "1430" gives "02:30 pm",
+     * "1200" gives "12:00 pm" and "0030" gives "12:30 am". Input needs at least four characters with digits in the first two,
      * or substring or Integer.valueOf throws.
      */
     public String getFinalTime(String str){
@@ -175,10 +190,11 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
         String minute=str.substring(2,4);
         String finalTimeString = "";
         String am_pm = "";
-        // Hours 01 to 11 keep their two digits; every other hour goes to the pm branch.
-        if (Integer.valueOf(hour) > 0 && Integer.valueOf(hour) < 12) {
+        // Hours 01 to 11 keep their two digits and hour 00 reads 12; every other hour goes to the
+        // pm branch.
+        if (Integer.valueOf(hour) >= 0 && Integer.valueOf(hour) < 12) {
             am_pm = " am";
-            finalTimeString = hour + ":" + minute + am_pm;
+            finalTimeString = (Integer.valueOf(hour) == 0 ? "12" : hour) + ":" + minute + am_pm;
         } else {
             am_pm = " pm";
             String finalTimeString1 = hour;
@@ -215,14 +231,14 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
     @Override
     public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
         Log.e("SoapResponse", "SoapResponse" + soapResponse);
-        this.soapResponse=soapResponse;
-        handler.sendEmptyMessage(webServiceTag);
+        handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
     }
     /**
      * Created with no Looper, so it runs messages on the thread that built the adapter.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            SoapObject soapResponse = (SoapObject) msg.obj;
             super.handleMessage(msg);
             switch (msg.what) {
                 case 19729:
@@ -234,8 +250,9 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
                     Log.e("message", "" + DocumentElement.toString());
                     SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty("tblValidateAddSchedule");
                     Log.e("message", "" + tblAuthenticate.toString());
-                   Message=tblAuthenticate.getPropertyAsString("errorMessage");
-                    isDOne=tblAuthenticate.getPropertyAsString("isDone");
+                    // Stored for the row whose position the message carries.
+                    Message.put(msg.arg1, tblAuthenticate.getPropertyAsString("errorMessage"));
+                    isDOne.put(msg.arg1, tblAuthenticate.getPropertyAsString("isDone"));
                     break;
             }
         }
