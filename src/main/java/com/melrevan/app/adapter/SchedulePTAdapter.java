@@ -182,8 +182,8 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
 
     /**
      * Converts "HHmm" text to 12-hour form: "0915" gives "09:15 am", "1430" gives "02:30 pm",
-     * "1200" gives "12:00 pm" and "0030" gives "12:30 am". Input needs at least four characters with digits in the first two,
-     * or substring or Integer.valueOf throws.
+     * "1200" gives "12:00 pm" and "0030" gives "12:30 am". Input needs at least four characters
+     * with digits in the first two, or substring or Integer.valueOf throws.
      */
     public String getFinalTime(String str){
         String hour=str.substring(0,2);
