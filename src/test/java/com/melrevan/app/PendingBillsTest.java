@@ -12,6 +12,7 @@ import com.melrevan.app.fragments.CardDetailsPendingFragment;
 import com.melrevan.app.fragments.HomeFragment;
 import com.melrevan.app.fragments.PaymentWholeDetailsFragment;
 import com.melrevan.app.fragments.PendingBillPaymentDetailsFragment;
+import com.melrevan.app.fragments.PendingBillingPaymentFragment;
 import com.melrevan.app.fragments.PendingWholeDetailsFragment;
 import com.melrevan.standin.PaymentBook;
 
@@ -42,6 +43,23 @@ public class PendingBillsTest extends AppTestBase {
         idle();
         assertEquals("The card ending 1111 was declined for $100.00.", dialogMessage());
         assertTrue(top(activity) instanceof CardDetailsPendingFragment);
+    }
+
+    @Test
+    public void anotherBillTappedWhileOneIsOpenShowsThatBill() {
+        MainActivity activity = home("jdoe");
+        activity.findViewById(R.id.pending_billing_payments).performClick();
+        idle();
+        RecyclerView list = laidOut(activity);
+        list.getChildAt(0).findViewById(R.id.make_payment).performClick();
+        idle();
+        assertEquals("$45.00", text(activity, R.id.open_balnace));
+        list.getChildAt(1).findViewById(R.id.make_payment).performClick();
+        idle();
+        assertEquals("$30.50", text(activity, R.id.open_balnace));
+        activity.onBackPressed();
+        idle();
+        assertTrue(top(activity) instanceof PendingBillingPaymentFragment);
     }
 
     @Test
@@ -96,10 +114,7 @@ public class PendingBillsTest extends AppTestBase {
         activity.findViewById(R.id.pending_billing_payments).performClick();
         idle();
         assertEquals("$75.50", text(activity, R.id.balance));
-        RecyclerView list = (RecyclerView) top(activity).getView().findViewById(R.id.pending_billing_recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = laidOut(activity);
         assertEquals(2, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("Personal Training", ((TextView) row.findViewById(R.id.service_type)).getText().toString());
@@ -128,6 +143,14 @@ public class PendingBillsTest extends AppTestBase {
         top(activity).getView().findViewById(R.id.proceed).performClick();
         idle();
         assertTrue(top(activity) instanceof CardDetailsPendingFragment);
+    }
+
+    private static RecyclerView laidOut(MainActivity activity) {
+        RecyclerView list = (RecyclerView) top(activity).getView().findViewById(R.id.pending_billing_recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     private static Fragment top(MainActivity activity) {

@@ -86,7 +86,7 @@ public class PendingBillingPAymentAdapter extends RecyclerView.Adapter<PendingBi
                 public void onClick(View v) {
                     // The position is read at click time, so it follows later inserts and
                     // removals. It is -1 (NO_POSITION) while the holder is detached or unbound,
-                    // and mList.get(-1) then throws.
+                    // and switchFragmentMain then does nothing.
                     switchFragmentMain(new PendingBillPaymentDetailsFragment(), getAdapterPosition(), true);
 
                 }
@@ -104,11 +104,13 @@ public class PendingBillingPAymentAdapter extends RecyclerView.Adapter<PendingBi
     }
 
     /**
-     * The arguments go on a new instance before the back stack is checked. If an existing entry is
-     * popped or already attached, that new instance is never added, and the shown fragment keeps
-     * its earlier arguments.
+     * The arguments go on a new instance. An earlier details entry, with what lies above it, is
+     * popped first, so the new instance with this bill's arguments takes its place.
      */
     private void switchFragmentMain(Fragment mTarget, int pos, boolean animate) {
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         Bundle mBundle = new Bundle();
         mBundle.putString("trackingnumber", mList.get(pos).getTrackingNumber());
         mBundle.putString("totalamount", mList.get(pos).getTotalAmount());
@@ -119,14 +121,14 @@ public class PendingBillingPAymentAdapter extends RecyclerView.Adapter<PendingBi
         // is added per class.
         String backStateName = mTarget.getClass().getName();
         FragmentManager manager = mFragment.getSupportFragmentManager();
-        boolean fragmentPopped = manager.popBackStackImmediate(backStateName,
-                0);
+        manager.popBackStackImmediate(backStateName,
+                FragmentManager.POP_BACK_STACK_INCLUSIVE);
         boolean isSameFragment = false;
 
         if (manager.findFragmentByTag(backStateName) != null)
             isSameFragment = manager.findFragmentByTag(backStateName).isAdded();
 
-        if (!fragmentPopped && !isSameFragment) {
+        if (!isSameFragment) {
 
             FragmentTransaction mFragmentTransaction = manager.beginTransaction();
             if (animate) {
