@@ -57,6 +57,8 @@ public class BillingTest extends AppTestBase {
     public void addPrimaryCardSavesItAndTheScreenShowsItWithEdit() throws Exception {
         MainActivity main = openBilling("rroe");
         assertEquals(View.GONE, view(main, R.id.card_view_primary).getVisibility());
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.billing_recyclerView);
+        RecyclerView.ViewHolder withoutCard = list.getChildViewHolder(list.getChildAt(0));
         assertEquals(View.VISIBLE, view(main, R.id.add_secondary).getVisibility());
         assertEquals(View.VISIBLE, view(main, R.id.add_bank).getVisibility());
         view(main, R.id.add_primary).performClick();
@@ -72,6 +74,10 @@ public class BillingTest extends AppTestBase {
         assertEquals("4012888888881881", text(main, R.id.p_cardno));
         assertEquals(View.VISIBLE, view(main, R.id.edit_primary).getVisibility());
         assertEquals(View.GONE, view(main, R.id.add_primary).getVisibility());
+        // The holder bound without a card, bound again for the row that now has one.
+        list.getAdapter().onBindViewHolder(withoutCard, 0);
+        assertEquals(View.VISIBLE, withoutCard.itemView.findViewById(R.id.card_view_primary).getVisibility());
+        assertEquals(View.GONE, withoutCard.itemView.findViewById(R.id.add_primary).getVisibility());
     }
 
     @Test

@@ -116,8 +116,8 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
 
-        // Any exception here, such as a null field or a shorter parallel list, silently stops
-        // binding this row. The remaining views keep whatever they last showed.
+        // Any exception here, such as a null card or bank name or a shorter parallel list, silently
+        // stops binding this row. The remaining views keep whatever they last showed.
         try {
 
 
@@ -126,10 +126,12 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
             String bankname = mList2.get(position).getBankName();
 
             // "NODATA", matched case-insensitively, marks an empty primary card: the card is
-            // hidden and the add button is shown. A null name throws and lands in the catch.
+            // hidden and the add button is shown. A null name throws and lands in the catch. Each
+            // branch sets all three views, since a recycled holder keeps the last row's.
             if (firstname.equalsIgnoreCase("NODATA")) {
                 holder.card_view_primary.setVisibility(View.GONE);
                 holder.add_primary.setVisibility(View.VISIBLE);
+                holder.edit_primary.setVisibility(View.GONE);
                 holder.add_primary.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -145,6 +147,8 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
             } else {
                 // When a primary card exists, the edit button opens the edit screen with this
                 // row's model.
+                holder.card_view_primary.setVisibility(View.VISIBLE);
+                holder.add_primary.setVisibility(View.GONE);
                 holder.edit_primary.setVisibility(View.VISIBLE);
                 holder.edit_primary.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -164,6 +168,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
 
                 holder.card_view_secondary.setVisibility(View.GONE);
                 holder.add_secondary.setVisibility(View.VISIBLE);
+                holder.edit_secondary.setVisibility(View.GONE);
                 holder.add_secondary.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -174,6 +179,8 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
                 });
             }else{
 
+                holder.card_view_secondary.setVisibility(View.VISIBLE);
+                holder.add_secondary.setVisibility(View.GONE);
                 holder.edit_secondary.setVisibility(View.VISIBLE);
                 holder.edit_secondary.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -192,6 +199,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
 
                 holder.cardView_bank.setVisibility(View.GONE);
                 holder.add_bank.setVisibility(View.VISIBLE);
+                holder.edit_bank.setVisibility(View.GONE);
                 holder.add_bank.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -203,6 +211,8 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
 
             }else{
 
+                holder.cardView_bank.setVisibility(View.VISIBLE);
+                holder.add_bank.setVisibility(View.GONE);
                 holder.edit_bank.setVisibility(View.VISIBLE);
                 holder.edit_bank.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -228,14 +238,15 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
             holder.p_card_type.setText(mList.get(position).getCardType());
             holder.p_card_number.setText(mList.get(position).getCardNumber());
             String lastupdate=mList.get(position).getCcLastUpdate();
-            // equalsIgnoreCase is called on the value itself here, so a null last-update throws
-            // and skips the rest of this row.
-            if(lastupdate.equalsIgnoreCase("NODATA")){
+            // The constant is on the left, so a null last-update does not throw and goes to the
+            // else branch.
+            if("NODATA".equalsIgnoreCase(lastupdate)){
 
                 holder.update_lr.setVisibility(View.GONE);
 
             }else{
 
+                holder.update_lr.setVisibility(View.VISIBLE);
                 holder.p_last_update.setText(mList.get(position).getCcLastUpdate());
             }
 
@@ -256,6 +267,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
 
             }else{
 
+                holder.update_lr1.setVisibility(View.VISIBLE);
                 holder.p_last_update1.setText(lastupdate1);
             }
 
@@ -274,6 +286,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
 
             }else{
 
+                holder.update_lr2.setVisibility(View.VISIBLE);
                 holder.p_last_update2.setText(lastupdate2);
             }
 
