@@ -81,6 +81,22 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void aRowBoundAgainForAReadNotificationMarksNothingRead() {
+        MainActivity main = home("jdoe");
+        main.findViewById(R.id.notofication).performClick();
+        idle();
+        RecyclerView list = laidOut(main, R.id.recyclerView);
+        RecyclerView.ViewHolder unread = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().onBindViewHolder(unread, 2);
+        unread.itemView.performClick();
+        idle();
+        assertEquals("False", service.row("message", "MessageId", "502").get("Read"));
+        unread.itemView.findViewById(R.id.linlayout1).performClick();
+        idle();
+        assertEquals("False", service.row("message", "MessageId", "502").get("Read"));
+    }
+
+    @Test
     public void aMemberWithNoMessagesGetsNoNotifications() {
         MainActivity main = home("rroe");
         main.findViewById(R.id.notofication).performClick();

@@ -70,7 +70,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
 
             // The read flag is compared with "False", ignoring case. Only unread rows get bold
-            // text and a click listener.
+            // text and a click listener; a read row's holder loses any listener of an earlier row.
             if (mList.get(position).getUnReadNotificationStatus().equalsIgnoreCase("False")) {
                 holder.notif_name.setTypeface(null, Typeface.BOLD);
                 messageid = mList.get(position).getMessageId();
@@ -97,6 +97,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             } else {
                 holder.notif_name.setTypeface(null, Typeface.NORMAL);
+                holder.linear_lyt1.setOnClickListener(null);
             }
 
             // The same check again, this time on the whole item view, so taps on the row outside
@@ -118,6 +119,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             } else {
                 holder.notif_name.setTypeface(null, Typeface.NORMAL);
+                holder.itemView.setOnClickListener(null);
             }
 
             holder.delete_now.setOnClickListener(new View.OnClickListener() {
@@ -225,23 +227,25 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 case 19378: {
 
                     // The reply is expected as diffgram, then DocumentElement, then
-                    // tblUpdateNotification. If any level is missing, getProperty fails here and
-                    // the progress bar below is never stopped.
+                    // tblUpdateNotification. A reply without DocumentElement, such as an error
+                    // payload, is not read, and the progress bar below is stopped either way.
                     SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
 
                     Log.e("message", "" + diffgram.toString());
 
-                    SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
+                    if (diffgram.hasProperty("DocumentElement")) {
+                        SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
 
-                    Log.e("message", "" + DocumentElement.toString());
+                        Log.e("message", "" + DocumentElement.toString());
 
-                    SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty("tblUpdateNotification");
+                        SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty("tblUpdateNotification");
 
-                    Log.e("message", "" + tblAuthenticate.toString());
+                        Log.e("message", "" + tblAuthenticate.toString());
 
-                    String message = tblAuthenticate.getPropertyAsString("errorMessage");
-                    tblAuthenticate.getPropertyAsString("isDone");
-                    Log.e("message", "" + message);
+                        String message = tblAuthenticate.getPropertyAsString("errorMessage");
+                        tblAuthenticate.getPropertyAsString("isDone");
+                        Log.e("message", "" + message);
+                    }
 
                     NotificationFragment.mPocketBar.progressiveStop();
                 }
@@ -252,19 +256,22 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                     Log.e("message", "" + diffgram.toString());
 
-                    SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
+                    // The same guard as the update reply.
+                    if (diffgram.hasProperty("DocumentElement")) {
+                        SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
 
-                    Log.e("message", "" + DocumentElement.toString());
+                        Log.e("message", "" + DocumentElement.toString());
 
-                    // The delete reply uses the table name tblDeletNotification, which differs
-                    // from the update table.
-                    SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty("tblDeletNotification");
+                        // The delete reply uses the table name tblDeletNotification, which
+                        // differs from the update table.
+                        SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty("tblDeletNotification");
 
-                    Log.e("message", "" + tblAuthenticate.toString());
+                        Log.e("message", "" + tblAuthenticate.toString());
 
-                    String message = tblAuthenticate.getPropertyAsString("errorMessage");
-                    tblAuthenticate.getPropertyAsString("isDone");
-                    Log.e("message", "" + message);
+                        String message = tblAuthenticate.getPropertyAsString("errorMessage");
+                        tblAuthenticate.getPropertyAsString("isDone");
+                        Log.e("message", "" + message);
+                    }
 
                     NotificationFragment.mPocketBar.progressiveStop();
                 }
