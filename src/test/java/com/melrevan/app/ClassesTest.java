@@ -154,7 +154,7 @@ public class ClassesTest extends AppTestBase {
 
     @Test
     public void unregisteringFromTheListCancelsTheBooking() {
-        book("jdoe", "YOGA101");
+        book("jdoe", "YOGA101", 0);
         MainActivity activity = open("jdoe", R.id.classes);
         View unregister = row(activity, "Morning Yoga").findViewById(R.id.register);
         assertEquals("UnRegister", ((TextView) unregister).getText().toString());
@@ -215,7 +215,7 @@ public class ClassesTest extends AppTestBase {
 
     @Test
     public void anUnregisterAndAValidationAnsweredTogetherEachReadTheirOwnReply() {
-        book("jdoe", "YOGA101");
+        book("jdoe", "YOGA101", 0);
         MainActivity activity = open("jdoe", R.id.classes);
         View unregister = row(activity, "Morning Yoga").findViewById(R.id.register);
         View pilates = row(activity, "Pilates Core");
@@ -237,7 +237,8 @@ public class ClassesTest extends AppTestBase {
 
     @Test
     public void myScheduleListsTheDayAndUnregisters() {
-        book("jdoe", "YOGA101");
+        book("jdoe", "YOGA101", 0);
+        book("jdoe", "YOGA101", -1);
         MainActivity activity = open("jdoe", R.id.view_schedule);
         RecyclerView list = list(activity, R.id.recyclerView);
         assertEquals(1, list.getChildCount());
@@ -247,6 +248,16 @@ public class ClassesTest extends AppTestBase {
         assertEquals("07:00 - 08:00", text(row, R.id.time_sch));
         assertEquals(label(0), text(row, R.id.date));
 
+        activity.findViewById(R.id.decrement_date).performClick();
+        settle();
+        RecyclerView.ViewHolder closed = list(activity, R.id.recyclerView).findViewHolderForAdapterPosition(0);
+        assertEquals("Closed", text(closed.itemView, R.id.unregister_text));
+        activity.findViewById(R.id.increment_date).performClick();
+        settle();
+        // Yesterday's closed row's holder, bound again for today's row, can be tapped.
+        list(activity, R.id.recyclerView).getAdapter().onBindViewHolder(closed, 0);
+        assertTrue(closed.itemView.findViewById(R.id.unregister_text).isClickable());
+
         activity.findViewById(R.id.increment_date).performClick();
         settle();
         assertEquals(0, list(activity, R.id.recyclerView).getChildCount());
@@ -255,7 +266,7 @@ public class ClassesTest extends AppTestBase {
         row = list(activity, R.id.recyclerView).getChildAt(0);
         row.findViewById(R.id.unregister_text).performClick();
         settle();
-        assertNull(service.row("classbooking", "UserId", "jdoe", "ClassId", "YOGA101"));
+        assertNull(service.row("classbooking", "UserId", "jdoe", "ClassId", "YOGA101", "Date", day(0)));
         assertTrue(ShadowToast.showedToast("Your registration for Morning Yoga on " + day(0) + " was cancelled."));
         assertEquals(0, list(activity, R.id.recyclerView).getChildCount());
     }
@@ -297,9 +308,9 @@ public class ClassesTest extends AppTestBase {
         return controller.get();
     }
 
-    private static void book(String user, String classId) {
+    private static void book(String user, String classId, int days) {
         service.table("classbooking").add(com.melrevan.standin.MemberService.fields("UserId", user, "ClassId", classId,
-                "Date", day(0), "Status", "registered", "ServicePackageValue", "SP-G10", "SessionTypeValue", "ST-STD",
+                "Date", day(days), "Status", "registered", "ServicePackageValue", "SP-G10", "SessionTypeValue", "ST-STD",
                 "SpecialInstructions", ""));
     }
 

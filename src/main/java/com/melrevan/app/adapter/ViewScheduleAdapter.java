@@ -71,10 +71,10 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
                         ScheduleTime = viewclient.getScheduleTime();
                         Trainer = viewclient.getTrainer();
                         CDate = viewclient.getDate();
+                        // doLogin reads the static fields just assigned, so they must be set
+                        // before this call. Without a position nothing is sent.
+                        doLogin();
                     }
-                    // doLogin reads the static fields just assigned, so they must be set before
-                    // this call.
-                    doLogin();
                 }
             });
         }
@@ -199,10 +199,11 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
         Trainer = viewclient.getTrainer();
         CDate = viewclient.getDate();
         // IsUnregister must not be null. The text shows in both cases; only a value other than
-        // "True" makes it unclickable.
+        // "True" makes it unclickable, and "True" makes a recycled holder's text clickable again.
         if (IsUnregister.equalsIgnoreCase("True")) {
             holder.unregister_text.setVisibility(View.VISIBLE);
             holder.unregister_text.setText(viewclient.getUnregisterText());
+            holder.unregister_text.setClickable(true);
 
         } else {
             holder.unregister_text.setVisibility(View.VISIBLE);
