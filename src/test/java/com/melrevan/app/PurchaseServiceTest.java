@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,23 @@ public class PurchaseServiceTest extends AppTestBase {
         Fragment card = nextToCardScreen(activity);
         assertEquals("513.00", card.getArguments().getString("totAmt"));
         assertNull(card.getArguments().getString("coupon"));
+    }
+
+    @Test
+    public void anotherPackageTappedWhileOneIsOpenShowsThatPackage() {
+        MainActivity activity = home("jdoe");
+        activity.findViewById(R.id.purchase_service).performClick();
+        idle();
+        RecyclerView list = (RecyclerView) top(activity).findViewById(R.id.recyclerView);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        idle();
+        assertEquals("$450.00", text(top(activity), R.id.price));
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        idle();
+        assertEquals("$600.00", text(top(activity), R.id.price));
+        activity.onBackPressed();
+        idle();
+        assertSame(list, top(activity).findViewById(R.id.recyclerView));
     }
 
     private static void applyCode(MainActivity activity, String code) {

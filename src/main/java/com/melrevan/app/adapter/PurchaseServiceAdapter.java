@@ -77,19 +77,26 @@ public class PurchaseServiceAdapter extends RecyclerView.Adapter<PurchaseService
         }
     }
 
+    /**
+     * An earlier details entry, with what lies above it, is popped first, so the new instance with
+     * this package's id takes its place. A tap without a position does nothing.
+     */
     private void switchFragmentMain(Fragment mTarget, int pos) {
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         Bundle mBundle = new Bundle();
         mBundle.putString("id", mList.get(pos).getId());
         mTarget.setArguments(mBundle);
         String backStateName = mTarget.getClass().getName();
         FragmentManager manager = mFragment.getSupportFragmentManager();
-        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0);
+        manager.popBackStackImmediate(backStateName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         boolean isSameFragment = false;
 
         if (manager.findFragmentByTag(backStateName) != null)
             isSameFragment = manager.findFragmentByTag(backStateName).isAdded();
 
-        if (!fragmentPopped && !isSameFragment) {
+        if (!isSameFragment) {
             FragmentTransaction mFragmentTransaction = manager.beginTransaction();
             mFragmentTransaction.setCustomAnimations(R.anim.slide_in_from_right,
                     R.anim.slide_out_to_left, R.anim.slide_in_from_left,

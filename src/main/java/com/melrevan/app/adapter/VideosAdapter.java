@@ -72,9 +72,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(mContext, VideoPlayer.class);
                     // getAdapterPosition gives the row as it is now, not as it was when the holder
-                    // was built.
+                    // was built; without a position (-1, above) nothing opens.
                     intent.putExtra("videoId", mList.get(getAdapterPosition()).getURL());
                     mContext.startActivity(intent);
                 }
