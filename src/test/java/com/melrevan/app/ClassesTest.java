@@ -14,6 +14,7 @@ import com.melrevan.app.activities.ClassesActivityNew;
 import com.melrevan.app.activities.JoinWaitingActivityNew;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.fragments.RegisterForClassFragment;
+import com.melrevan.app.https.SoapData;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -34,6 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -155,7 +157,7 @@ public class ClassesTest extends AppTestBase {
 
     @Test
     public void unregisteringFromTheListCancelsTheBooking() {
-        book("jdoe", "YOGA101");
+        book("jdoe", "YOGA101", 0);
         MainActivity activity = open("jdoe", R.id.classes);
         View unregister = row(activity, "Morning Yoga").findViewById(R.id.register);
         assertEquals("UnRegister", ((TextView) unregister).getText().toString());
@@ -201,8 +203,45 @@ public class ClassesTest extends AppTestBase {
     }
 
     @Test
+    public void eachWaitingListRowKeepsItsOwnValidation() {
+        service.table("classpackage").add(com.melrevan.standin.MemberService.fields("UserId", "jdoe", "Value", "SP-B1",
+                "Text", "Boxing Pass", "Kind", "Boxing", "SessionsLeft", "0"));
+        service.row("classtime", "ClassId", "BOX301").put("Capacity", "0");
+        MainActivity activity = open("jdoe", R.id.classes);
+        View boxing = row(activity, "Boxing Bootcamp").findViewById(R.id.register);
+        assertEquals("Join Waiting List", ((TextView) boxing).getText().toString());
+        boxing.performClick();
+        assertEquals("You need a Boxing class package with sessions left to join the waiting list.", dialogMessage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        start(activity, row(activity, "Pilates Core"), JoinWaitingActivityNew.class);
+    }
+
+    @Test
+    public void anUnregisterAndAValidationAnsweredTogetherEachReadTheirOwnReply() {
+        book("jdoe", "YOGA101", 0);
+        MainActivity activity = open("jdoe", R.id.classes);
+        View unregister = row(activity, "Morning Yoga").findViewById(R.id.register);
+        View pilates = row(activity, "Pilates Core");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView_class);
+        Semaphore permits = new Semaphore(0);
+        service.replyPermits = permits;
+        // The waiting-list row is bound again (as scrolling does) and UnRegister is tapped: all
+        // replies arrive before the main thread reads any.
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(pilates), list.getChildAdapterPosition(pilates));
+        unregister.performClick();
+        service.replyPermits = null;
+        permits.release(100);
+        for (int i = 0; i < 250 && workerCalling(); i++) {
+            sleep(20);
+        }
+        settle();
+        assertTrue(ShadowToast.showedToast("Your registration for Morning Yoga on " + day(0) + " was cancelled."));
+    }
+
+    @Test
     public void myScheduleListsTheDayAndUnregisters() {
-        book("jdoe", "YOGA101");
+        book("jdoe", "YOGA101", 0);
+        book("jdoe", "YOGA101", -1);
         MainActivity activity = open("jdoe", R.id.view_schedule);
         RecyclerView list = list(activity, R.id.recyclerView);
         assertEquals(1, list.getChildCount());
@@ -211,6 +250,16 @@ public class ClassesTest extends AppTestBase {
         assertEquals("Anna Kim", text(row, R.id.trainer));
         assertEquals("07:00 - 08:00", text(row, R.id.time_sch));
         assertEquals(label(0), text(row, R.id.date));
+
+        activity.findViewById(R.id.decrement_date).performClick();
+        settle();
+        RecyclerView.ViewHolder closed = list(activity, R.id.recyclerView).findViewHolderForAdapterPosition(0);
+        assertEquals("Closed", text(closed.itemView, R.id.unregister_text));
+        activity.findViewById(R.id.increment_date).performClick();
+        settle();
+        // Yesterday's closed row's holder, bound again for today's row, can be tapped.
+        list(activity, R.id.recyclerView).getAdapter().onBindViewHolder(closed, 0);
+        assertTrue(closed.itemView.findViewById(R.id.unregister_text).isClickable());
 
         activity.findViewById(R.id.increment_date).performClick();
         settle();
@@ -228,9 +277,18 @@ public class ClassesTest extends AppTestBase {
         row = list(activity, R.id.recyclerView).getChildAt(0);
         row.findViewById(R.id.unregister_text).performClick();
         settle();
-        assertNull(service.row("classbooking", "UserId", "jdoe", "ClassId", "YOGA101"));
+        assertNull(service.row("classbooking", "UserId", "jdoe", "ClassId", "YOGA101", "Date", day(0)));
         assertTrue(ShadowToast.showedToast("Your registration for Morning Yoga on " + day(0) + " was cancelled."));
         assertEquals(0, list(activity, R.id.recyclerView).getChildCount());
+    }
+
+    private static boolean workerCalling() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof SoapData && thread.isAlive() && thread.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Home as a login leaves it, then the tile. */
@@ -261,9 +319,9 @@ public class ClassesTest extends AppTestBase {
         return controller.get();
     }
 
-    private static void book(String user, String classId) {
+    private static void book(String user, String classId, int days) {
         service.table("classbooking").add(com.melrevan.standin.MemberService.fields("UserId", user, "ClassId", classId,
-                "Date", day(0), "Status", "registered", "ServicePackageValue", "SP-G10", "SessionTypeValue", "ST-STD",
+                "Date", day(days), "Status", "registered", "ServicePackageValue", "SP-G10", "SessionTypeValue", "ST-STD",
                 "SpecialInstructions", ""));
     }
 
