@@ -11,17 +11,26 @@ import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.activities.WebViewActivity;
 import com.melrevan.app.fragments.CardDetailsFragment;
 import com.melrevan.app.fragments.PurchaseWholeDetailsFragment;
+import com.melrevan.standin.PaymentBook;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Buying a service: the packages, one package's prices and discount codes, the summary, up to the card screen. */
 public class PurchaseServiceTest extends AppTestBase {
+
+    @After
+    public void declineAgain() {
+        PaymentBook.approveCharges = false;
+    }
 
     @Test
     public void aPackageIsChosenDiscountedAndTakenToTheCardScreen() {
@@ -47,6 +56,9 @@ public class PurchaseServiceTest extends AppTestBase {
         assertEquals("$405.00", text(top(activity), R.id.service_price));
         assertEquals("$464.40", text(top(activity), R.id.amount_due));
         assertEquals(View.VISIBLE, top(activity).findViewById(R.id.remove_coupon).getVisibility());
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("4111111111111111"));
+        }
 
         top(activity).findViewById(R.id.shapenetterms).performClick();
         idle();
@@ -86,6 +98,28 @@ public class PurchaseServiceTest extends AppTestBase {
         Fragment card = nextToCardScreen(activity);
         assertEquals("513.00", card.getArguments().getString("totAmt"));
         assertNull(card.getArguments().getString("coupon"));
+    }
+
+    @Test
+    public void thePackagesAreListedOnceWhenTheirScreenIsBuiltAgain() {
+        PaymentBook.approveCharges = true;
+        MainActivity activity = home("jdoe");
+        activity.findViewById(R.id.purchase_service).performClick();
+        idle();
+        ((RecyclerView) top(activity).findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(0).performClick();
+        idle();
+        nextToCardScreen(activity).getView().findViewById(R.id.pay).performClick();
+        idle();
+        // The receipt's Back puts Home over the purchase screens, a tile replaces them all, and Back builds them again.
+        top(activity).findViewById(R.id.back).performClick();
+        idle();
+        top(activity).findViewById(R.id.referals).performClick();
+        idle();
+        activity.onBackPressed();
+        idle();
+        top(activity).findViewById(R.id.purchase_service).performClick();
+        idle();
+        assertEquals(3, ((RecyclerView) top(activity).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private static void applyCode(MainActivity activity, String code) {

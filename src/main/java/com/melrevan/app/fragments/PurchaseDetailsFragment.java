@@ -243,11 +243,11 @@ public class PurchaseDetailsFragment extends Fragment implements
 
 	}
 
-	SoapObject soapResponse;
 	Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
+			SoapObject soapResponse = (SoapObject) msg.obj;
 			super.handleMessage(msg);
 			// msg.what is the tag given to SoapData when the request was made. Each case matches
 			// one of doLogin, doLogin1 or doLogin2.
@@ -257,11 +257,9 @@ public class PurchaseDetailsFragment extends Fragment implements
 				mPocketBar.progressiveStop();
 				SoapObject diffgram = (SoapObject) soapResponse
 						.getProperty("diffgram");
-				Log.e("message", "" + diffgram.toString());
 
 				SoapObject DocumentElement = (SoapObject) diffgram
 						.getProperty("DataContainer");
-				Log.e("message", "" + DocumentElement.toString());
 				SoapObject tblAuthenticate = (SoapObject) DocumentElement
 						.getProperty("tblPurchanseDetail");
 				Log.e("message", "" + tblAuthenticate.toString());
@@ -352,7 +350,6 @@ public class PurchaseDetailsFragment extends Fragment implements
 				 // The payer's name, zip code and card fields are never shown here; they are only
 				 // handed to the next fragment.
 				 SoapObject tblAuthenticate51 = (SoapObject) DocumentElement.getProperty("tblPayDetail");
-           	  Log.e("message", ""+ tblAuthenticate51.toString());
            	  
            	 firstName = tblAuthenticate51.getPropertyAsString("firstName").toString().replace("anyType{}", "") ;
           		lastName = tblAuthenticate51.getPropertyAsString("lastName").toString().replace("anyType{}", "") ;
@@ -368,11 +365,9 @@ public class PurchaseDetailsFragment extends Fragment implements
 
 				SoapObject diffgram2 = (SoapObject) soapResponse
 						.getProperty("diffgram");
-				Log.e("message", "" + diffgram2.toString());
 
 				SoapObject DocumentElement2 = (SoapObject) diffgram2
 						.getProperty("DataContainer");
-				Log.e("message", "" + DocumentElement2.toString());
 				SoapObject tblAuthenticate1 = (SoapObject) DocumentElement2
 						.getProperty("tblPurchanseDetail");
 				Log.e("message", "" + tblAuthenticate1.toString());
@@ -532,14 +527,11 @@ public class PurchaseDetailsFragment extends Fragment implements
 	};
 
 	/**
-	 * Stores the response and posts the request's tag to the handler. The handler then parses the
-	 * response and updates the views, so none of that runs on the caller's thread. Only the most
-	 * recent response is kept in soapResponse.
+	 * Posts the response with the request's tag to the handler. The handler then parses the
+	 * response and updates the views, so none of that runs on the caller's thread.
 	 */
 	public void onSoapResponse(SoapObject soapResponse2, int webServiceTag) {
-		Log.e("SoapResponse", "SoapResponse" + soapResponse2);
-		soapResponse = soapResponse2;
-		handler.sendEmptyMessage(webServiceTag);
+		handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse2));
 		mPocketBar.progressiveStop();
 
 	}

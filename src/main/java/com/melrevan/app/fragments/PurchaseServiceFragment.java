@@ -69,7 +69,8 @@ public class PurchaseServiceFragment extends Fragment implements SoapListener, A
                     SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
                     Log.e("message", "" + DocumentElement.toString());
                     // Each child of DocumentElement is one package row, and each becomes one
-                    // PurchaseModel.
+                    // PurchaseModel. The list is emptied first, as a rebuilt view loads them again.
+                    mList.clear();
                     for (int i = 0; i < DocumentElement.getPropertyCount(); i++) {
                         SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
                         // member and display_name are fields, so after the loop they hold the last
