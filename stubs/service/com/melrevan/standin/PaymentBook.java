@@ -52,7 +52,8 @@ public class PaymentBook {
             if (balance == null || member == null || card == null) {
                 throw new IllegalArgumentException("No such balance");
             }
-            // The amount asked for, the one then charged; a payment of a balance carries no tax or discount.
+            // The amount asked for, the one then charged; a payment of a balance carries no tax, and no
+            // discount: its discount fields are empty.
             String amount = money(Double.parseDouble(request.get("Amount")));
             return "<diffgr:diffgram xmlns:diffgr=\"urn:schemas-microsoft-com:xml-diffgram-v1\"><DataContainer xmlns=\"\">"
                     + element("tblPurchanseDetail", fields("PackageId", balance.get("TrackingNumber")))
@@ -61,9 +62,9 @@ public class PaymentBook {
                             "stateLabel", card.get("stateCC"), "purchaserImage", "/images/members/" + user + ".png"))
                     + element("tblItemDetail", fields("ImageURL", "/images/balances/" + balance.get("TrackingNumber") + ".png",
                             "Id", balance.get("TrackingNumber"), "Description", balance.get("ServiceType"),
-                            "Quantity", "1", "Cost", amount, "DiscountAmount", "0.00", "SubTotalAmount", amount))
+                            "Quantity", "1", "Cost", amount, "DiscountAmount", "", "SubTotalAmount", amount))
                     + element("tblItemsTotalAmount", fields("subTotAmt", amount, "taxAmt", "0.00",
-                            "totAmt", amount, "discountAmt", "0.00"))
+                            "totAmt", amount, "discountAmt", ""))
                     + element("tblPayDetail", fields("firstName", card.get("firstNameCC"), "lastName", card.get("lastNameCC"),
                             "zipCode", card.get("zipCodeCC"), "cardNumber", card.get("cardNumber"),
                             "cardExpDate", card.get("cardExpDate")))

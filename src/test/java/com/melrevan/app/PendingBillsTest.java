@@ -1,6 +1,7 @@
 package com.melrevan.app;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,10 +18,15 @@ import com.melrevan.standin.PaymentBook;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Semaphore;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Pending bills from the Home tile to the card screen, and the receipt of an approved payment. */
 public class PendingBillsTest extends AppTestBase {
@@ -50,6 +56,21 @@ public class PendingBillsTest extends AppTestBase {
         activity.findViewById(R.id.pending_billing_payments).performClick();
         idle();
         assertEquals("No Pending Billing Payment", ShadowToast.getTextOfLatestToast());
+        assertTrue(top(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void leavingBeforeTheBillsArriveKeepsTheAppRunning() {
+        MainActivity activity = home("rroe");
+        Semaphore reply = new Semaphore(0);
+        service.replyPermits = reply;
+        activity.findViewById(R.id.pending_billing_payments).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.replyPermits = null;
+        reply.release();
+        idle();
         assertTrue(top(activity) instanceof HomeFragment);
     }
 
@@ -116,6 +137,10 @@ public class PendingBillsTest extends AppTestBase {
         assertEquals("Jane-Doe", text(activity, R.id.name_of_user));
         assertEquals("$" + amount + ".00", text(activity, R.id.total_amt));
         assertEquals("$0.00", text(activity, R.id.tax_total));
+        assertEquals("$0.00", text(activity, R.id.discount));
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("4111111111111111"));
+        }
         // Both images named in the reply are fetched from the service.
         for (int i = 0; i < 50 && !(service.imagesServed.contains("/images/members/jdoe.png")
                 && service.imagesServed.contains("/images/balances/TN5001.png")); i++) {

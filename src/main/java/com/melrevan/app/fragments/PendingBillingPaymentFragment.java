@@ -41,15 +41,15 @@ public class PendingBillingPaymentFragment extends Fragment implements SoapListe
 
 
     /**
-     * These fields are static, so all instances share them and the response updates whichever
-     * views were created last.
+     * The views and context belong to this instance, so a destroyed screen's activity is not kept
+     * reachable; only the rows are static.
      */
-    public static View mView;
-    public static Context mContext;
-    public static SmoothProgressBar mPocketBar;
-    public static RecyclerView rv1;
-    public static PendingBillingPAymentAdapter  mAdapter;
-    public   static  TextView balance;
+    public View mView;
+    public Context mContext;
+    public SmoothProgressBar mPocketBar;
+    public RecyclerView rv1;
+    public PendingBillingPAymentAdapter  mAdapter;
+    public TextView balance;
     public static   List<PendingBillingModel> mList =new ArrayList<PendingBillingModel>();;
     private LinearLayoutManager mLayoutManager;
 
@@ -180,8 +180,11 @@ public class PendingBillingPaymentFragment extends Fragment implements SoapListe
 
                     }catch (Exception e){
                         // Any failure here, including no DocumentElement when nothing is pending,
-                        // leaves the screen and reports no pending payments.
-                        getActivity().onBackPressed();
+                        // leaves the screen, unless the user has already left it, and reports no
+                        // pending payments.
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
+                        }
                         Utils.show_Toast(mContext, "No Pending Billing Payment");
                     }
 

@@ -148,7 +148,6 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 
 	@Override
 	public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
-		Log.e("SoapResponse", "SoapResponse" + soapResponse);
 		// Only one response is kept. A second response arriving before the message is handled
 		// replaces this one.
 		this.soapResponse = soapResponse;
@@ -207,11 +206,9 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 				// read the purchase, purchaser, item, totals and payment tables from the response
 				SoapObject diffgram = (SoapObject) soapResponse
 						.getProperty("diffgram");
-				Log.e("message", "" + diffgram.toString());
 
 				SoapObject DocumentElement = (SoapObject) diffgram
 						.getProperty("DataContainer");
-				Log.e("message", "" + DocumentElement.toString());
 
 				// Each table is read with getProperty by name as a single SoapObject, so only one
 				// item row is ever read.
@@ -256,35 +253,35 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 				Quantitys = tblItemDetail
 
 						.getPropertyAsString("Quantity").replace("anyType{}", "");
+				// An empty amount (no discount, say) is read as 0, so that it parses as a number.
 				Costs = tblItemDetail
 
-						.getPropertyAsString("Cost").replace("anyType{}", "");
+						.getPropertyAsString("Cost").replace("anyType{}", "0");
 				DiscountAmounts = tblItemDetail
 
-						.getPropertyAsString("DiscountAmount").replace("anyType{}", "");
+						.getPropertyAsString("DiscountAmount").replace("anyType{}", "0");
 				SubTotalAmounts = tblItemDetail
 
-						.getPropertyAsString("SubTotalAmount").replace("anyType{}", "");
+						.getPropertyAsString("SubTotalAmount").replace("anyType{}", "0");
 
 				SoapObject tblItemsTotalAmount = (SoapObject) DocumentElement
 						.getProperty("tblItemsTotalAmount");
 				Log.e("message", "" + tblItemsTotalAmount.toString());
 				subTotAmt = tblItemsTotalAmount
 
-						.getPropertyAsString("subTotAmt").replace("anyType{}", "");
+						.getPropertyAsString("subTotAmt").replace("anyType{}", "0");
 				taxAmt = tblItemsTotalAmount
 
-						.getPropertyAsString("taxAmt").replace("anyType{}", "");
+						.getPropertyAsString("taxAmt").replace("anyType{}", "0");
 				totAmt = tblItemsTotalAmount
 
-						.getPropertyAsString("totAmt").replace("anyType{}", "");
+						.getPropertyAsString("totAmt").replace("anyType{}", "0");
 				discountAmt = tblItemsTotalAmount
 
-						.getPropertyAsString("discountAmt").replace("anyType{}", "");
+						.getPropertyAsString("discountAmt").replace("anyType{}", "0");
 
 				SoapObject tblPayDetail = (SoapObject) DocumentElement
 						.getProperty("tblPayDetail");
-				Log.e("message", "" + tblPayDetail.toString());
 
 				firstName = tblPayDetail.getPropertyAsString("firstName")
 						.toString().replace("anyType{}", "");
