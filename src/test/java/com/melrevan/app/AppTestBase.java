@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 
@@ -97,6 +98,22 @@ public abstract class AppTestBase {
             permits.release(100);
         }
         idle();
+    }
+
+    /**
+     * Waits, running nothing on the main looper, until the SoapData workers still calling have
+     * handed over their replies (one that has failed waits in Looper.loop for good).
+     */
+    protected static void awaitReplies() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof SoapData && !Arrays.toString(thread.getStackTrace()).contains("Looper.loop")) {
+                try {
+                    thread.join(10000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
     }
 
     private static int workers() {

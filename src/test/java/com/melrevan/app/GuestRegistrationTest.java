@@ -1,5 +1,8 @@
 package com.melrevan.app;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -11,13 +14,17 @@ import com.melrevan.app.fragments.ProceedFragment;
 import com.melrevan.standin.MemberService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
 import java.util.Map;
 
 import static com.melrevan.app.PurchaseServiceTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Guest registration: the form the service asks for, its chained lists, and the stored registration. */
 public class GuestRegistrationTest extends AppTestBase {
@@ -98,16 +105,32 @@ public class GuestRegistrationTest extends AppTestBase {
         assertNull(service.row("guestRegistration", "email", "ann@example.com"));
     }
 
-    /**
-     * Opens the form from Home. The form asks for its field settings and its countries at once and
-     * keeps only the latest reply in one field, so its handler must run between the two replies, as
-     * a device's main thread does at once: the stand-in holds the second reply until the first has
-     * been handled.
-     */
+    @Test
+    public void yesterdayIsTakenAsBirthDate() {
+        View form = top(openForm());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        pickBirthDate(form, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        assertEquals(yesterday.get(Calendar.DAY_OF_MONTH) + "-" + new DateFormatSymbols().getMonths()[yesterday.get(Calendar.MONTH)]
+                + "-" + yesterday.get(Calendar.YEAR), text(form, R.id.dob));
+    }
+
+    /** Opens the form from Home; its field settings and its countries both arrive before either is handled. */
     private static MainActivity openForm() {
         MainActivity activity = home("jdoe");
-        clickAnsweringOneByOne(activity.findViewById(R.id.guest_register), 2);
+        activity.findViewById(R.id.guest_register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitReplies();
+        idle();
         return activity;
+    }
+
+    private static void pickBirthDate(View form, int year, int month, int day) {
+        form.findViewById(R.id.dob).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static void fill(View form, String email) {

@@ -36,7 +36,6 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable;
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -56,7 +55,6 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 	private EditText et_first_name,et_last_name,et_email,et_reenter_email,et_password,et_renter_password,et_phone,et_address1,et_address2,et_city,et_postal_code,
 	et_contact_name,e_emergency_phone,et_notes,et_company,et_dob;
 	private String couponcode,packageType = "";
-	SoapObject soapResponse;
 	
 	private String Facility,first_name,Address1,Address2,Cell,City,Country,State,DOB,email,Reemail,Gender,ContactName,EmergencyPhone,Value,
 	Member_Type,Company,last_name,Notes,Password,Repassword,Phone,PostalCode;
@@ -167,6 +165,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 	Handler handler  = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			SoapObject soapResponse = (SoapObject) msg.obj;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 19612:
@@ -209,6 +208,8 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 					
 
 				} catch (Exception e) {
+					// A reply of another shape is reported as SoapData reports one it cannot read.
+					Utils.show_Toast(mContext, "No data found");
 				}
 				break;
 				case 19613:
@@ -242,6 +243,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 			                mPocketBar.progressiveStop();
 
 				} catch (Exception e) {
+					Utils.show_Toast(mContext, "No data found");
 				}
 				break;
 				case 19614:
@@ -268,6 +270,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 			                statelist.notifyDataSetChanged();
 
 				} catch (Exception e) {
+					Utils.show_Toast(mContext, "No data found");
 				}
 				break;
 					
@@ -295,6 +298,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 							cell_Adapter.notifyDataSetChanged();
 
 				} catch (Exception e) {
+					Utils.show_Toast(mContext, "No data found");
 				}
 				break;
 				
@@ -322,6 +326,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 							member_type.notifyDataSetChanged();
 
 				} catch (Exception e) {
+					Utils.show_Toast(mContext, "No data found");
 				}
 				break;
 								
@@ -350,6 +355,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 
 				} catch (Exception e) {
 					mPocketBar.progressiveStop();
+					Utils.show_Toast(mContext, "No data found");
 				}
 				break;
 					
@@ -365,13 +371,10 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		// Stopped on every response before dispatch. The country case restarts it and stops it
 		// again around its adapter set-up.
 		mPocketBar.progressiveStop();
-		// The response is kept in a field and the handler reads it later. Each case therefore sees
-		// whichever response was stored most recently, which is not always the one that came with
-		// its tag.
-		this.soapResponse = soapResponse;
+		// The response travels in the message with its tag, so each case reads its own reply.
         Log.e("SoapResponse", "SoapResponse"+soapResponse);
         Utils.show_Toast(mContext, "hello");
-		handler.sendEmptyMessage(webServiceTag);
+		handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
 	}
 	
 	@Override
@@ -506,17 +509,16 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
                 Calendar mCal_End = Calendar.getInstance();
                 mCal_End.set(cStartYear,cStartMonth + 70,cStartDay,0,0,0);
                 DatePickerDialog _date = new DatePickerDialog(mContext,datePickerListener,cStartYear,cStartMonth,cStartDay);
-                // Date.getDate() is the day of the month, 1 to 31, so this minimum is that many
-                // milliseconds after the epoch.
-                _date.getDatePicker().setMinDate(new Date().getDate());
-                // On API 19 and below the range runs from one second before now to 70 years after
-                // today.
+                // A birth date is today or earlier.
+                _date.getDatePicker().setMaxDate(System.currentTimeMillis());
+                // On API 19 and below the range runs from 70 years before today to one second
+                // before now.
                 if (Build.VERSION.SDK_INT <= 19) {
-                	_date.getDatePicker().setMinDate(System.currentTimeMillis() - 1000L);
-                	c.add(Calendar.YEAR, 70);
-                	_date.getDatePicker().setMaxDate(c.getTimeInMillis());
+                	_date.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000L);
+                	c.add(Calendar.YEAR, -70);
+                	_date.getDatePicker().setMinDate(c.getTimeInMillis());
                 }else{
-                	_date.getDatePicker().setMinDate(new Date().getDate());
+                	_date.getDatePicker().setMaxDate(System.currentTimeMillis());
                 }
                 
                  // Cancel clears any date already in the field.
@@ -875,10 +877,9 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 
         @Override
         public void onDateSet(DatePicker view, int selectedYear, int selectedMonth,int selectedDay) {
-            // A date is accepted when its year is before the current year. Otherwise it is
-            // accepted when its month is before the current month. Otherwise it is accepted only
-            // when its day is not before today's day; if it is, a toast is shown and the field is
-            // left unchanged.
+            // A date is accepted when its year is before the current year, or its month is
+            // before the current month of this year, or it is a day up to today of this month.
+            // A later date shows a toast and leaves the field unchanged.
             if (selectedYear < cStartYear) {
             	 // Written as the day, the full month name in the default locale and the year,
             	 // joined by "-". Day 7 with month index 0 gives "7-January-" followed by the year
@@ -887,12 +888,12 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 						.append(new DateFormatSymbols().getMonths()[selectedMonth]).append("-")
 						.append(selectedYear));
             } else {
-           if (selectedMonth < cStartMonth) {
+           if (selectedYear == cStartYear && selectedMonth < cStartMonth) {
                   et_dob.setText( new StringBuilder() .append(selectedDay).append("-")
 						.append(new DateFormatSymbols().getMonths()[selectedMonth]).append("-")
 						.append(selectedYear));
             } else {
-                if (selectedDay < cStartDay) {
+                if (selectedYear > cStartYear || selectedMonth > cStartMonth || selectedDay > cStartDay) {
                    UtilsNew.showToast(mContext,"Please enter valid date!");
                 } else {
                     et_dob.setText( new StringBuilder() .append(selectedDay).append("-")
