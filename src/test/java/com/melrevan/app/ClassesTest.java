@@ -13,6 +13,7 @@ import com.melrevan.app.activities.ClassesActivityNew;
 import com.melrevan.app.activities.JoinWaitingActivityNew;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.fragments.RegisterForClassFragment;
+import com.melrevan.app.model.TblClasses;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,25 @@ public class ClassesTest extends AppTestBase {
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recyclerView_class).getVisibility());
         assertEquals("Anna Kim", text(row(activity, "Morning Yoga"), R.id.instructer_id));
+    }
+
+    @Test
+    public void quickStepsScrollSafelyAndShowTheLastDayOnly() {
+        MainActivity activity = open("jdoe", R.id.classes);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView_class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        activity.findViewById(R.id.increment_date).performClick();
+        list.scrollBy(0, 2000);
+        activity.findViewById(R.id.increment_date).performClick();
+        awaitReplies();
+        settle();
+        assertEquals(label(2), text(activity, R.id.date));
+        assertEquals(4, RegisterForClassFragment.mList.size());
+        for (TblClasses lesson : RegisterForClassFragment.mList) {
+            assertEquals(day(2) + " 12:00:00 AM", lesson.getScheduledDate());
+        }
     }
 
     @Test

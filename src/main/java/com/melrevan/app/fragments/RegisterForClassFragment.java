@@ -54,6 +54,8 @@ public class RegisterForClassFragment extends Fragment implements
 	public static  RecyclerView rv1;
 	private RecyclerView.LayoutManager mLayoutManager;
 	public static Handler handler;
+	/** The requests sent so far: only the reply of the latest is shown. */
+	private static int requests;
 
 	public static String time,time2,classid,capacity,length,InstructorId,DescriptionShort;
 
@@ -208,8 +210,11 @@ public class RegisterForClassFragment extends Fragment implements
 
 
 		// The list is cleared so the new day's rows replace the previous day's instead of being
-		// added to them.
+		// added to them, and its adapter is told so at once.
 		mList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		doLogin();
 	}
 
@@ -249,6 +254,9 @@ public class RegisterForClassFragment extends Fragment implements
 		date.setText("" + format.format(c.getTime()));
 
 		mList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		doLogin();
 	}
 
@@ -305,18 +313,19 @@ public class RegisterForClassFragment extends Fragment implements
 
 	static class SoapListnerObject implements SoapListener {
 
-		SoapObject soapResponse;
+		final int request = ++requests;
 
 
 		SoapListnerObject()
 		{
 
 			// The Handler has no explicit looper, so it is bound to the thread that constructs the
-			// listener. Its handleMessage reads this listener's soapResponse field.
+			// listener. Its handleMessage reads the reply that comes in the message.
 			handler = new Handler() {
 
 				@Override
 				public void handleMessage(Message msg) {
+					SoapObject soapResponse = (SoapObject) msg.obj;
 					super.handleMessage(msg);
 
 					switch (msg.what) {
@@ -325,7 +334,11 @@ public class RegisterForClassFragment extends Fragment implements
 
 							try {
 
-
+								// The reply of a request that a later one has replaced (a quick
+								// second tap) is dropped.
+								if (msg.arg1 != requests) {
+									break;
+								}
 
 								SoapObject mainParentDATA = (SoapObject) soapResponse.getProperty("diffgram");
 								Log.e("message", "" + mainParentDATA.toString());
@@ -375,7 +388,7 @@ public class RegisterForClassFragment extends Fragment implements
 
 							}catch (Exception e)
 							{
-
+								Utils.show_Toast(mContext, "No data found");
 							}
 					}
 				}
@@ -388,10 +401,8 @@ public class RegisterForClassFragment extends Fragment implements
 			mPocketBar.progressiveStop();
 
 			Log.e("SoapResponse", "SoapResponse" + soapResponse);
-			// This must be set before sendEmptyMessage, because the handler reads the field.
-			this.soapResponse = soapResponse;
-
-			handler.sendEmptyMessage(webServiceTag);
+			// The reply goes in the message, with the number of its request.
+			handler.sendMessage(handler.obtainMessage(webServiceTag, request, 0, soapResponse));
 		}
 
 		@Override
