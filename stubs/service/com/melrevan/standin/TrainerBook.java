@@ -27,12 +27,6 @@ public class TrainerBook {
                     rows.add(fields("TrainerId", trainer.get("TrainerId")));
                 }
             }
-            // The screen reads the first row unguarded: a day no one works still lists them all.
-            if (rows.isEmpty()) {
-                for (Map<String, String> trainer : service.table("trainer")) {
-                    rows.add(fields("TrainerId", trainer.get("TrainerId")));
-                }
-            }
             return diffgram("tblTrainerList", rows);
         });
         service.method("MemberSchedulePT2", request -> {

@@ -64,6 +64,16 @@ public class SchedulePTTest extends AppTestBase {
     }
 
     @Test
+    public void aDayNoTrainerWorksListsNoTrainerAndNoSlot() {
+        for (Map<String, String> trainer : service.table("trainer")) {
+            trainer.put("Days", "");
+        }
+        openSchedule("jdoe");
+        assertEquals(0, ((Spinner) main.findViewById(R.id.spinner_trainer)).getCount());
+        assertNull(((RecyclerView) main.findViewById(R.id.rv_find_mycar)).getAdapter());
+    }
+
+    @Test
     public void reserveNowBooksTheChosenPackageAndTheSlotBecomesTheMembers() {
         openSchedule("jdoe");
         main.findViewById(R.id.increment_date).performClick();

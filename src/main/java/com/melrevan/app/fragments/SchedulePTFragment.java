@@ -458,6 +458,10 @@ mPocketBar.progressiveStart();
                         SoapObject diffgram1 = (SoapObject) soapResponse.getProperty("diffgram");
 
                         Log.e("message", diffgram1.toString() + "");
+                        // An empty diffgram means no trainer that day: nothing to list or load.
+                        if (diffgram1.getPropertyCount() <= 0) {
+                            break;
+                        }
                         SoapObject DocumentElement1 = (SoapObject) diffgram1.getProperty("DocumentElement");
 
                         Log.e("message", DocumentElement1.toString() + "");
@@ -474,8 +478,7 @@ mPocketBar.progressiveStart();
 
 
                         }
-                         // Copies the first trainer to index 0 as the spinner's initial item. If
-                         // no rows come back, get(0) throws.
+                         // Copies the first trainer to index 0 as the spinner's initial item.
                          mList1.add(0,mList1.get(0));
 
                         mPocketBar.progressiveStart();
