@@ -18,6 +18,7 @@ import com.melrevan.app.utils.UtilsNew;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,13 +133,13 @@ public class HomeTest extends AppTestBase {
         MainActivity main = home("jdoe");
         main.findViewById(R.id.referals).performClick();
         idle();
+        // Frames now wait for the clock, so that a progress bar left running cannot hold idle().
+        ShadowChoreographer.setPaused(true);
         fill(main, "Ann", "Smith", "", "5550199");
         main.findViewById(R.id.submit).performClick();
         assertEquals("Please enter a valid Email.", dialogMessage());
         assertEquals(1, service.table("referral").size());
-        // The form starts its progress bar before it validates, and nothing stops it after the
-        // alert: the screen is taken away so that the looper can go idle.
-        main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.pocketProgressBar).getVisibility());
     }
 
     @Test

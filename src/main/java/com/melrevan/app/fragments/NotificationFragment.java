@@ -210,14 +210,17 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
                                     // an AM/PM marker.
                                     SimpleDateFormat dateFormat = new SimpleDateFormat ("MM/dd/yyyy hh:mm a");
 
-                                    Date convertedDate1 = new Date ();
-                                    Date convertedDate2 = new Date ();
-                                    // If either string fails to parse, its date stays at the time
-                                    // of the comparison.
+                                    Date convertedDate1 = new Date (0);
+                                    Date convertedDate2 = new Date (0);
+                                    // Each string is parsed alone; one that fails keeps the
+                                    // epoch, so it sorts after every readable one.
                                     try {
                                         convertedDate1 = dateFormat.parse (dateString1);
+                                    } catch (ParseException e) {
+                                        e.printStackTrace ();
+                                    }
+                                    try {
                                         convertedDate2 = dateFormat.parse (dateString2);
-
                                     } catch (ParseException e) {
                                         e.printStackTrace ();
                                     }

@@ -169,7 +169,6 @@ public class ReferalFragment extends Fragment implements View.OnClickListener, S
 
     //submit
     private void doLogin() {
-        mPocketBar.progressiveStart();
         try {
 
             // The checks run in this order and only the first failure is reported. Values are
@@ -230,6 +229,8 @@ public class ReferalFragment extends Fragment implements View.OnClickListener, S
 
                 SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19700);
 
+                // Only a request sent runs the bar; its reply or error stops it.
+                mPocketBar.progressiveStart();
                 soapdata.start();
             }
         } catch (Exception e) {
