@@ -64,12 +64,15 @@ public class PendingBillsTest extends AppTestBase {
         MainActivity activity = home("rroe");
         Semaphore reply = new Semaphore(0);
         service.replyPermits = reply;
-        activity.findViewById(R.id.pending_billing_payments).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        service.replyPermits = null;
-        reply.release();
+        try {
+            activity.findViewById(R.id.pending_billing_payments).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            service.replyPermits = null;
+            reply.release();
+        }
         idle();
         assertTrue(top(activity) instanceof HomeFragment);
     }
