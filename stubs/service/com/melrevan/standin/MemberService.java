@@ -64,7 +64,7 @@ public class MemberService {
     /** The paths of the images asked for, in order. */
     public final List<String> imagesServed = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Function<Request, String>> methods = new HashMap<>();
-    /** When a test sets it, each SOAP reply waits for one of its permits: replies then come one at a time. */
+    /** When a test sets it, each SOAP reply waits for one of its permits: the test says when replies come. */
     public volatile Semaphore replyPermits;
 
     public MemberService() throws IOException {

@@ -95,7 +95,8 @@ class PurchaseBook {
 
     /**
      * One package's detail for the member: the package, the purchaser, the item, the totals with tax
-     * and the card on file, in one DataContainer. A discount takes its percentage off the price.
+     * and the card on file, in one DataContainer. A discount takes its percentage off the price;
+     * without one the discount fields are empty.
      */
     private static String detail(MemberService service, MemberService.Request request,
                                  Map<String, String> discount, String errorMessage) {
@@ -143,9 +144,9 @@ class PurchaseBook {
                 "stateLabel", purchaser.get("stateCC"), "purchaserImage", "/images/members/" + member.get("UserId") + ".png")));
         xml.append(element("tblItemDetail", fields("ImageURL", "/images/packages/" + pack.get("Id") + ".png",
                 "Id", pack.get("IdDisplay"), "Description", pack.get("Description"), "Quantity", "1",
-                "Cost", money(price), "DiscountAmount", money(off), "SubTotalAmount", money(first))));
+                "Cost", money(price), "DiscountAmount", discount == null ? "" : money(off), "SubTotalAmount", money(first))));
         xml.append(element("tblItemsTotalAmount", fields("subTotAmt", money(first), "taxAmt", money(tax),
-                "totAmt", money(total), "discountAmt", money(off))));
+                "totAmt", money(total), "discountAmt", discount == null ? "" : money(off))));
         xml.append(element("tblPayDetail", fields("firstName", member.get("FirstName"), "lastName", member.get("LastName"),
                 "zipCode", purchaser.get("zipCodeCC"), "cardNumber", purchaser.get("cardNumber"),
                 "cardExpDate", purchaser.get("cardExpDate"))));

@@ -23,9 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.Semaphore;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,37 +74,10 @@ public abstract class AppTestBase {
         }
     }
 
-    /**
-     * Taps a view whose screen sends several requests at once and keeps only the latest reply in one
-     * field: the service answers them one at a time, each handled before the next is answered.
-     */
-    protected static void clickAnsweringOneByOne(View view, int replies) {
-        Semaphore permits = new Semaphore(0);
-        service.replyPermits = permits;
-        try {
-            view.performClick();
-            for (int reply = 0; reply < replies; reply++) {
-                int waiting = workers();
-                permits.release();
-                for (int i = 0; i < 250 && workers() == waiting; i++) {
-                    sleep(20);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        } finally {
-            service.replyPermits = null;
-            permits.release(100);
-        }
-        idle();
-    }
-
-    /**
-     * Waits, running nothing on the main looper, until the SoapData workers still calling have
-     * handed over their replies (one that has failed waits in Looper.loop for good).
-     */
+    /** Waits, running nothing on the main looper, until the SoapData workers have handed over their replies. */
     protected static void awaitReplies() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof SoapData && !Arrays.toString(thread.getStackTrace()).contains("Looper.loop")) {
+            if (thread instanceof SoapData) {
                 try {
                     thread.join(10000);
                 } catch (InterruptedException e) {
@@ -114,14 +85,6 @@ public abstract class AppTestBase {
                 }
             }
         }
-    }
-
-    private static int workers() {
-        int count = 0;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            count += busy(thread) ? 1 : 0;
-        }
-        return count;
     }
 
     private static boolean workerBusy() {

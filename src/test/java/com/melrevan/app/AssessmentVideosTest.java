@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.activities.VideoPlayer;
-import com.melrevan.app.https.SoapData;
 import com.melrevan.app.model.ImageModel;
 
 import org.junit.Test;
@@ -142,10 +141,7 @@ public class AssessmentVideosTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             service.replyPermits = null;
             permits.release(2);
-            for (int i = 0; i < 250 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof SoapData
-                    && t.isAlive() && t.getState() != Thread.State.WAITING); i++) {
-                sleep(20);
-            }
+            awaitReplies();
             idle();
             assertEquals(4, ((Spinner) activity.findViewById(R.id.search)).getCount());
             assertEquals(tile[1], ((RecyclerView) activity.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
@@ -249,10 +245,7 @@ public class AssessmentVideosTest extends AppTestBase {
         return activity;
     }
 
-    /** A video screen sends its category and video requests at once. */
     private static MainActivity openVideoTile(int tile) {
-        MainActivity activity = home("jdoe");
-        clickAnsweringOneByOne(activity.findViewById(tile), 2);
-        return activity;
+        return openTile("jdoe", tile);
     }
 }

@@ -14,7 +14,6 @@ import com.melrevan.app.activities.ClassesActivityNew;
 import com.melrevan.app.activities.JoinWaitingActivityNew;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.fragments.RegisterForClassFragment;
-import com.melrevan.app.https.SoapData;
 import com.melrevan.app.model.TblClasses;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -251,9 +250,7 @@ public class ClassesTest extends AppTestBase {
         unregister.performClick();
         service.replyPermits = null;
         permits.release(100);
-        for (int i = 0; i < 250 && workerCalling(); i++) {
-            sleep(20);
-        }
+        awaitReplies();
         settle();
         assertTrue(ShadowToast.showedToast("Your registration for Morning Yoga on " + day(0) + " was cancelled."));
     }
@@ -300,15 +297,6 @@ public class ClassesTest extends AppTestBase {
         assertNull(service.row("classbooking", "UserId", "jdoe", "ClassId", "YOGA101", "Date", day(0)));
         assertTrue(ShadowToast.showedToast("Your registration for Morning Yoga on " + day(0) + " was cancelled."));
         assertEquals(0, list(activity, R.id.recyclerView).getChildCount());
-    }
-
-    private static boolean workerCalling() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof SoapData && thread.isAlive() && thread.getState() != Thread.State.WAITING) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Home as a login leaves it, then the tile. */

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,6 +176,22 @@ public class HomeTest extends AppTestBase {
         idle();
         assertEquals("sam@example.com has already been referred.", dialogMessage());
         assertEquals(1, service.table("referral").size());
+    }
+
+    /** With the service out of reach, each screen says so rather than showing an empty page. */
+    @Test
+    public void aServiceOutOfReachIsReportedOnEachScreen() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        for (int tile : new int[] {R.id.notofication, R.id.classes, R.id.view_schedule, R.id.register_for_pt,
+                R.id.purchase_service, R.id.view_fitness_ass}) {
+            MainActivity main = home("jdoe");
+            UtilsNew.addPreferenceString(main, "url", "http://127.0.0.1:" + closed.getLocalPort());
+            ShadowToast.reset();
+            main.findViewById(tile).performClick();
+            idle();
+            assertTrue(ShadowToast.showedToast("No data found"));
+        }
     }
 
     @Test

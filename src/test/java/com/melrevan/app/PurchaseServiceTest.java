@@ -98,6 +98,7 @@ public class PurchaseServiceTest extends AppTestBase {
 
         Fragment card = nextToCardScreen(activity);
         assertEquals("513.00", card.getArguments().getString("totAmt"));
+        assertEquals("0", card.getArguments().getString("discountAmt"));
         assertNull(card.getArguments().getString("coupon"));
     }
 

@@ -309,8 +309,8 @@ public class ClassesActivityNew extends AppCompatActivity implements
 				UtilsNew.showToast(mContext, isDone); 
 				// The class list is reloaded before the screen closes. This happens whatever
 				// Message says, because this reply is not checked for success.
-				RegisterForClassFragment.mAdapter.notifyDataSetChanged();
 				RegisterForClassFragment.mList.clear();
+				RegisterForClassFragment.mAdapter.notifyDataSetChanged();
 				RegisterForClassFragment.doLogin();
 				onBackPressed();
 				

@@ -274,8 +274,8 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
                     UtilsNew.showToast(mContext,message);
                     // Refreshes the class list behind this screen before it closes, so the join
                     // shows up there.
-                    RegisterForClassFragment.mAdapter.notifyDataSetChanged();
                     RegisterForClassFragment.mList.clear();
+                    RegisterForClassFragment.mAdapter.notifyDataSetChanged();
                     RegisterForClassFragment.doLogin();
                     // Closes through the override below, so the slide-out animation plays here
                     // too.

@@ -3,6 +3,7 @@ package com.melrevan.app.adapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -287,6 +288,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     };
 
     private void runOnUiThread(Runnable errorR) {
+        new Handler(Looper.getMainLooper()).post(errorR);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -197,8 +198,8 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
                     doLogin1();
                     // The list reload is started right after the request starts, not from its
                     // 19725 result.
-                    RegisterForClassFragment.mAdapter.notifyDataSetChanged();
                     RegisterForClassFragment.mList.clear();
+                    RegisterForClassFragment.mAdapter.notifyDataSetChanged();
                     RegisterForClassFragment.doLogin();
                 }
             });
@@ -214,8 +215,8 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
                     InstructorId = mList.get(position).getInstructorId();
                     RegisterID = mList.get(position).getActionLinkData();
                     doLogin1();
-                    RegisterForClassFragment.mAdapter.notifyDataSetChanged();
                     RegisterForClassFragment.mList.clear();
+                    RegisterForClassFragment.mAdapter.notifyDataSetChanged();
                     RegisterForClassFragment.doLogin();
                 }
             });
@@ -267,8 +268,8 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
                     // doLogin2 sends the literal "uwl" as Action rather than the row's action link
                     // value.
                     doLogin2();
-                    RegisterForClassFragment.mAdapter.notifyDataSetChanged();
                     RegisterForClassFragment.mList.clear();
+                    RegisterForClassFragment.mAdapter.notifyDataSetChanged();
                     RegisterForClassFragment.doLogin();
                 }
             });
@@ -416,8 +417,9 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
         });
     }
 
-    // Does nothing: the runnable is never executed.
+    // Posts the runnable to the main thread, since SOAP callbacks arrive on a worker thread.
     private void runOnUiThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
     /**
      * Uses the target's class name as both the fragment tag and the back-stack name, so later

@@ -3,6 +3,7 @@ package com.melrevan.app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -192,9 +193,9 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
         String am_pm = "";
         // Hours 01 to 11 keep their two digits and hour 00 reads 12; every other hour goes to the
         // pm branch.
-        if (Integer.valueOf(hour) >= 0 && Integer.valueOf(hour) < 12) {
+        if (Integer.valueOf(hour) < 12) {
             am_pm = " am";
-            finalTimeString = (Integer.valueOf(hour) == 0 ? "12" : hour) + ":" + minute + am_pm;
+            finalTimeString = (hour.equals("00") ? "12" : hour) + ":" + minute + am_pm;
         } else {
             am_pm = " pm";
             String finalTimeString1 = hour;
@@ -274,5 +275,6 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
         });
     }
     private void runOnUiThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -2,6 +2,7 @@ package com.melrevan.app.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -160,6 +161,7 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
     }
 
     private void runOnUiThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.melrevan.app.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -165,6 +166,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
         }
 
         private void runOnUiThread(Runnable runnable) {
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
 
         /**

@@ -327,24 +327,25 @@ public class PurchaseDetailsFragment extends Fragment implements
 						"Description").replace("anyType{}", "");
 				Quantitys = tblAuthenticate3.getPropertyAsString("Quantity")
 						.replace("anyType{}", "");
+				// An empty amount (no discount, say) is read as 0, so that it parses as a number.
 				Costs = tblAuthenticate3.getPropertyAsString("Cost").replace(
-						"anyType{}", "");
+						"anyType{}", "0");
 				DiscountAmounts = tblAuthenticate3.getPropertyAsString(
-						"DiscountAmount").replace("anyType{}", "");
+						"DiscountAmount").replace("anyType{}", "0");
 				SubTotalAmounts = tblAuthenticate3.getPropertyAsString(
-						"SubTotalAmount").replace("anyType{}", "");
+						"SubTotalAmount").replace("anyType{}", "0");
 
 				SoapObject tblAuthenticate4 = (SoapObject) DocumentElement
 						.getProperty("tblItemsTotalAmount");
 				Log.e("message", "" + tblAuthenticate4.toString());
 				subTotAmt = tblAuthenticate4.getPropertyAsString("subTotAmt")
-						.replace("anyType{}", "");
+						.replace("anyType{}", "0");
 				taxAmt = tblAuthenticate4.getPropertyAsString("taxAmt").replace(
-						"anyType{}", "");
+						"anyType{}", "0");
 				totAmt = tblAuthenticate4.getPropertyAsString("totAmt").replace(
-						"anyType{}", "");
+						"anyType{}", "0");
 				discountAmt = tblAuthenticate4.getPropertyAsString("discountAmt")
-						.replace("anyType{}", "");			
+						.replace("anyType{}", "0");			
 				
 				
 				 // The payer's name, zip code and card fields are never shown here; they are only

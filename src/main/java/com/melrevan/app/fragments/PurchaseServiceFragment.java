@@ -196,6 +196,9 @@ public class PurchaseServiceFragment extends Fragment implements SoapListener, A
     }
 
     private void runOnUiThread(Runnable runnable) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(runnable);
+        }
     }
 
     @Override

@@ -279,10 +279,12 @@ public class ReferalFragment extends Fragment implements View.OnClickListener, S
         mPocketBar.progressiveStop();
     }
 
-    // Stub: the given runnable is not executed.
+    // Runs the runnable on the UI thread while the fragment has an activity.
     private void runOnUiThread(Runnable runnable)
     {
-
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(runnable);
+        }
     }
 
     /**

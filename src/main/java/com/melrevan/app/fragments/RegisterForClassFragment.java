@@ -3,6 +3,7 @@ package com.melrevan.app.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -430,10 +431,10 @@ public class RegisterForClassFragment extends Fragment implements
 			mPocketBar.progressiveStop();
 		}
 
-		// Stub: the given runnable is not executed.
+		// Posts the runnable to the main thread, since SOAP callbacks arrive on a worker thread.
 		private void runOnUiThread(Runnable runnable)
 		{
-
+			new Handler(Looper.getMainLooper()).post(runnable);
 		}
 
 	}

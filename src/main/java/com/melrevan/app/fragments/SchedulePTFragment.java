@@ -3,6 +3,7 @@ package com.melrevan.app.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -441,7 +442,9 @@ mPocketBar.progressiveStart();
 
         }
 
-        private void runOnUiThread(Runnable runnable) {}
+        private void runOnUiThread(Runnable runnable) {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
 
         /**
          * A Handler built with no looper binds to the thread that creates the listener. In the

@@ -259,8 +259,11 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
         mPocketBar.progressiveStop();
     }
 
-    // Local no-op: the given runnable is never run.
+    // Runs the runnable on the UI thread while the fragment has an activity.
     private void runOnUiThread(Runnable runnable) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(runnable);
+        }
     }
 
     @Override

@@ -145,7 +145,10 @@ public class ViewImagesFragment extends Fragment implements SoapListener {
         });
     }
 
-    // Local no-op: the given runnable is never run.
+    // Runs the runnable on the UI thread while the fragment has an activity.
     private void runOnUiThread(Runnable runnable) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(runnable);
+        }
     }
 }

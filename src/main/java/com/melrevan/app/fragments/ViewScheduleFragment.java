@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -217,8 +218,11 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         date.setText(dateFormat.format(c.getTime()));
 
         // Cleared before the request because the handler appends to the list rather than replacing
-        // it.
+        // it, and its adapter is told so at once.
         mList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         doLogin();
     }
 
@@ -257,6 +261,9 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         date.setText(dateFormat.format(c.getTime()));
 
         mList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         doLogin();
     }
 
@@ -378,6 +385,7 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         }
 
         private void runOnUiThread(Runnable runnable) {
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
 
     }
