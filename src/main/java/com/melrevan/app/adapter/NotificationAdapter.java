@@ -187,9 +187,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
         Log.e("SoapResponse", "SoapResponse" + soapResponse);
-        this.soapResponse = soapResponse;
         Utils.show_Toast(mContext, "hello");
-        handler.sendEmptyMessage(webServiceTag);
+        // The reply goes in the message, so each case reads its own request's reply.
+        handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
     }
 
     @Override
@@ -212,8 +212,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         });
     }
 
-    SoapObject soapResponse;
-
     /**
      * A Handler built with no arguments is tied to the looper of the thread that creates the
      * adapter. msg.what is the webServiceTag passed to SoapData.
@@ -222,6 +220,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         @Override
         public void handleMessage(Message msg) {
+            SoapObject soapResponse = (SoapObject) msg.obj;
             super.handleMessage(msg);
 
             switch (msg.what) {

@@ -35,7 +35,6 @@ import org.ksoap2.serialization.SoapObject;
 public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapter.MyViewHolder> implements SoapListener {
     private List<TblViewClientSchedule> List;
     private Context mContext;
-    SoapObject soapResponse;
     /**
      * These are static, so every instance and every row shares one set. doLogin sends whatever
      * they hold when it runs.
@@ -103,9 +102,9 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
     @Override
     public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
         Log.e("SoapResponse", "SoapResponse" + soapResponse);
-        this.soapResponse = soapResponse;
         Utils.show_Toast(mContext, "hello");
-        handler.sendEmptyMessage(webServiceTag);
+        // The reply goes in the message, so each case reads its own request's reply.
+        handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
 
     }
 
@@ -115,6 +114,7 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            SoapObject soapResponse = (SoapObject) msg.obj;
             super.handleMessage(msg);
             switch (msg.what) {
                 case 19379:
