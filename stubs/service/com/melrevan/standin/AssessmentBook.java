@@ -23,13 +23,9 @@ class AssessmentBook {
             return diffgram("tblGraphGroup", rows);
         });
         // Not a data set: one GraphMain per graph of the group, each with its MainText and its
-        // DetailGraph points. No group given means the member's first group.
+        // DetailGraph points.
         service.method("GetMemberAssesmentGraphList", request -> {
             String group = request.get("groupID");
-            List<Map<String, String>> groups = service.rows("assessGroup", "UserId", request.get("uid"));
-            if (group.isEmpty() && !groups.isEmpty()) {
-                group = groups.get(0).get("Value");
-            }
             StringBuilder xml = new StringBuilder();
             for (Map<String, String> graph : service.rows("assessGraph", "UserId", request.get("uid"), "GroupId", group)) {
                 String head = element("GraphMain", fields("MainText", graph.get("MainText")));
