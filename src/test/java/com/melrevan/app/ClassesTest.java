@@ -297,6 +297,14 @@ public class ClassesTest extends AppTestBase {
         assertNull(service.row("classbooking", "UserId", "jdoe", "ClassId", "YOGA101", "Date", day(0)));
         assertTrue(ShadowToast.showedToast("Your registration for Morning Yoga on " + day(0) + " was cancelled."));
         assertEquals(0, list(activity, R.id.recyclerView).getChildCount());
+
+        // Two quick steps back: yesterday's reply is dropped, and only the later day is listed.
+        activity.findViewById(R.id.decrement_date).performClick();
+        activity.findViewById(R.id.decrement_date).performClick();
+        awaitReplies();
+        settle();
+        assertEquals(label(-2), text(activity, R.id.date));
+        assertEquals(0, list(activity, R.id.recyclerView).getChildCount());
     }
 
     /** Home as a login leaves it, then the tile. */

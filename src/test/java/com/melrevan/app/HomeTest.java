@@ -14,9 +14,11 @@ import com.melrevan.app.activities.LoginActivity;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.fragments.HomeFragment;
 import com.melrevan.app.fragments.NotificationFragment;
+import com.melrevan.app.https.SoapListener;
 import com.melrevan.app.utils.UtilsNew;
 
 import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,6 +99,20 @@ public class HomeTest extends AppTestBase {
         unread.itemView.findViewById(R.id.linlayout1).performClick();
         idle();
         assertEquals("False", service.row("message", "MessageId", "502").get("Read"));
+    }
+
+    @Test
+    public void aReadOrDeleteReplyWithoutItsTableKeepsTheListShown() {
+        MainActivity main = home("jdoe");
+        main.findViewById(R.id.notofication).performClick();
+        idle();
+        SoapListener adapter = (SoapListener) laidOut(main, R.id.recyclerView).getAdapter();
+        SoapObject reply = new SoapObject("", "reply").addProperty("diffgram",
+                new SoapObject("", "diffgram").addProperty("DocumentElement", new SoapObject("", "DocumentElement")));
+        adapter.onSoapResponse(reply, 19378);
+        adapter.onSoapResponse(reply, 19379);
+        idle();
+        assertEquals(3, notifications(main).size());
     }
 
     @Test

@@ -227,13 +227,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 case 19378: {
 
                     // The reply is expected as diffgram, then DocumentElement, then
-                    // tblUpdateNotification. A reply without DocumentElement, such as an error
+                    // tblUpdateNotification. A reply missing any of them, such as an error
                     // payload, is not read, and the progress bar below is stopped either way.
-                    SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
+                    try {
+                        SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
 
-                    Log.e("message", "" + diffgram.toString());
+                        Log.e("message", "" + diffgram.toString());
 
-                    if (diffgram.hasProperty("DocumentElement")) {
                         SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
 
                         Log.e("message", "" + DocumentElement.toString());
@@ -245,6 +245,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         String message = tblAuthenticate.getPropertyAsString("errorMessage");
                         tblAuthenticate.getPropertyAsString("isDone");
                         Log.e("message", "" + message);
+                    } catch (Exception e) {
                     }
 
                     NotificationFragment.mPocketBar.progressiveStop();
@@ -252,12 +253,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 break;
                 case 19379: {
 
-                    SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
-
-                    Log.e("message", "" + diffgram.toString());
-
                     // The same guard as the update reply.
-                    if (diffgram.hasProperty("DocumentElement")) {
+                    try {
+                        SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
+
+                        Log.e("message", "" + diffgram.toString());
+
                         SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
 
                         Log.e("message", "" + DocumentElement.toString());
@@ -271,6 +272,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         String message = tblAuthenticate.getPropertyAsString("errorMessage");
                         tblAuthenticate.getPropertyAsString("isDone");
                         Log.e("message", "" + message);
+                    } catch (Exception e) {
                     }
 
                     NotificationFragment.mPocketBar.progressiveStop();

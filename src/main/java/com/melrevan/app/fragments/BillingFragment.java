@@ -90,10 +90,10 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
         rv1.setLayoutManager(mLayoutManager);
         rv1.setItemAnimator(new DefaultItemAnimator());
 
-        // The request is started first. The bar is then started and is stopped by either
+        // The bar is started first, then the request. The bar is stopped by either
         // onSoapResponse or onSoapError.
-        doLogin();
         mPocketBar.progressiveStart();
+        doLogin();
     }
 
     /**

@@ -88,10 +88,10 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
         rv1.getVisibility();
         rv1.setLayoutManager(mLayoutManager);
         rv1.setItemAnimator(new DefaultItemAnimator());
-        // Starts the request before the progress bar; the bar callbacks show it on start and hide
-        // it on stop.
-        doLogin();
+        // Starts the progress bar before the request, so that no reply stops it first; the bar
+        // callbacks show it on start and hide it on stop.
         mPocketBar.progressiveStart();
+        doLogin();
     }
 
     @Override

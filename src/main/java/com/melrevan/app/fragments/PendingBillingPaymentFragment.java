@@ -96,9 +96,9 @@ public class PendingBillingPaymentFragment extends Fragment implements SoapListe
         rv1.setLayoutManager(mLayoutManager);
         rv1.setItemAnimator(new DefaultItemAnimator());
 
-        doLogin();
         // The callbacks above make the bar visible on start and invisible on stop.
         mPocketBar.progressiveStart();
+        doLogin();
     }
 
 

@@ -617,9 +617,9 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 			       
 					
 					SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, ProceedFragment.this, 19619);
-					soapdata.start();
-					// Started after the request thread starts; the 19619 case stops it.
+					// Started before the request thread starts; the 19619 case stops it.
 					mPocketBar.progressiveStart();
+					soapdata.start();
 				 }
 				
 			} catch (Exception e) {

@@ -97,10 +97,10 @@ public class PurchaseDetailsFragment extends Fragment implements
 		// The views must be bound before any request starts, because the response cases write to
 		// them and stop mPocketBar.
 		initViews();
-		doLogin();
-		// Started after the request is sent. Every response case, onSoapResponse and onSoapError
+		// Started before the request is sent. Every response case, onSoapResponse and onSoapError
 		// stop it again.
 		mPocketBar.progressiveStart();
+		doLogin();
 		return mView;
 	}
 

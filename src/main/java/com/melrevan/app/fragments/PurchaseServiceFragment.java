@@ -136,10 +136,10 @@ public class PurchaseServiceFragment extends Fragment implements SoapListener, A
         rv1.getVisibility();
         rv1.setLayoutManager(mLayoutManager);
         rv1.setItemAnimator(new DefaultItemAnimator());
-        // The request runs asynchronously. The bar is started right after it and stopped in either
+        // The request runs asynchronously. The bar is started just before it and stopped in either
         // SOAP callback.
-        doLogin();
         mPocketBar.progressiveStart();
+        doLogin();
 
     }
 

@@ -126,9 +126,9 @@ public class RegisterForClassFragment extends Fragment implements
 		rv1.setItemAnimator(new DefaultItemAnimator());
 
 		mList.clear();
-        doLogin();
 
 		mPocketBar.progressiveStart();
+        doLogin();
 
 	}
 

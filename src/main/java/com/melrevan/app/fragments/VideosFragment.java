@@ -252,8 +252,8 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		rv1.setItemAnimator(new DefaultItemAnimator());
 		//get data for all list; a recreated view asks again, so the old rows go first
 		mList.clear();
-		doLogin();
 		mPocketBar.progressiveStart();
+		doLogin();
 
 
 
@@ -438,8 +438,8 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}
-				doLogin();
 				mPocketBar.progressiveStart();
+				doLogin();
 
 
 				break;

@@ -252,8 +252,8 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 
 		// A recreated view asks for the list again, so the old rows go first.
 		mList.clear();
-		doLogin();
 		mPocketBar.progressiveStart();
+		doLogin();
 
 
 
@@ -435,8 +435,8 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}
-				doLogin();
 				mPocketBar.progressiveStart();
+				doLogin();
 
 				break;
 

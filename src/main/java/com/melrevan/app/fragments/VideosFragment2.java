@@ -119,8 +119,8 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         rv1.setItemAnimator(new DefaultItemAnimator());
         // A recreated view asks for the list again, so the old rows go first.
         mList.clear();
-        doLogin();
         mPocketBar.progressiveStart();
+        doLogin();
     }
 
     private void doLogin() {
@@ -350,8 +350,8 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
-                doLogin();
                 mPocketBar.progressiveStart();
+                doLogin();
                 break;
         }
     }

@@ -91,8 +91,8 @@ public class ViewCheckInFragment extends Fragment implements SoapListener {
         rv1.setItemAnimator(new FadeInAnimator());
 
         // The request is sent every time the view is built.
-        doLogin();
         mPocketBar.progressiveStart();
+        doLogin();
     }
 
     private void doLogin() {

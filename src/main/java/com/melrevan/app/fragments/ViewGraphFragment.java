@@ -97,11 +97,11 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
 
         rv1.setLayoutManager(mLayoutManager);
         rv1.setItemAnimator(new DefaultItemAnimator());
-        // The drop-down request is sent before the bar starts. The graph request only goes out
+        // The bar starts before the drop-down request is sent. The graph request only goes out
         // after the drop-down reply arrives.
-        doLogin1();
 
         mPocketBar.progressiveStart();
+        doLogin1();
 
     }
 

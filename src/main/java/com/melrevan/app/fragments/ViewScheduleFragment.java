@@ -81,6 +81,9 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
 
     public static SmoothProgressBar mPocketBar;
 
+    /** The requests sent so far: only the reply of the latest is listed. */
+    private static int requests;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,11 +146,10 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
 
         // The list is static and outlives the view, so a new view starts it empty.
         mList.clear();
+        mPocketBar.progressiveStart();
         // Needs mPocketBar and date assigned above; doLogin is static and reads them without null
         // checks.
         doLogin();
-
-        mPocketBar.progressiveStart();
     }
 
     //show the selected date
@@ -283,6 +285,8 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
      */
     static class SoapListnerObject implements SoapListener {
 
+        final int request = ++requests;
+
         /**
          * Bound to the looper of the thread that builds this object; doLogin builds it, so doLogin
          * must run on the main thread for handleMessage to touch views.
@@ -296,6 +300,11 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
                 // Only the MemberSchedulePT tag is handled; other tags are ignored.
                 switch (msg.what) {
                     case Constants.WS_TAG_MemberSchedulePT:
+                        // The reply of a request that a later one has replaced (a quick second
+                        // tap) is dropped, so its day's rows are not listed under the later date.
+                        if (msg.arg1 != requests) {
+                            break;
+                        }
                         try {
                             // Expects a .NET DataSet shape: diffgram, then DocumentElement, then
                             // one child per row. A missing node throws and is swallowed, so rows
@@ -358,7 +367,8 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
             mPocketBar.progressiveStop();
             Log.e("SoapResponse", "SoapResponse" + soapResponse);
             Utils.show_Toast(mContext,"hello");
-            handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
+            // The reply goes in the message, with the number of its request.
+            handler.sendMessage(handler.obtainMessage(webServiceTag, request, 0, soapResponse));
 
         }
 
