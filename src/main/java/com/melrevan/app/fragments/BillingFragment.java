@@ -111,9 +111,9 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
         String AccessCode = UtilsNew.getPreferenceString(mContext, "AccessCode", "");
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
         soapParams.addProperty("code", AccessCode);
-        // 193454 is the tag echoed back through onSoapResponse. It must match the case label in
+        // WS_TAG_BillingData is the tag echoed back through onSoapResponse. It must match the case label in
         // SoapListnerObject's handler, or the response is dropped.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListnerObject(), 193454);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListnerObject(), Constants.WS_TAG_BillingData);
         soapdata.start();
     }
 
@@ -141,7 +141,7 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
                 super.handleMessage(msg);
                 switch (msg.what) {
 
-                    case 193454:
+                    case Constants.WS_TAG_BillingData:
                         SoapObject diffgram=(SoapObject)soapResponse.getProperty("diffgram");
 
                         Log.e("message","diffgram received");
@@ -290,7 +290,7 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
             this.soapResponse = soapResponse;
 
             Utils.show_Toast(mContext, "hello");
-            // The request tag becomes msg.what. Only 193454, the value passed in doLogin, is acted
+            // The request tag becomes msg.what. Only WS_TAG_BillingData, the value passed in doLogin, is acted
             // on; any other tag falls to default and is ignored.
             handler.sendEmptyMessage(webServiceTag);
 

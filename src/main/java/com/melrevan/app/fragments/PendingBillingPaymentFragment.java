@@ -116,8 +116,8 @@ public class PendingBillingPaymentFragment extends Fragment implements SoapListe
 
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
         soapParams.addProperty("UserId", AccessCode);
-        // 193455 comes back as webServiceTag and must match the case in handler.
-        SoapData soapdata = new SoapData(SOAP_ACTION,METHOD_NAME,NAMESPACE,URL,soapParams,PendingBillingPaymentFragment.this,193455);
+        // WS_TAG_PendingBillingData comes back as webServiceTag and must match the case in handler.
+        SoapData soapdata = new SoapData(SOAP_ACTION,METHOD_NAME,NAMESPACE,URL,soapParams,PendingBillingPaymentFragment.this,Constants.WS_TAG_PendingBillingData);
         soapdata.start();
     }
 
@@ -144,7 +144,7 @@ public class PendingBillingPaymentFragment extends Fragment implements SoapListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 193455:
+                case Constants.WS_TAG_PendingBillingData:
                     SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + diffgram.toString());
                     // Cleared first so rows do not accumulate across responses; this happens even

@@ -151,7 +151,7 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 		// Only one response is kept. A second response arriving before the message is handled
 		// replaces this one.
 		this.soapResponse = soapResponse;
-		// The tag is passed on unchanged as msg.what, so it must match the 190000 case in the
+		// The tag is passed on unchanged as msg.what, so it must match the WS_TAG_Pending_Details case in the
 		// handler.
 		handler.sendEmptyMessage(webServiceTag);
 
@@ -202,7 +202,7 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 			switch (msg.what) {
 
 			// Must equal the tag passed to SoapData in doLogin.
-			case 190000:
+			case Constants.WS_TAG_Pending_Details:
 				// read the purchase, purchaser, item, totals and payment tables from the response
 				SoapObject diffgram = (SoapObject) soapResponse
 						.getProperty("diffgram");
@@ -381,10 +381,10 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 		objRequest1.addProperty("TrackingNumber", id);
 		objRequest1.addProperty("Amount", payment_amount);
 
-		// The 190000 tag is how the handler recognises this call's response.
+		// The WS_TAG_Pending_Details tag is how the handler recognises this call's response.
 		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE,
 				URL, objRequest1, this,
-				190000);
+				Constants.WS_TAG_Pending_Details);
 		soapdata.start();
 
 	}
