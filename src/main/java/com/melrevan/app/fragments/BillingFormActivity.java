@@ -153,7 +153,7 @@ public abstract class BillingFormActivity extends AppCompatActivity implements V
 
             if (tblSave.getPropertyAsString("isDone").equalsIgnoreCase("Yes")) {
                 UtilsNew.showToast(cntx, message);
-                BillingFragment.doLogin();
+                BillingFragment.loadSavedBilling();
                 finish();
             } else {
                 Utils.getAlertDialog(cntx, message, new Handler()).show();

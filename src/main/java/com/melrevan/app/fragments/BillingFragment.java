@@ -36,7 +36,7 @@ import org.ksoap2.serialization.SoapObject;
 
 public class BillingFragment extends Fragment implements AdapterView.OnItemSelectedListener {
     /**
-     * These fields are static so that the static doLogin and the static listener class can reach
+     * These fields are static so that the static loadSavedBilling and the static listener class can reach
      * them. They refer to whichever fragment instance was created last.
      */
     public static Context mContext;
@@ -52,7 +52,7 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This must be set before onCreateView, because doLogin reads preferences through
+        // This must be set before onCreateView, because loadSavedBilling reads preferences through
         // mContext.
         mContext = getActivity();
     }
@@ -93,14 +93,14 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
         // The bar is started first, then the request. The bar is stopped by either
         // onSoapResponse or onSoapError.
         mPocketBar.progressiveStart();
-        doLogin();
+        loadSavedBilling();
     }
 
     /**
      * Sends a GetSavedCC request for the stored access code. The endpoint is the "url" preference
      * followed by Constants.BASE_URL.
      */
-    public static void doLogin() {
+    public static void loadSavedBilling() {
         String SOAP_ACTION = "http://www.membership-api.example/GetSavedCC";
         String METHOD_NAME = "GetSavedCC";
         String NAMESPACE = "http://www.membership-api.example/";
@@ -290,7 +290,7 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
             this.soapResponse = soapResponse;
 
             Utils.show_Toast(mContext, "hello");
-            // The request tag becomes msg.what. Only WS_TAG_BillingData, the value passed in doLogin, is acted
+            // The request tag becomes msg.what. Only WS_TAG_BillingData, the value passed in loadSavedBilling, is acted
             // on; any other tag falls to default and is ignored.
             handler.sendEmptyMessage(webServiceTag);
 

@@ -98,12 +98,12 @@ public class PendingBillingPaymentFragment extends Fragment implements SoapListe
 
         // The callbacks above make the bar visible on start and invisible on stop.
         mPocketBar.progressiveStart();
-        doLogin();
+        loadPendingPayments();
     }
 
 
 
-    private void doLogin() {
+    private void loadPendingPayments() {
         String SOAP_ACTION  = "http://www.billing-service.example/GetBalancePayment";
         String METHOD_NAME  = "GetBalancePayment";
         String NAMESPACE    = "http://www.billing-service.example/";

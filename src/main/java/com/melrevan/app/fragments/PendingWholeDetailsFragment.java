@@ -141,7 +141,7 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 
 		// The request starts only after every view above is bound, because the response handler
 		// writes into these views.
-		doLogin();
+		loadPendingDetails();
 
 	}
 	SoapObject soapResponse;
@@ -201,7 +201,7 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 
 			switch (msg.what) {
 
-			// Must equal the tag passed to SoapData in doLogin.
+			// Must equal the tag passed to SoapData in loadPendingDetails.
 			case Constants.WS_TAG_Pending_Details:
 				// read the purchase, purchaser, item, totals and payment tables from the response
 				SoapObject diffgram = (SoapObject) soapResponse
@@ -362,7 +362,7 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 
 	}
 
-	private void doLogin() {
+	private void loadPendingDetails() {
 
 		// The action, method name and namespace must match what the service expects for this call.
 		String SOAP_ACTION = "http://www.vendor.example/GetBalancePaymentByTrackingNumber";
