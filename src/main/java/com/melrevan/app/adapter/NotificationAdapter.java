@@ -140,7 +140,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     /**
      * Asks the server to mark messageid as read for the stored UserId. The progress bar started
-     * here is stopped by handler case 19378.
+     * here is stopped by handler case Constants.WS_TAG_UpdatewNotofication.
      */
     private void doLogin() {
         NotificationFragment.mPocketBar.progressiveStart();
@@ -158,12 +158,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         soapParams.addProperty("MessageID", messageid);
 
 
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19378);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_UpdatewNotofication);
         soapdata.start();
     }
 
     /**
-     * The delete request matches the update request except for method, action and tag 19379, which
+     * The delete request matches the update request except for method, action and tag Constants.WS_TAG_DeleteNotofication, which
      * chooses the parsing branch.
      */
     private void doLogin1() {
@@ -179,7 +179,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         soapParams.addProperty("UserId", UserId);
         soapParams.addProperty("MessageID", messageid);
 
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19379);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_DeleteNotofication);
         soapdata.start();
     }
 
@@ -224,7 +224,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 19378: {
+                case Constants.WS_TAG_UpdatewNotofication: {
 
                     // The reply is expected as diffgram, then DocumentElement, then
                     // tblUpdateNotification. A reply missing any of them, such as an error
@@ -251,7 +251,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     NotificationFragment.mPocketBar.progressiveStop();
                 }
                 break;
-                case 19379: {
+                case Constants.WS_TAG_DeleteNotofication: {
 
                     // The same guard as the update reply.
                     try {

@@ -54,7 +54,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
 
     private LinearLayout card_view;
     String Message;
-    // 19725: register/unregister action result, 19729: waiting list validation result
+    // Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate: register/unregister action result, Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate: waiting list validation result
     Handler handler = new Handler() {
         // Each message carries its own response; a validation's message also carries its row's
         // position in arg1.
@@ -63,7 +63,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 19725:
+                case Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate:
                     SoapObject object = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + object.toString());
                     SoapObject object2 = (SoapObject) object.getProperty("DocumentElement");
@@ -78,7 +78,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
 
                     break;
 
-                case 19729:
+                case Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate:
                     SoapObject object3 = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + object3.toString());
                     SoapObject object23 = (SoapObject) object3.getProperty("DocumentElement");
@@ -197,7 +197,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
                     RegisterID = mList.get(position).getActionLinkData();
                     doLogin1();
                     // The list reload is started right after the request starts, not from its
-                    // 19725 result.
+                    // Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate result.
                     RegisterForClassFragment.mList.clear();
                     RegisterForClassFragment.mAdapter.notifyDataSetChanged();
                     RegisterForClassFragment.doLogin();
@@ -309,7 +309,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
 
     /**
      * Starts the waiting-list validation for the values last placed in Schdate, Schtime and
-     * InstructorId. The result comes back tagged 19729 with the row's position. ClassId is not sent.
+     * InstructorId. The result comes back tagged Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate with the row's position. ClassId is not sent.
      */
     private void doLogin(final int position) {
         String SOAP_ACTION = "http://www.fitnessvendor.example/ValidateJoinMailMemberAddSchedule";
@@ -340,7 +340,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
             public void onSoapError(String error) {
                 RegisterForClassAdapter.this.onSoapError(error);
             }
-        }, 19729);
+        }, Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate);
         soapdata.start();
     }
 
@@ -363,9 +363,9 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
         soapParams.addProperty("ClassId", ClassId);
 
 
-        // The register or unregister result is tagged 19725. The handler then reads it from
+        // The register or unregister result is tagged Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate. The handler then reads it from
         // tblUnRegisterClassesMemberAddSchedule.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19725);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate);
         soapdata.start();
     }
 
@@ -388,8 +388,8 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
         soapParams.addProperty("ClassId", ClassId);
 
 
-        // This shares tag 19725 with doLogin1, so the handler parses both results the same way.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19725);
+        // This shares tag Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate with doLogin1, so the handler parses both results the same way.
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate);
         soapdata.start();
     }
 

@@ -160,7 +160,7 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
         soapParams.addProperty("InstructorId", trainerids);
         soapParams.addProperty("ScheduledTime", times);
         soapParams.addProperty("AccessCode", AccessCode);
-        // The tag 19729 comes back with the reply, and the row's position, and must match the case
+        // The tag Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate comes back with the reply, and the row's position, and must match the case
         // in handler.
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListener() {
             @Override
@@ -172,7 +172,7 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
             public void onSoapError(String error) {
                 SchedulePTAdapter.this.onSoapError(error);
             }
-        }, 19729);
+        }, Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate);
         soapdata.start();
     }
 
@@ -242,7 +242,7 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
             SoapObject soapResponse = (SoapObject) msg.obj;
             super.handleMessage(msg);
             switch (msg.what) {
-                case 19729:
+                case Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate:
                     // Expects diffgram, DocumentElement and tblValidateAddSchedule nested in that
                     // order. Each level is cast to SoapObject, so any other shape throws.
                     SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");

@@ -94,8 +94,8 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
         soapParams.addProperty("ClassId", ClassName);
         soapParams.addProperty("ScheduledTime", ScheduleTime);
         soapParams.addProperty("InstructorId", Trainer);
-        // The tag 19379 returns through onSoapResponse and must match the case in handler.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19379);
+        // The tag Constants.WS_TAG_RegisterClassesMemberAddSchedule returns through onSoapResponse and must match the case in handler.
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_RegisterClassesMemberAddSchedule);
         soapdata.start();
     }
 
@@ -117,7 +117,7 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
             SoapObject soapResponse = (SoapObject) msg.obj;
             super.handleMessage(msg);
             switch (msg.what) {
-                case 19379:
+                case Constants.WS_TAG_RegisterClassesMemberAddSchedule:
                     SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + diffgram.toString());
                     SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
