@@ -82,7 +82,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         // The id is read again at click time because later binds of other rows
                         // overwrite the field.
                         messageid = mList.get(position).getMessageId();
-                        doLogin();
+                        markNotificationRead();
                         // The static list is emptied before NotificationFragment.doLogin() runs,
                         // so the reload starts from an empty list.
                         NotificationFragment.mList.clear();
@@ -110,7 +110,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     @Override
                     public void onClick(View v) {
                         messageid = mList.get(position).getMessageId();
-                        doLogin();
+                        markNotificationRead();
                         NotificationFragment.mList.clear();
                         NotificationFragment.doLogin();
                         holder.notif_name.setTypeface(null, Typeface.NORMAL);
@@ -127,7 +127,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 @Override
                 public void onClick(View v) {
                     messageid = mList.get(position).getMessageId();
-                    doLogin1();
+                    deleteNotification();
                     NotificationFragment.mList.clear();
                     NotificationFragment.doLogin();
                 }
@@ -142,7 +142,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * Asks the server to mark messageid as read for the stored UserId. The progress bar started
      * here is stopped by handler case Constants.WS_TAG_UpdatewNotofication.
      */
-    private void doLogin() {
+    private void markNotificationRead() {
         NotificationFragment.mPocketBar.progressiveStart();
         final String SOAP_ACTION = "http://www.soapvendor.example/UpdateNotificationStatus";
         final String METHOD_NAME = "UpdateNotificationStatus";
@@ -166,7 +166,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * The delete request matches the update request except for method, action and tag Constants.WS_TAG_DeleteNotofication, which
      * chooses the parsing branch.
      */
-    private void doLogin1() {
+    private void deleteNotification() {
         NotificationFragment.mPocketBar.progressiveStart();
         final String SOAP_ACTION = "http://www.soapvendor.example/DeleteNotificationStatus";
         final String METHOD_NAME = "DeleteNotificationStatus";

@@ -195,7 +195,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
                     // The row's action link value, such as "unregister" or "withdraw", is sent as
                     // the Action parameter.
                     RegisterID = mList.get(position).getActionLinkData();
-                    doLogin1();
+                    unregisterFromClass();
                     // The list reload is started right after the request starts, not from its
                     // Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate result.
                     RegisterForClassFragment.mList.clear();
@@ -214,7 +214,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
                     ClassId = mList.get(position).getClassId();
                     InstructorId = mList.get(position).getInstructorId();
                     RegisterID = mList.get(position).getActionLinkData();
-                    doLogin1();
+                    unregisterFromClass();
                     RegisterForClassFragment.mList.clear();
                     RegisterForClassFragment.mAdapter.notifyDataSetChanged();
                     RegisterForClassFragment.doLogin();
@@ -232,7 +232,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
             ClassId = mList.get(position).getClassId();
             InstructorId = mList.get(position).getInstructorId();
             RegisterID = mList.get(position).getActionLinkData();
-            doLogin(position);
+            validateWaitingList(position);
             holder.register.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -265,9 +265,9 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
                     ClassId = mList.get(position).getClassId();
                     InstructorId = mList.get(position).getInstructorId();
                     RegisterID = mList.get(position).getActionLinkData();
-                    // doLogin2 sends the literal "uwl" as Action rather than the row's action link
+                    // removeFromWaitingList sends the literal "uwl" as Action rather than the row's action link
                     // value.
-                    doLogin2();
+                    removeFromWaitingList();
                     RegisterForClassFragment.mList.clear();
                     RegisterForClassFragment.mAdapter.notifyDataSetChanged();
                     RegisterForClassFragment.doLogin();
@@ -311,7 +311,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
      * Starts the waiting-list validation for the values last placed in Schdate, Schtime and
      * InstructorId. The result comes back tagged Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate with the row's position. ClassId is not sent.
      */
-    private void doLogin(final int position) {
+    private void validateWaitingList(final int position) {
         String SOAP_ACTION = "http://www.fitnessvendor.example/ValidateJoinMailMemberAddSchedule";
         String METHOD_NAME = "ValidateJoinMailMemberAddSchedule";
         String NAMESPACE = "http://www.fitnessvendor.example/";
@@ -344,7 +344,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
         soapdata.start();
     }
 
-    private void doLogin1() {
+    private void unregisterFromClass() {
         String SOAP_ACTION = "http://www.fitnessvendor.example/ActionRegisterClassesMemberAddSchedule ";
         // The method name ends in a space, and it is sent exactly as written.
         String METHOD_NAME = "ActionRegisterClassesMemberAddSchedule ";
@@ -370,7 +370,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
     }
 
 
-    private void doLogin2() {
+    private void removeFromWaitingList() {
         String SOAP_ACTION = "http://www.fitnessvendor.example/ActionRegisterClassesMemberAddSchedule ";
         String METHOD_NAME = "ActionRegisterClassesMemberAddSchedule ";
         String NAMESPACE = "http://www.fitnessvendor.example/";
@@ -388,7 +388,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
         soapParams.addProperty("ClassId", ClassId);
 
 
-        // This shares tag Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate with doLogin1, so the handler parses both results the same way.
+        // This shares tag Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate with unregisterFromClass, so the handler parses both results the same way.
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate);
         soapdata.start();
     }

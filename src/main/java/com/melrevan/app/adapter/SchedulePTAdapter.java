@@ -40,7 +40,7 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
     private List<ProviderModel> mList;
     private Fragment mFrag;
     /**
-     * These are shared by every row. doLogin sends the slot values last written here.
+     * These are shared by every row. validateReservation sends the slot values last written here.
      */
     private String trainerids,times,dates;
     /** Each reservable row's validation reply (isDone and errorMessage), by the row's position. */
@@ -63,7 +63,7 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
         // getDateT holds the four-digit hour-minute string that getFinalTime formats.
         holder.time.setText(getFinalTime(mList.get(position).getDateT()));
         String ReserveNow=mList.get(position).getLinkData();
-        // These must be set before doLogin below, which reads them instead of taking parameters.
+        // These must be set before validateReservation below, which reads them instead of taking parameters.
         times=mList.get(position).getDateT();
         dates=mList.get(position).getTime();
         trainerids=mList.get(position).getTrainerId();
@@ -101,7 +101,7 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
             holder.reserve_now.setTextColor(ContextCompat.getColor(mContext,R.color.white));
             // Starts the validation request as soon as the row binds, so the row's reply is usually
             // in isDOne by the time the button is pressed.
-            doLogin(position);
+            validateReservation(position);
             holder.reserve_now.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -146,7 +146,7 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
         }
     }
 
-    private void doLogin(final int position) {
+    private void validateReservation(final int position) {
         String SOAP_ACTION = "http://www.shapenetsoftware.com/ValidateJoinMailMemberAddSchedule";
         String METHOD_NAME = "ValidateJoinMailMemberAddSchedule";
         String NAMESPACE = "http://www.shapenetsoftware.com/";

@@ -36,7 +36,7 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
     private List<TblViewClientSchedule> List;
     private Context mContext;
     /**
-     * These are static, so every instance and every row shares one set. doLogin sends whatever
+     * These are static, so every instance and every row shares one set. unregisterFromClass sends whatever
      * they hold when it runs.
      */
     public static String IsUnregister, CDate, Action, ClassName, Trainer, ScheduleTime;
@@ -71,16 +71,16 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
                         ScheduleTime = viewclient.getScheduleTime();
                         Trainer = viewclient.getTrainer();
                         CDate = viewclient.getDate();
-                        // doLogin reads the static fields just assigned, so they must be set
+                        // unregisterFromClass reads the static fields just assigned, so they must be set
                         // before this call. Without a position nothing is sent.
-                        doLogin();
+                        unregisterFromClass();
                     }
                 }
             });
         }
     }
 
-    private void doLogin() {
+    private void unregisterFromClass() {
         String SOAP_ACTION = "http://www.shapenetsoftware.com/ActionRegisterClassesMemberAddSchedule";
         String METHOD_NAME = "ActionRegisterClassesMemberAddSchedule";
         String NAMESPACE = "http://www.shapenetsoftware.com/";
