@@ -170,7 +170,7 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
                                 // Every field gets the same replace, so an empty element becomes
                                 // an empty string instead of the literal "anyType{}".
                                 tblAuthenticate.getPropertyAsString("IsError").replace("anyType{}","");
-                                String uId = tblAuthenticate.getPropertyAsString("ccLastUpdate").replace("anyType{}","");
+                                String ccLastUpdate = tblAuthenticate.getPropertyAsString("ccLastUpdate").replace("anyType{}","");
                                 tblAuthenticate.getPropertyAsString("is_primary").replace("anyType{}","");
 
                                 String firstNameCC= tblAuthenticate.getPropertyAsString("firstNameCC").replace("anyType{}","");
@@ -197,7 +197,7 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
                                         cardExpDate,
                                         countryCC,
                                         zipCode,
-                                        uId));
+                                        ccLastUpdate));
 
 
 
@@ -234,9 +234,9 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
 
                                 String bankName = tblAuthenticate.getPropertyAsString("bankName").replace("anyType{}","");
                                 String lastupdate = tblAuthenticate.getPropertyAsString("bankLastUpdate").replace("anyType{}","");
-                                // `report` holds the bankABACode value and is passed second to
+                                // `bankABACode` holds the bankABACode value and is passed second to
                                 // BillingModel2.
-                                String report = tblAuthenticate.getPropertyAsString("bankABACode").replace("anyType{}","");
+                                String bankABACode = tblAuthenticate.getPropertyAsString("bankABACode").replace("anyType{}","");
                                 String bankAcctType = tblAuthenticate.getPropertyAsString("bankAcctType").replace("anyType{}","");
                                 String bankAcctName = tblAuthenticate.getPropertyAsString("bankAcctName").replace("anyType{}","");
                                 String bankAcctFirstName = tblAuthenticate.getPropertyAsString("bankAcctFirstName").replace("anyType{}","");
@@ -244,7 +244,7 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
                                 String bankAcctNum = tblAuthenticate.getPropertyAsString("bankAcctNum").replace("anyType{}","");
 
                                 mList2.add(new BillingModel2(bankName,
-                                        report,
+                                        bankABACode,
                                         bankAcctType,
                                         bankAcctName,
                                         bankAcctFirstName,

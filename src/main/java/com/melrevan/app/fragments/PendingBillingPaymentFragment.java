@@ -112,10 +112,10 @@ public class PendingBillingPaymentFragment extends Fragment implements SoapListe
         // preference it is BASE_URL alone.
         String URL = urlget+ Constants.BASE_URL;
 
-        String AccessCode = UtilsNew.getPreferenceString(mContext, "UserId", "");
+        String UserId = UtilsNew.getPreferenceString(mContext, "UserId", "");
 
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
-        soapParams.addProperty("UserId", AccessCode);
+        soapParams.addProperty("UserId", UserId);
         // WS_TAG_PendingBillingData comes back as webServiceTag and must match the case in handler.
         SoapData soapdata = new SoapData(SOAP_ACTION,METHOD_NAME,NAMESPACE,URL,soapParams,PendingBillingPaymentFragment.this,Constants.WS_TAG_PendingBillingData);
         soapdata.start();

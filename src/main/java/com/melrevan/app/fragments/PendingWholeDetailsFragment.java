@@ -459,9 +459,9 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 
 		case R.id.proceed:
 
-			CardDetailsPendingFragment apply = new CardDetailsPendingFragment();
+			CardDetailsPendingFragment mDetailsFragment = new CardDetailsPendingFragment();
 
-			switchFragment(apply);
+			switchFragment(mDetailsFragment);
 
 			break;
 
