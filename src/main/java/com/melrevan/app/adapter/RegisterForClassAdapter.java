@@ -64,31 +64,31 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
             switch (msg.what) {
 
                 case Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate:
-                    SoapObject object = (SoapObject) soapResponse.getProperty("diffgram");
-                    Log.e("message", "" + object.toString());
-                    SoapObject object2 = (SoapObject) object.getProperty("DocumentElement");
-                    Log.e("message", "" + object2.toString());
+                    SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message", "" + diffgram.toString());
+                    SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
+                    Log.e("message", "" + DocumentElement.toString());
 
-                    SoapObject tblClassList = (SoapObject) object2.getProperty("tblUnRegisterClassesMemberAddSchedule");
-                    Log.e("message", "" + tblClassList.toString());
+                    SoapObject tblUnRegisterClassesMemberAddSchedule = (SoapObject) DocumentElement.getProperty("tblUnRegisterClassesMemberAddSchedule");
+                    Log.e("message", "" + tblUnRegisterClassesMemberAddSchedule.toString());
 
-                    Message = tblClassList.getPropertyAsString("Message");
+                    Message = tblUnRegisterClassesMemberAddSchedule.getPropertyAsString("Message");
 
                     UtilsNew.showToast(mContext,Message);
 
                     break;
 
                 case Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate:
-                    SoapObject object3 = (SoapObject) soapResponse.getProperty("diffgram");
-                    Log.e("message", "" + object3.toString());
-                    SoapObject object23 = (SoapObject) object3.getProperty("DocumentElement");
-                    Log.e("message", "" + object23.toString());
-                    SoapObject tblClassList23 = (SoapObject) object23.getProperty("tblValidateAddSchedule");
-                    Log.e("message", "" + tblClassList23.toString());
-                    validationMessage.put(msg.arg1, tblClassList23.getPropertyAsString("errorMessage"));
+                    SoapObject diffgram1 = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message", "" + diffgram1.toString());
+                    SoapObject DocumentElement1 = (SoapObject) diffgram1.getProperty("DocumentElement");
+                    Log.e("message", "" + DocumentElement1.toString());
+                    SoapObject tblValidateAddSchedule = (SoapObject) DocumentElement1.getProperty("tblValidateAddSchedule");
+                    Log.e("message", "" + tblValidateAddSchedule.toString());
+                    validationMessage.put(msg.arg1, tblValidateAddSchedule.getPropertyAsString("errorMessage"));
                     // The result is only stored here, not shown. The join-waiting-list click of
                     // the row at that position reads it later.
-                    isDOne.put(msg.arg1, tblClassList23.getPropertyAsString("isDone"));
+                    isDOne.put(msg.arg1, tblValidateAddSchedule.getPropertyAsString("isDone"));
 
 
 
@@ -138,16 +138,16 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final TblClasses viewclient = mList.get(position);
-        holder.classid.setText(viewclient.getClassIdDisplay());
-        holder.short_des.setText(viewclient.getDescriptionShort());
+        final TblClasses model = mList.get(position);
+        holder.classid.setText(model.getClassIdDisplay());
+        holder.short_des.setText(model.getDescriptionShort());
         // Produces text such as "09:00 - 10:00 (60 Min)" from the start, end and length fields.
-        holder.time.setText(viewclient.getScheduledTimeDisplay() + " - " + viewclient.getScheduledEndTimeDisplay() + " (" + viewclient.getLength() + " Min)");
-        holder.capacity.setText(viewclient.getActionTextData());
-        holder.instructer_id.setText(viewclient.getInstructorId());
+        holder.time.setText(model.getScheduledTimeDisplay() + " - " + model.getScheduledEndTimeDisplay() + " (" + model.getLength() + " Min)");
+        holder.capacity.setText(model.getActionTextData());
+        holder.instructer_id.setText(model.getInstructorId());
         // Read again on every bind. Only the waiting-list validation request sends it.
         AccessCode = UtilsNew.getPreferenceString(mContext, "AccessCode", "");
-        Register = viewclient.getActionLinkData();
+        Register = model.getActionLinkData();
         // Action values are matched ignoring case. "withdraw" is labelled the same as "unregister"
         // and sends the same request. Unknown values hide the button.
         if (Register.equalsIgnoreCase("register")) {
@@ -432,13 +432,13 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
         // With flags 0, this pops back to the named entry and leaves it on top. It returns true
         // only if that entry was on the back stack.
         boolean fragmentPopped = mFragmentManager.popBackStackImmediate(backStateName, 0);
-        boolean fm = false;
+        boolean isSameFragment = false;
         if (mFragmentManager.findFragmentByTag(backStateName) != null) {
-            fm = mFragmentManager.findFragmentByTag(backStateName).isAdded();
+            isSameFragment = mFragmentManager.findFragmentByTag(backStateName).isAdded();
         }
         // A new fragment is added only if no matching back-stack entry was popped and no fragment
         // with that tag is already added. Repeated taps therefore do not stack duplicates.
-        if (fragmentPopped == false && fm == false) {
+        if (fragmentPopped == false && isSameFragment == false) {
             FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
 
             if (isAnimations) {

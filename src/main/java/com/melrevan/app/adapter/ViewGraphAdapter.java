@@ -49,17 +49,17 @@ public class ViewGraphAdapter extends RecyclerView.Adapter<ViewGraphAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        List<DetailGraph> viewclient=List.get(position).getDetailGraph();
+        List<DetailGraph> listDetailGraph=List.get(position).getDetailGraph();
         ArrayList<BarEntry> entries=new ArrayList<>();
         holder.name.setText(List.get(position).getMainText());
         // Bar values come from getXValue and are placed at index i. getYValue supplies the label
         // at the same index.
-        for(int i=0;i<viewclient.size();i++)
+        for(int i=0;i<listDetailGraph.size();i++)
         {
             // An unparseable value is skipped and leaves a gap: values "5", "x", "7" give bars at
             // 0 and 2 with three labels.
             try {
-                entries.add(new BarEntry(Float.parseFloat(viewclient.get(i).getXValue()), i));
+                entries.add(new BarEntry(Float.parseFloat(listDetailGraph.get(i).getXValue()), i));
             }
             catch(Exception e)
             {
@@ -68,9 +68,9 @@ public class ViewGraphAdapter extends RecyclerView.Adapter<ViewGraphAdapter.MyVi
         }
         BarDataSet dataset=new BarDataSet(entries,"");
         ArrayList<String> labels=new ArrayList<String>();
-        for(int i=0;i<viewclient.size();i++)
+        for(int i=0;i<listDetailGraph.size();i++)
         {
-            labels.add(viewclient.get(i).getYValue());
+            labels.add(listDetailGraph.get(i).getYValue());
         }
         BarData data = new BarData(labels, dataset);
         // Colors cycle through the template when there are more bars than colors.
