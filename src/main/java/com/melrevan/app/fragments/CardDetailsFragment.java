@@ -109,13 +109,13 @@ public class CardDetailsFragment extends Fragment implements View.OnClickListene
                 } else if (card_exp_date.getText().toString().trim().length() == 0) {
                     Utils.getAlertDialog(mContext, "Please enter a valid Expiry Date.", new Handler()).show();
                 } else {
-                    sendPayment();
+                    doLogin();
                 }
                 break;
         }
     }
 
-    private void sendPayment() {
+    private void doLogin() {
         String urlget = UtilsNew.getPreferenceString(mContext, "url", "");
         String URL = urlget + Constants.BASE_URL;
 
