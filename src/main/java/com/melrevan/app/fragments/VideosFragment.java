@@ -68,15 +68,15 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 
 	// Handles the web service responses on the main thread
 	Handler handler = new Handler() {
-		// Runs on the main thread. Tag 19505 is the video list sent by doLogin and 19506 the
-		// category list sent by doLogin1; other tags are ignored. Both cases read the reply their
-		// message carries.
+		// Runs on the main thread. Tag WS_TAG_Videos is the video list sent by doLogin and
+		// WS_TAG_Videos_Category the category list sent by doLogin1; other tags are ignored. Both
+		// cases read the reply their message carries.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			SoapObject soapResponse = (SoapObject) msg.obj;
 			switch (msg.what) {
 
-				case 19505:
+				case Constants.WS_TAG_Videos:
 				{
 					try {
 						SoapObject diffgramm = (SoapObject) soapResponse.getProperty("diffgram");
@@ -121,7 +121,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 				}
 				break;
 
-				case 19506:
+				case Constants.WS_TAG_Videos_Category:
 				{
 
 
@@ -260,7 +260,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	}
 	/**
 	 * Requests the video list with the current field texts and CategoryId; the answer returns with
-	 * tag 19505. Hidden fields send empty text.
+	 * tag WS_TAG_Videos. Hidden fields send empty text.
 	 */
 	private void doLogin()
 	{
@@ -287,7 +287,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 
 
 
-		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, Request, VideosFragment.this, 19505);
+		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, Request, VideosFragment.this, Constants.WS_TAG_Videos);
 		soapdata.start();
 	}
 	private void getData()
@@ -300,7 +300,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	}
 
 	/**
-	 * Requests the category list for sp1; the answer returns with tag 19506.
+	 * Requests the category list for sp1; the answer returns with tag WS_TAG_Videos_Category.
 	 */
 	private void doLogin1() {
 
@@ -314,7 +314,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
 
 
-		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, Request, VideosFragment.this, 19506);
+		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, Request, VideosFragment.this, Constants.WS_TAG_Videos_Category);
 		soapdata.start();
 
 	}

@@ -70,14 +70,14 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 
 	// Handles the web service responses on the main thread
 	Handler handler = new Handler() {
-		// Runs on the main thread. Tag 19505 answers doLogin and 19506 answers doLogin1; other
-		// tags are ignored. Both cases read the reply their message carries.
+		// Runs on the main thread. Tag WS_TAG_Videos answers doLogin and WS_TAG_Videos_Category
+		// answers doLogin1; other tags are ignored. Both cases read the reply their message carries.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			SoapObject soapResponse = (SoapObject) msg.obj;
 			switch (msg.what) {
 
-				case 19505:
+				case Constants.WS_TAG_Videos:
 				{
 					try {
 						SoapObject diffgramm = (SoapObject) soapResponse.getProperty("diffgram");
@@ -122,7 +122,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 				}
 				break;
 
-				case 19506:
+				case Constants.WS_TAG_Videos_Category:
 				{
 
 
@@ -259,8 +259,8 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 
 	}
 	/**
-	 * Sends the current field texts and CategoryId, answering with tag 19505. Hidden fields send
-	 * empty text.
+	 * Sends the current field texts and CategoryId, answering with tag WS_TAG_Videos. Hidden
+	 * fields send empty text.
 	 */
 	private void doLogin()
 	{
@@ -287,7 +287,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 
 
 
-		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, Request, VideosFragment1.this, 19505);
+		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, Request, VideosFragment1.this, Constants.WS_TAG_Videos);
 		soapdata.start();
 	}
 	private void getData()
@@ -300,7 +300,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	}
 
 	/**
-	 * Requests the category list for sp1; the answer returns with tag 19506.
+	 * Requests the category list for sp1; the answer returns with tag WS_TAG_Videos_Category.
 	 */
 	private void doLogin1() {
 
@@ -314,7 +314,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 		SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
 
 
-		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, Request, VideosFragment1.this, 19506);
+		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, Request, VideosFragment1.this, Constants.WS_TAG_Videos_Category);
 		soapdata.start();
 
 	}

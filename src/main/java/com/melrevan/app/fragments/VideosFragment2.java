@@ -141,9 +141,9 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         // Before any category has been picked, CategoryId is still null and is sent as such.
         soapParams.addProperty("category", CategoryId);
 
-        // 19505 tags the video list response
+        // WS_TAG_Videos tags the video list response
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this,
-                19505);
+                Constants.WS_TAG_Videos);
         soapdata.start();
     }
 
@@ -162,9 +162,9 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         String urlget = UtilsNew.getPreferenceString(mContext, "url", "");
         String URL = urlget + Constants.BASE_URL;
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
-        // 19506 tags the category list response
+        // WS_TAG_Videos_Category tags the category list response
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this,
-                19506);
+                Constants.WS_TAG_Videos_Category);
         soapdata.start();
     }
 
@@ -174,7 +174,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
             super.handleMessage(msg);
             SoapObject soapResponse = (SoapObject) msg.obj;
             switch (msg.what) {
-                case 19505:
+                case Constants.WS_TAG_Videos:
                     try {
 
                         SoapObject diffgramm = (SoapObject) soapResponse.getProperty("diffgram");
@@ -214,7 +214,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                     break;
 
 
-                case 19506:
+                case Constants.WS_TAG_Videos_Category:
                     try {
 
                         SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
@@ -344,8 +344,8 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
             case R.id.search_bt:
                 mPocketBar.progressiveStart();
                 getData();
-                // Cleared before the request so the 19505 handler appends to an empty list; the
-                // adapter is told at once so the old rows leave the list.
+                // Cleared before the request so the WS_TAG_Videos handler appends to an empty list;
+                // the adapter is told at once so the old rows leave the list.
                 mList.clear();
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();

@@ -25,6 +25,7 @@ import android.widget.TimePicker;
 
 import com.melrevan.app.R;
 import com.melrevan.app.adapter.AvailabilityAdapter;
+import com.melrevan.app.https.Constants;
 import com.melrevan.app.https.SoapData;
 import com.melrevan.app.https.SoapListener;
 import com.melrevan.app.model.ViewAvailabilityModel;
@@ -78,7 +79,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 			switch (msg.what) {
 			// Tag of the request sent by searchAvailability. An empty diffgram only hides the
 			// list; scheduleList keeps its old rows.
-			case 19210:
+			case Constants.WS_TAG_VIEW_AVAILABILITY:
 				mPocketBar.progressiveStop();
 				try {
 					SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
@@ -119,7 +120,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 			// Tag of the request sent by removeAvailability. A message starting with "Removed"
 			// reloads the list with the current filter; any other server message is shown in a
 			// dialog.
-			case 19211:
+			case Constants.WS_TAG_REMOVE_AVAILABILITY:
 				mPocketBar.progressiveStop();
 				try {
 					SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
@@ -411,7 +412,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 					Log.e("SDate", sDate.toString().trim().replace("-", "/"));
 					Log.e("SDate2", sDate2.toString().trim().replace("-", "/"));
 
-					SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, ViewAvailability.this, 19210);
+					SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, ViewAvailability.this, Constants.WS_TAG_VIEW_AVAILABILITY);
 					soapdata.start();
 				}
 			}
@@ -481,7 +482,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 
 	/**
 	 * Sends the date with Action "single". The reply goes to the last created fragment with tag
-	 * 19211, so fragment and act must have been set by onCreateView.
+	 * WS_TAG_REMOVE_AVAILABILITY, so fragment and act must have been set by onCreateView.
 	 */
 	public static void removeAvailability(String date,String trainerId) {
 		try {
@@ -503,7 +504,7 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 				soapParams.addProperty("Date", date);
 				soapParams.addProperty("Action", "single");
 
-				SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, fragment, 19211);
+				SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, fragment, Constants.WS_TAG_REMOVE_AVAILABILITY);
 				soapdata.start();
 			}
 		} catch (Exception e) {

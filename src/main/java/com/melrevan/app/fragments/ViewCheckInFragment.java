@@ -110,7 +110,7 @@ public class ViewCheckInFragment extends Fragment implements SoapListener {
         // empty string is sent.
         soapParams.addProperty("AccessCode", ReferredById);
 
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19767);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Check_IN);
         soapdata.start();
     }
 
@@ -121,7 +121,7 @@ public class ViewCheckInFragment extends Fragment implements SoapListener {
             switch (msg.what) {
 
                 // Tag of the request sent by doLogin.
-                case 19767:
+                case Constants.WS_TAG_Check_IN:
 
                     SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
 

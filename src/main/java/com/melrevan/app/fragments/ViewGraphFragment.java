@@ -35,8 +35,8 @@ import java.util.List;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * Shows assessment graphs for the user. It first loads the group drop-down (tag 19601). Choosing a
- * group then loads that group's graphs (tag 19509).
+ * Shows assessment graphs for the user. It first loads the group drop-down (tag
+ * WS_TAG_Graph_List). Choosing a group then loads that group's graphs (tag WS_TAG_Graph).
  */
 public class ViewGraphFragment extends Fragment implements SoapListener,AdapterView.OnItemSelectedListener {
     private View mView;
@@ -116,8 +116,8 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
         String ReferredById=UtilsNew.getPreferenceString(mContext,"UserId","");
         soapParams.addProperty("uid", ReferredById);
-        // Tag 19601 sends the reply to the drop-down branch of the handler.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19601);
+        // Tag WS_TAG_Graph_List sends the reply to the drop-down branch of the handler.
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Graph_List);
         soapdata.start();
     }
 
@@ -144,8 +144,8 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
         // Valuemodel is the group last asked for: the first one on the drop-down reply, then the
         // one selected.
         soapParams.addProperty("groupID", Valuemodel);
-        // Tag 19509 sends the reply to the graph branch of the handler.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19509);
+        // Tag WS_TAG_Graph sends the reply to the graph branch of the handler.
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Graph);
         soapdata.start();
     }
 
@@ -171,7 +171,7 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
             SoapObject diffgram1,DocumentElement1,tblAuthenticate1;
             switch (msg.what) {
 
-               case 19509:
+               case Constants.WS_TAG_Graph:
                     mPocketBar.progressiveStop();
                    // A graph reply replaces the graphs shown.
                    listGraphMain.clear();
@@ -200,7 +200,7 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
 
 
 
-                case 19601:
+                case Constants.WS_TAG_Graph_List:
                     // Any exception while parsing leaves the spinner without an adapter, and no
                     // graph request is sent.
                     try {

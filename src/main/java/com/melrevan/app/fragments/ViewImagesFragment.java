@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * Loads the user's assessment images (tag 19609) into a grid of date/image cards.
+ * Loads the user's assessment images (tag WS_TAG_Images) into a grid of date/image cards.
  */
 public class ViewImagesFragment extends Fragment implements SoapListener {
     private Context mContext;
@@ -74,7 +74,7 @@ public class ViewImagesFragment extends Fragment implements SoapListener {
         String ReferredById = UtilsNew.getPreferenceString(mContext, "UserId", "");
         // This call sends the user ID as "requestedUid", while the graph calls send it as "uid".
         soapParams.addProperty("requestedUid", ReferredById);
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19609);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Images);
         soapdata.start();
     }
 
@@ -97,7 +97,7 @@ public class ViewImagesFragment extends Fragment implements SoapListener {
 
             SoapObject diffgram, DocumentElement, tblAuthenticate;
             switch (msg.what) {
-                case 19609:
+                case Constants.WS_TAG_Images:
                     diffgram = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + diffgram.toString());
                     // Parse only when the response carries a result table.
