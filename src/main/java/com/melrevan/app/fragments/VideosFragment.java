@@ -68,9 +68,9 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 
 	// Handles the web service responses on the main thread
 	Handler handler = new Handler() {
-		// Runs on the main thread. Tag WS_TAG_Videos is the video list sent by doLogin and
-		// WS_TAG_Videos_Category the category list sent by doLogin1; other tags are ignored. Both
-		// cases read the reply their message carries.
+		// Runs on the main thread. Tag WS_TAG_Videos is the video list sent by loadVideos and
+		// WS_TAG_Videos_Category the category list sent by loadVideoCategories; other tags are
+		// ignored. Both cases read the reply their message carries.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			SoapObject soapResponse = (SoapObject) msg.obj;
@@ -226,7 +226,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		sp2.setOnItemSelectedListener(this);
 
 		//get the video category list through webservice
-		doLogin1();
+		loadVideoCategories();
 
 		//setdropdown for ALL and Custom Query
 		 mList2 = null;
@@ -253,7 +253,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		//get data for all list; a recreated view asks again, so the old rows go first
 		mList.clear();
 		mPocketBar.progressiveStart();
-		doLogin();
+		loadVideos();
 
 
 
@@ -262,7 +262,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	 * Requests the video list with the current field texts and CategoryId; the answer returns with
 	 * tag WS_TAG_Videos. Hidden fields send empty text.
 	 */
-	private void doLogin()
+	private void loadVideos()
 	{
 
 		getData();
@@ -302,7 +302,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 	/**
 	 * Requests the category list for sp1; the answer returns with tag WS_TAG_Videos_Category.
 	 */
-	private void doLogin1() {
+	private void loadVideoCategories() {
 
 		String SOAP_ACTION = "http://www.soapservice.example/GetCategoryListforVideo";
 		String METHOD_NAME = "GetCategoryListforVideo";
@@ -439,7 +439,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 					mAdapter.notifyDataSetChanged();
 				}
 				mPocketBar.progressiveStart();
-				doLogin();
+				loadVideos();
 
 
 				break;

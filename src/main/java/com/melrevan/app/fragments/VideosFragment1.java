@@ -70,8 +70,9 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 
 	// Handles the web service responses on the main thread
 	Handler handler = new Handler() {
-		// Runs on the main thread. Tag WS_TAG_Videos answers doLogin and WS_TAG_Videos_Category
-		// answers doLogin1; other tags are ignored. Both cases read the reply their message carries.
+		// Runs on the main thread. Tag WS_TAG_Videos answers loadVideos and WS_TAG_Videos_Category
+		// answers loadVideoCategories; other tags are ignored. Both cases read the reply their
+		// message carries.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			SoapObject soapResponse = (SoapObject) msg.obj;
@@ -228,7 +229,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 		sp2.setOnItemSelectedListener(this);
 
 
-		doLogin1();
+		loadVideoCategories();
 		 mList2 = null;
 		mList2 = new ArrayList<>();
 		// Positions 0 and 1 both read "ALL Videos"; only position 2 and above open the custom
@@ -253,7 +254,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 		// A recreated view asks for the list again, so the old rows go first.
 		mList.clear();
 		mPocketBar.progressiveStart();
-		doLogin();
+		loadVideos();
 
 
 
@@ -262,7 +263,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	 * Sends the current field texts and CategoryId, answering with tag WS_TAG_Videos. Hidden
 	 * fields send empty text.
 	 */
-	private void doLogin()
+	private void loadVideos()
 	{
 
 		getData();
@@ -302,7 +303,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 	/**
 	 * Requests the category list for sp1; the answer returns with tag WS_TAG_Videos_Category.
 	 */
-	private void doLogin1() {
+	private void loadVideoCategories() {
 
 		String SOAP_ACTION = "http://www.soapservice.example/GetCategoryListforVideo";
 		String METHOD_NAME = "GetCategoryListforVideo";
@@ -436,7 +437,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 					mAdapter.notifyDataSetChanged();
 				}
 				mPocketBar.progressiveStart();
-				doLogin();
+				loadVideos();
 
 				break;
 

@@ -100,7 +100,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         sp2.setOnItemSelectedListener(this);
         // The category request goes out first, but each response is routed by its own tag, so the
         // two may arrive in either order.
-        doLogin1();
+        loadVideoCategories();
         mList2 = null;
         mList2 = new ArrayList<>();
         // Positions 0 and 1 both read "ALL Videos"; onItemSelected treats any position below 2 the
@@ -120,10 +120,10 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         // A recreated view asks for the list again, so the old rows go first.
         mList.clear();
         mPocketBar.progressiveStart();
-        doLogin();
+        loadVideos();
     }
 
-    private void doLogin() {
+    private void loadVideos() {
         // Reads the three text fields into the fields sent below; on the first call from initViews
         // they are still hidden, so they send empty text.
         getData();
@@ -155,7 +155,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         authors = custom ? author.getText().toString() : "";
     }
 
-    private void doLogin1() {
+    private void loadVideoCategories() {
         String SOAP_ACTION = "http://www.soapvendor.example/GetCategoryListforVideo";
         String METHOD_NAME = "GetCategoryListforVideo";
         String NAMESPACE = "http://www.soapvendor.example/";
@@ -351,7 +351,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                     mAdapter.notifyDataSetChanged();
                 }
                 mPocketBar.progressiveStart();
-                doLogin();
+                loadVideos();
                 break;
         }
     }

@@ -92,10 +92,10 @@ public class ViewCheckInFragment extends Fragment implements SoapListener {
 
         // The request is sent every time the view is built.
         mPocketBar.progressiveStart();
-        doLogin();
+        loadCheckIns();
     }
 
-    private void doLogin() {
+    private void loadCheckIns() {
         mPocketBar.progressiveStart();
         String SOAP_ACTION = "http://www.shapenetsoftware.com/GetCheckinDetail";
         String METHOD_NAME = "GetCheckinDetail";
@@ -120,7 +120,7 @@ public class ViewCheckInFragment extends Fragment implements SoapListener {
 
             switch (msg.what) {
 
-                // Tag of the request sent by doLogin.
+                // Tag of the request sent by loadCheckIns.
                 case Constants.WS_TAG_Check_IN:
 
                     SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");

@@ -101,11 +101,11 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
         // after the drop-down reply arrives.
 
         mPocketBar.progressiveStart();
-        doLogin1();
+        loadGraphGroups();
 
     }
 
-    private void doLogin1() {
+    private void loadGraphGroups() {
         String SOAP_ACTION = "http://www.member-service.example/GetMemberAssesmentGraphDropDownList";
         String METHOD_NAME = "GetMemberAssesmentGraphDropDownList";
         String NAMESPACE = "http://www.member-service.example/";
@@ -132,7 +132,7 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
         super.onResume();
     }
 
-    private void doLogin() {
+    private void loadGraphs() {
         String SOAP_ACTION = "http://www.member-service.example/GetMemberAssesmentGraphList";
         String METHOD_NAME = "GetMemberAssesmentGraphList";
         String NAMESPACE = "http://www.member-service.example/";
@@ -230,7 +230,7 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
                         mPocketBar.progressiveStart();
                         CustomSpinnerLightAdapter2 price_adapter = new CustomSpinnerLightAdapter2(mContext, 0, mList1,ar1);
                         sp1.setAdapter(price_adapter);
-                        doLogin();
+                        loadGraphs();
                         mPocketBar.progressiveStop();
 
 
@@ -276,7 +276,7 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
                 mPocketBar.progressiveStart();
                 // The spinner position indexes ar1, so position 2 sends the third ID received.
                 Valuemodel = ar1.get(position);
-                doLogin();
+                loadGraphs();
                 mPocketBar.progressiveStop();
                 break;
 

@@ -51,7 +51,7 @@ public class ViewImagesFragment extends Fragment implements SoapListener {
 
     private void initViews() {
         gridView = (GridView) mView.findViewById(R.id.gridView);
-        doLogin();
+        loadImages();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ViewImagesFragment extends Fragment implements SoapListener {
         super.onResume();
     }
 
-    private void doLogin() {
+    private void loadImages() {
         String SOAP_ACTION = "http://www.member-service.example/GetMemberAssesmentImageList";
         String METHOD_NAME = "GetMemberAssesmentImageList";
         String NAMESPACE = "http://www.member-service.example/";
