@@ -154,8 +154,8 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 						}
 
 						mPocketBar.progressiveStop();
-						CustomSpinnerLightAdapter price_adapter = new CustomSpinnerLightAdapter(mContext, 0, mList1, mList3);
-						sp1.setAdapter(price_adapter);
+						CustomSpinnerLightAdapter categoryAdapter = new CustomSpinnerLightAdapter(mContext, 0, mList1, mList3);
+						sp1.setAdapter(categoryAdapter);
 
 
 					}
@@ -238,8 +238,8 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		mList2.add(1,"ALL Videos");
 		mList2.add(2,"CUSTOM QUERY ...");
 			mPocketBar.progressiveStart();
-		CustomSpinnerLightAdapter1 price_adapter = new CustomSpinnerLightAdapter1(mContext, 0, mList2);
-		sp2.setAdapter(price_adapter);
+		CustomSpinnerLightAdapter1 queryAdapter = new CustomSpinnerLightAdapter1(mContext, 0, mList2);
+		sp2.setAdapter(queryAdapter);
 
 
 		// Implementing RecyclerView and its Properties

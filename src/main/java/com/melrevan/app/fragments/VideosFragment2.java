@@ -109,8 +109,8 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         mList2.add(1, "ALL Videos");
         mList2.add(2, "CUSTOM QUERY ...");
         mPocketBar.progressiveStart();
-        CustomSpinnerLightAdapter1 price_adapter = new CustomSpinnerLightAdapter1(mContext, 0, mList2);
-        sp2.setAdapter(price_adapter);
+        CustomSpinnerLightAdapter1 queryAdapter = new CustomSpinnerLightAdapter1(mContext, 0, mList2);
+        sp2.setAdapter(queryAdapter);
         mLayoutManager = new LinearLayoutManager(mContext);
         rv1 = (RecyclerView) mView.findViewById(R.id.recyclerView1);
         rv1.setHasFixedSize(true);
@@ -239,8 +239,8 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
 
                         }
                         mPocketBar.progressiveStop();
-                        CustomSpinnerLightAdapter price_adapter = new CustomSpinnerLightAdapter(mContext, 0, mList1, mList3);
-                        sp1.setAdapter(price_adapter);
+                        CustomSpinnerLightAdapter categoryAdapter = new CustomSpinnerLightAdapter(mContext, 0, mList1, mList3);
+                        sp1.setAdapter(categoryAdapter);
 
 
                     } catch (Exception e) {

@@ -307,21 +307,21 @@ public class ViewAvailability extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
 	private class DateTimeListener implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
 		@Override
-		public void onDateSet(DatePicker arg0, int selectedYear, int monthOfYear, int dayOfMonth) {
+		public void onDateSet(DatePicker view, int selectedYear, int monthOfYear, int dayOfMonth) {
 			showDate(selectedYear, monthOfYear, dayOfMonth);
 			searchAvailability();
 
 		}
 
 		@Override
-		public void onTimeSet(TimePicker arg0, int arg1, int arg2) {
+		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
 		}
 	}

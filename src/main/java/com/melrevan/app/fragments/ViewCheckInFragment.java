@@ -104,11 +104,11 @@ public class ViewCheckInFragment extends Fragment implements SoapListener {
         // The endpoint is the stored "url" preference followed by Constants.BASE_URL. With no
         // stored value, only the base path is used.
         String URL = urlget + Constants.BASE_URL;
-        String ReferredById = UtilsNew.getPreferenceString(mContext, "AccessCode", "");
+        String accessCode = UtilsNew.getPreferenceString(mContext, "AccessCode", "");
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
         // The stored access code identifies whose check-ins are returned; if none is stored, an
         // empty string is sent.
-        soapParams.addProperty("AccessCode", ReferredById);
+        soapParams.addProperty("AccessCode", accessCode);
 
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Check_IN);
         soapdata.start();

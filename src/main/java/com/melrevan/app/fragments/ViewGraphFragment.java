@@ -48,7 +48,7 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
     SoapObject soapResponse;
     String ID,Value;
     int valueid;
-    ArrayList<String> ar1 = new ArrayList<String>();
+    ArrayList<String> groupIds = new ArrayList<String>();
     private ArrayList<String> mList1;
     private Spinner sp1;
     private  String Valuemodel;
@@ -114,8 +114,8 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
         String urlget=UtilsNew.getPreferenceString(mContext,"url","");
         String URL=urlget+Constants.BASE_URL;
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
-        String ReferredById=UtilsNew.getPreferenceString(mContext,"UserId","");
-        soapParams.addProperty("uid", ReferredById);
+        String userId=UtilsNew.getPreferenceString(mContext,"UserId","");
+        soapParams.addProperty("uid", userId);
         // Tag WS_TAG_Graph_List sends the reply to the drop-down branch of the handler.
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Graph_List);
         soapdata.start();
@@ -138,9 +138,9 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
         String NAMESPACE = "http://www.member-service.example/";
         String urlget=UtilsNew.getPreferenceString(mContext,"url","");
         String URL=urlget+Constants.BASE_URL;
-        String ReferredById=UtilsNew.getPreferenceString(mContext,"UserId","");
+        String userId=UtilsNew.getPreferenceString(mContext,"UserId","");
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
-        soapParams.addProperty("uid", ReferredById);
+        soapParams.addProperty("uid", userId);
         // Valuemodel is the group last asked for: the first one on the drop-down reply, then the
         // one selected.
         soapParams.addProperty("groupID", Valuemodel);
@@ -210,7 +210,7 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
                         Log.e("message", "" + DocumentElement1.toString());
                         mList1=null;
                         mList1=new ArrayList<String>();
-                        ar1.clear();
+                        groupIds.clear();
 
                         for (int i = 0; i < DocumentElement1.getPropertyCount(); i++) {
                             tblAuthenticate1 = (SoapObject) DocumentElement1.getProperty(i);
@@ -220,16 +220,16 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
                             ID = tblAuthenticate1.getPropertyAsString("Value");
 
                             mList1.add(Value);
-                            // mList1 and ar1 must stay index-aligned, because onItemSelected turns
-                            // a spinner position into an ID through ar1.
-                            ar1.add(ID);
+                            // mList1 and groupIds must stay index-aligned, because onItemSelected
+                            // turns a spinner position into an ID through groupIds.
+                            groupIds.add(ID);
                         }
                         // The graphs of the group the spinner shows first; the spinner's own first
                         // selection of that group then asks nothing more.
-                        Valuemodel = ar1.get(0);
+                        Valuemodel = groupIds.get(0);
                         mPocketBar.progressiveStart();
-                        CustomSpinnerLightAdapter2 price_adapter = new CustomSpinnerLightAdapter2(mContext, 0, mList1,ar1);
-                        sp1.setAdapter(price_adapter);
+                        CustomSpinnerLightAdapter2 groupAdapter = new CustomSpinnerLightAdapter2(mContext, 0, mList1,groupIds);
+                        sp1.setAdapter(groupAdapter);
                         loadGraphs();
                         mPocketBar.progressiveStop();
 
@@ -270,12 +270,12 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.spinnergraph:
-                if (ar1.get(position).equals(Valuemodel)) {
+                if (groupIds.get(position).equals(Valuemodel)) {
                     break;
                 }
                 mPocketBar.progressiveStart();
-                // The spinner position indexes ar1, so position 2 sends the third ID received.
-                Valuemodel = ar1.get(position);
+                // The spinner position indexes groupIds, so position 2 sends the third ID received.
+                Valuemodel = groupIds.get(position);
                 loadGraphs();
                 mPocketBar.progressiveStop();
                 break;

@@ -71,9 +71,9 @@ public class ViewImagesFragment extends Fragment implements SoapListener {
         String urlget = UtilsNew.getPreferenceString(mContext, "url", "");
         String URL = urlget + Constants.BASE_URL;
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
-        String ReferredById = UtilsNew.getPreferenceString(mContext, "UserId", "");
+        String userId = UtilsNew.getPreferenceString(mContext, "UserId", "");
         // This call sends the user ID as "requestedUid", while the graph calls send it as "uid".
-        soapParams.addProperty("requestedUid", ReferredById);
+        soapParams.addProperty("requestedUid", userId);
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Images);
         soapdata.start();
     }

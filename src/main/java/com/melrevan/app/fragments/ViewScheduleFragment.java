@@ -416,7 +416,7 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         // Host part comes from the stored "url" preference; if that preference is missing, only
         // the path remains.
         String URL = urlget + Constants.BASE_URL;
-        String ReferredById = UtilsNew.getPreferenceString(mContext, "UserId", "");
+        String userId = UtilsNew.getPreferenceString(mContext, "UserId", "");
 
         // FDate is sent in the display format "EE MMM dd, yyyy", so changing dateFormat also
         // changes what the server receives.
@@ -428,7 +428,7 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         soapParams = new SoapObject(NAMESPACE,
                 METHOD_NAME);
 
-        soapParams.addProperty("UserId", ReferredById);
+        soapParams.addProperty("UserId", userId);
         soapParams.addProperty("FDate", datenew);
 
         soapdata = new SoapData(SOAP_ACTION,
