@@ -132,9 +132,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 						SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
 						Log.e("message",""+DocumentElement.toString());
 
-						mList1 = null;
 						mList1 = new ArrayList<>();
-						mList3 = null;
 						mList3 = new ArrayList<>();
 						// Both lists start with "ALL" at index 0, so row i of the response sits at
 						// index i + 1 in each, and the Value and Text of one row share an index.
@@ -229,7 +227,6 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 		loadVideoCategories();
 
 		//setdropdown for ALL and Custom Query
-		 mList2 = null;
 		mList2 = new ArrayList<>();
 		// Positions 0 and 1 both read "ALL Videos". onItemSelected opens the custom fields only
 		// from position 2, so adding an entry before "CUSTOM QUERY ..." changes which choice shows
@@ -382,7 +379,7 @@ public class VideosFragment extends Fragment implements SoapListener,View.OnClic
 				break;
 			case R.id.search1:
 
-				Query = mList2.get((int)position);
+				Query = mList2.get(position);
 				// Position 2 expands the panel to wrap its content and shows the three query
 				// fields. Lower positions fix its height at 500 pixels and hide them.
 				if(position>=2)

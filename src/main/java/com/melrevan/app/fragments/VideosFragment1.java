@@ -134,9 +134,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 						SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
 						Log.e("message",""+DocumentElement.toString());
 
-						mList1 = null;
 						mList1 = new ArrayList<>();
-						mList3 = null;
 						mList3 = new ArrayList<>();
 						// "ALL" at index 0 of both lists keeps each row's Value and Text at the
 						// same index, i + 1 for row i. For example, the first row goes to index 1.
@@ -230,7 +228,6 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 
 
 		loadVideoCategories();
-		 mList2 = null;
 		mList2 = new ArrayList<>();
 		// Positions 0 and 1 both read "ALL Videos"; only position 2 and above open the custom
 		// fields in onItemSelected.
@@ -381,7 +378,7 @@ public class VideosFragment1 extends Fragment implements SoapListener,View.OnCli
 				break;
 			case R.id.search1:
 
-				Query = mList2.get((int)position);
+				Query = mList2.get(position);
 				// Position 2 lets the panel wrap its content and shows the query fields. Lower
 				// positions fix it at 500 pixels and hide them.
 				if(position>=2)

@@ -101,7 +101,6 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
         // The category request goes out first, but each response is routed by its own tag, so the
         // two may arrive in either order.
         loadVideoCategories();
-        mList2 = null;
         mList2 = new ArrayList<>();
         // Positions 0 and 1 both read "ALL Videos"; onItemSelected treats any position below 2 the
         // same way.
@@ -221,9 +220,7 @@ public class VideosFragment2 extends Fragment implements SoapListener, View.OnCl
                         Log.e("message", "" + diffgram.toString());
                         SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
                         Log.e("message", "" + DocumentElement.toString());
-                        mList1 = null;
                         mList1 = new ArrayList<>();
-                        mList3 = null;
                         mList3 = new ArrayList<>();
                         // Index 0 of both lists is the "ALL" entry, and each row then adds its
                         // Value and Text at the same index, so the two lists stay aligned for the

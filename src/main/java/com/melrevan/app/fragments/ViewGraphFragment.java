@@ -208,7 +208,6 @@ public class ViewGraphFragment extends Fragment implements SoapListener,AdapterV
                         Log.e("message", "" + diffgram1.toString());
                         DocumentElement1 = (SoapObject) diffgram1.getProperty("DocumentElement");
                         Log.e("message", "" + DocumentElement1.toString());
-                        mList1=null;
                         mList1=new ArrayList<String>();
                         groupIds.clear();
 
