@@ -135,7 +135,7 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
                         UtilsNew.showToast(mContext, message);
                         // Cleared first so the reload starts from an empty list.
                         ViewScheduleFragment.mList.clear();
-                        ViewScheduleFragment.doLogin();
+                        ViewScheduleFragment.loadSchedule();
                     } else {
                         UtilsNew.showToast(mContext, message);
 

@@ -39,7 +39,7 @@ import org.ksoap2.serialization.SoapObject;
 
 /**
  * Shows the member's schedule for one day, starting today; the arrows step a day and refetch.
- * Views, context and list are static so the static nested listener and doLogin can reach them, so
+ * Views, context and list are static so the static nested listener and loadSchedule can reach them, so
  * every instance shares them.
  */
 public class ViewScheduleFragment extends Fragment implements View.OnClickListener {
@@ -87,7 +87,7 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Stored statically for doLogin and the listener, which have no fragment reference.
+        // Stored statically for loadSchedule and the listener, which have no fragment reference.
         mContext = getActivity();
     }
 
@@ -128,7 +128,7 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         //get year month and day
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
-        // The date view must be set before doLogin, because the request sends that view's text.
+        // The date view must be set before loadSchedule, because the request sends that view's text.
         day = calendar.get(Calendar.DAY_OF_MONTH);
         //set date
         setDate();
@@ -147,9 +147,9 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         // The list is static and outlives the view, so a new view starts it empty.
         mList.clear();
         mPocketBar.progressiveStart();
-        // Needs mPocketBar and date assigned above; doLogin is static and reads them without null
+        // Needs mPocketBar and date assigned above; loadSchedule is static and reads them without null
         // checks.
-        doLogin();
+        loadSchedule();
     }
 
     //show the selected date
@@ -225,7 +225,7 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-        doLogin();
+        loadSchedule();
     }
 
     //decrement date
@@ -266,7 +266,7 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-        doLogin();
+        loadSchedule();
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         final int request = ++requests;
 
         /**
-         * Bound to the looper of the thread that builds this object; doLogin builds it, so doLogin
+         * Bound to the looper of the thread that builds this object; loadSchedule builds it, so loadSchedule
          * must run on the main thread for handleMessage to touch views.
          */
         Handler handler = new Handler() {
@@ -404,7 +404,7 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
      * Fetches the schedule for the date shown in the date view and fills mList through
      * SoapListnerObject.
      */
-    public static void doLogin() {
+    public static void loadSchedule() {
         mPocketBar.progressiveStart();
 
         // SOAP_ACTION must be NAMESPACE followed by METHOD_NAME.
