@@ -126,8 +126,8 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
         soapParams.addProperty("UserId", UserId);
 
         // Initialize SOAP Data
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListnerObject(), 19376);
-        // The tag 19376 given above comes back as webServiceTag and must match the case in
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListnerObject(), Constants.WS_TAG_Notofication);
+        // The tag WS_TAG_Notofication given above comes back as webServiceTag and must match the case in
         // handler.
         soapdata.start();
 
@@ -178,7 +178,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 19376:
+                    case Constants.WS_TAG_Notofication:
 
                         SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
                         Log.e("message", "" + diffgram.toString());

@@ -104,8 +104,8 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		
 		SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
 
-		// Tag 19612 routes the reply to the settings case in handler.
-		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, ProceedFragment.this, 19612);
+		// Tag WS_TAG_PROCEED routes the reply to the settings case in handler.
+		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, ProceedFragment.this, Constants.WS_TAG_PROCEED);
 		soapdata.start();
 	}
 	
@@ -117,7 +117,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		
 		SoapObject soapParams1 = new SoapObject(NAMESPACE1, METHOD_NAME1);
 
-		SoapData soapdata1 = new SoapData(SOAP_ACTION1, METHOD_NAME1, NAMESPACE1, URL1, soapParams1, ProceedFragment.this, 19613);
+		SoapData soapdata1 = new SoapData(SOAP_ACTION1, METHOD_NAME1, NAMESPACE1, URL1, soapParams1, ProceedFragment.this, Constants.WS_TAG_COUNTRYLIST);
 		soapdata1.start();
 	}
 	
@@ -129,7 +129,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		
 		SoapObject soapParams2 = new SoapObject(NAMESPACE2, METHOD_NAME2);
 		soapParams2.addProperty("country", Str_Country);
-		SoapData soapdata2 = new SoapData(SOAP_ACTION2, METHOD_NAME2, NAMESPACE2, URL2, soapParams2, ProceedFragment.this, 19614);
+		SoapData soapdata2 = new SoapData(SOAP_ACTION2, METHOD_NAME2, NAMESPACE2, URL2, soapParams2, ProceedFragment.this, Constants.WS_TAG_STATELIST);
 		soapdata2.start();
 	}
 	
@@ -141,7 +141,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		
 		SoapObject soapParams3 = new SoapObject(NAMESPACE3, METHOD_NAME3);
 
-		SoapData soapdata3 = new SoapData(SOAP_ACTION3, METHOD_NAME3, NAMESPACE3, URL3, soapParams3, ProceedFragment.this, 19615);
+		SoapData soapdata3 = new SoapData(SOAP_ACTION3, METHOD_NAME3, NAMESPACE3, URL3, soapParams3, ProceedFragment.this, Constants.WS_TAG_CELL);
 		soapdata3.start();
 	}
 	
@@ -153,7 +153,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		
 		SoapObject soapParams4 = new SoapObject(NAMESPACE4, METHOD_NAME4);
 
-		SoapData soapdata4 = new SoapData(SOAP_ACTION4, METHOD_NAME4, NAMESPACE4, URL4, soapParams4, ProceedFragment.this, 19616);
+		SoapData soapdata4 = new SoapData(SOAP_ACTION4, METHOD_NAME4, NAMESPACE4, URL4, soapParams4, ProceedFragment.this, Constants.WS_MEMBERTYPE);
 		soapdata4.start();
 	}
 		
@@ -168,7 +168,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 			SoapObject soapResponse = (SoapObject) msg.obj;
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 19612:
+			case Constants.WS_TAG_PROCEED:
 				try {
 					SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
 					Log.e("message","" +diffgram.toString());
@@ -212,7 +212,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 					Utils.show_Toast(mContext, "No data found");
 				}
 				break;
-				case 19613:
+				case Constants.WS_TAG_COUNTRYLIST:
 				try {
 					// The state, member-type and cell spinners stay hidden until the chain reaches
 					// them.
@@ -246,7 +246,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 					Utils.show_Toast(mContext, "No data found");
 				}
 				break;
-				case 19614:
+				case Constants.WS_TAG_STATELIST:
 				try {
 					SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
 					Log.e("message","" +diffgram.toString());
@@ -274,7 +274,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 				}
 				break;
 					
-				case 19615:
+				case Constants.WS_TAG_CELL:
 				try {
 					SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
 					Log.e("message","" +diffgram.toString());
@@ -302,7 +302,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 				}
 				break;
 				
-				case 19616:
+				case Constants.WS_MEMBERTYPE:
 				try {
 					SoapObject membertype = (SoapObject) soapResponse.getProperty("diffgram");
 					Log.e("message","" +membertype.toString());
@@ -330,7 +330,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 				}
 				break;
 								
-		    case 19619:
+		    case Constants.WS_TAG_insertGuestRegisterInfo:
 				try {
 					SoapObject register = (SoapObject) soapResponse.getProperty("diffgram");
 					Log.e("message","" +register.toString());
@@ -534,7 +534,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 			break;
 		case R.id.submit:
 			try {
-				 // Every flag read below is null until the field-settings response (tag 19612)
+				 // Every flag read below is null until the field-settings response (tag WS_TAG_PROCEED)
 				 // arrives. A tap before then throws, the catch at the end swallows it, and
 				 // nothing is shown or sent.
 				 if(et_first_name.getText().toString().trim().length()==0 && first_name.equalsIgnoreCase("true")){
@@ -616,8 +616,8 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 			        soapParams.addProperty("packageType", packageType);
 			       
 					
-					SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, ProceedFragment.this, 19619);
-					// Started before the request thread starts; the 19619 case stops it.
+					SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, ProceedFragment.this, Constants.WS_TAG_insertGuestRegisterInfo);
+					// Started before the request thread starts; the WS_TAG_insertGuestRegisterInfo case stops it.
 					mPocketBar.progressiveStart();
 					soapdata.start();
 				 }

@@ -176,7 +176,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 	 */
 	private void doLogin() {
 		// Loads the package, purchaser, item, totals and payment tables for this package and user.
-		// Tag 19610 routes the reply to the matching case in handler. The endpoint is the stored
+		// Tag WS_TAG_Purchase_Details routes the reply to the matching case in handler. The endpoint is the stored
 		// "url" preference followed by Constants.BASE_URL, and an unset preference leaves only
 		// BASE_URL.
 		String SOAP_ACTION = "http://www.fitservice.example/GetPurchaseDetail";
@@ -190,7 +190,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 		soapParams.addProperty("userID", UserId);
 
 		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE,
-				URL, soapParams, this, 19610);
+				URL, soapParams, this, Constants.WS_TAG_Purchase_Details);
 		soapdata.start();
 
 	}
@@ -216,7 +216,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 		soapParams.addProperty("packageType", id);
 
 		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE,
-				URL, soapParams, this, 19611);
+				URL, soapParams, this, Constants.WS_TAG_Discount);
 		soapdata.start();
 
 	}
@@ -226,7 +226,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 	 */
 	private void doLogin2() {
 		// Asks for the service agreement document. Only the user id is sent, and the reply under
-		// tag 19698 opens it in a web view.
+		// tag WS_Member_Purchase_service opens it in a web view.
 		String SOAP_ACTION = "http://www.fitservice.example/PurchaseServiceAgreement";
 		String METHOD_NAME = "PurchaseServiceAgreement";
 		String NAMESPACE = "http://www.fitservice.example/";
@@ -238,7 +238,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 		soapParams.addProperty("userID", UserId);
 
 		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE,
-				URL, soapParams, this, 19698);
+				URL, soapParams, this, Constants.WS_Member_Purchase_service);
 		soapdata.start();
 
 	}
@@ -253,7 +253,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 			// one of doLogin, doLogin1 or doLogin2.
 			switch (msg.what) {
 
-			case 19610:
+			case Constants.WS_TAG_Purchase_Details:
 				mPocketBar.progressiveStop();
 				SoapObject diffgram = (SoapObject) soapResponse
 						.getProperty("diffgram");
@@ -360,7 +360,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 
 				break;
 
-			case 19611:
+			case Constants.WS_TAG_Discount:
 
 				mPocketBar.progressiveStop();
 
@@ -501,7 +501,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 					break;
 				}
 
-			case 19698:
+			case Constants.WS_Member_Purchase_service:
 				mPocketBar.progressiveStop();
 				SoapObject diffgram3 = (SoapObject) soapResponse
 						.getProperty("diffgram");

@@ -61,7 +61,7 @@ public class PurchaseServiceFragment extends Fragment implements SoapListener, A
 
             switch (msg.what) {
                 // tag of the member list request
-                case 19508:
+                case Constants.WS_TAG_Purchase:
                     // Reads the response that onSoapResponse stored. That field must be set before
                     // the message is sent, or this dereferences null.
                     SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
@@ -157,8 +157,8 @@ public class PurchaseServiceFragment extends Fragment implements SoapListener, A
         // The request carries no parameters.
         SoapObject soapParams =  new SoapObject(NAMESPACE, METHOD_NAME);
 
-        // 19508 comes back as webServiceTag and must match the case in handler.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19508 );
+        // WS_TAG_Purchase comes back as webServiceTag and must match the case in handler.
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Purchase );
         soapdata.start();
 
     }

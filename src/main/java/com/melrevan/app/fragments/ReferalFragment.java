@@ -30,7 +30,7 @@ import org.ksoap2.serialization.SoapObject;
 
 /**
  * Referral form that sends the entered contact to the AddReferral SOAP call. The reply comes back
- * through onSoapResponse and is handled in handler under tag 19700.
+ * through onSoapResponse and is handled in handler under tag WS_TAG_AddReferral.
  */
 public class ReferalFragment extends Fragment implements View.OnClickListener, SoapListener
 {
@@ -53,9 +53,9 @@ public class ReferalFragment extends Fragment implements View.OnClickListener, S
             super.handleMessage(msg);
 
             switch (msg.what){
-                // 19700 is the tag given to SoapData in doLogin. The reply is read along diffgram,
+                // WS_TAG_AddReferral is the tag given to SoapData in doLogin. The reply is read along diffgram,
                 // then DocumentElement, then tblAddReferral, then Message.
-                case 19700:
+                case Constants.WS_TAG_AddReferral:
 
                     SoapObject mainParentDATA = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message",""+ mainParentDATA.toString());
@@ -227,7 +227,7 @@ public class ReferalFragment extends Fragment implements View.OnClickListener, S
                 soapParams.addProperty("ReferenceEmail", Email);
                 soapParams.addProperty("ReferencePhoneNo",Phone);
 
-                SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19700);
+                SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_AddReferral);
 
                 // Only a request sent runs the bar; its reply or error stops it.
                 mPocketBar.progressiveStart();

@@ -38,7 +38,7 @@ import org.ksoap2.serialization.SoapObject;
 
 /**
  * Shows the class schedule for one day, chosen with the previous and next arrows, from the
- * ClassesSchedule call under tag 19507. The state is static so that the static doLogin and the
+ * ClassesSchedule call under tag WS_TAG_CLASS. The state is static so that the static doLogin and the
  * static listener can reach it, which means the last created instance's views are the ones used.
  */
 public class RegisterForClassFragment extends Fragment implements
@@ -294,7 +294,7 @@ public class RegisterForClassFragment extends Fragment implements
 
 		// Every request creates a new listener, and its constructor replaces the shared handler.
 		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE,
-				URL, soapParams, new SoapListnerObject(), 19507);
+				URL, soapParams, new SoapListnerObject(), Constants.WS_TAG_CLASS);
 		soapdata.start();
 	}
 
@@ -331,7 +331,7 @@ public class RegisterForClassFragment extends Fragment implements
 
 					switch (msg.what) {
 
-						case 19507:
+						case Constants.WS_TAG_CLASS:
 
 							try {
 

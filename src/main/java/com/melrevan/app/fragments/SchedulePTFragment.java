@@ -136,7 +136,7 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
 
         switch (adapterView.getId()) {
             case R.id.spinner_trainer:
-                // Position 0 repeats the first trainer (see the insert at index 0 in the 19204
+                // Position 0 repeats the first trainer (see the insert at index 0 in the MemberSchedulePTDropdownList
                 // case), so only positions from 1 on trigger a reload.
                 if(position != 0) {
                     TrainerId = mList1.get(position);
@@ -342,8 +342,8 @@ mPocketBar.progressiveStart();
         soapParams.addProperty("UserId", ReferredById);
 
 
-        // Tag 19204 comes back as msg.what and selects the trainer-list branch of the handler.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListnerObject(), 19204);
+        // Tag MemberSchedulePTDropdownList comes back as msg.what and selects the trainer-list branch of the handler.
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListnerObject(), Constants.MemberSchedulePTDropdownList);
 
         soapdata.start();
 
@@ -372,8 +372,8 @@ mPocketBar.progressiveStart();
         soapParams.addProperty("TrainerID", TrainerId);
 
 
-        // Tag 19709 selects the slot-list branch of the handler.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListnerObject(), 19709);
+        // Tag WS_TAG_SchedulePT selects the slot-list branch of the handler.
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListnerObject(), Constants.WS_TAG_SchedulePT);
         soapdata.start();
 
 
@@ -454,7 +454,7 @@ mPocketBar.progressiveStart();
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 19204:
+                    case Constants.MemberSchedulePTDropdownList:
                         mPocketBar.progressiveStop();
                         // The response must hold diffgram and then DocumentElement, with one child
                         // per row; a missing level fails the cast or property lookup.
@@ -496,7 +496,7 @@ mPocketBar.progressiveStart();
                         doLogin();
 
                         break;
-                    case 19709:
+                    case Constants.WS_TAG_SchedulePT:
                         mPocketBar.progressiveStop();
 
                         SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
