@@ -90,13 +90,13 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		initViews();
 		// The field settings and the country list are requested back to back, so their responses
 		// may arrive in either order.
-		doLogin();
+		loadFieldSettings();
 		spinnerClicker();
 		return mView;
 	}
 	
 	// Asks the server which registration fields are enabled
-	private void doLogin() {
+	private void loadFieldSettings() {
 		final String SOAP_ACTION = "http://www.shapenetsoftware.com/CheckFiledsGuestRegister";
 		final String METHOD_NAME = "CheckFiledsGuestRegister";
 		final String NAMESPACE = "http://www.shapenetsoftware.com/";
@@ -109,7 +109,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		soapdata.start();
 	}
 	
-	private void doLogin1() {
+	private void loadCountries() {
 		final String SOAP_ACTION1 = "http://www.shapenetsoftware.com/GetCountryList";
 		final String METHOD_NAME1 = "GetCountryList";
 		final String NAMESPACE1 = "http://www.shapenetsoftware.com/";
@@ -121,7 +121,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		soapdata1.start();
 	}
 	
-	private void doLogin2() {
+	private void loadStates() {
 		final String SOAP_ACTION2 = "http://www.shapenetsoftware.com/GetStateList";
 		final String METHOD_NAME2 = "GetStateList";
 		final String NAMESPACE2 = "http://www.shapenetsoftware.com/";
@@ -133,7 +133,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		soapdata2.start();
 	}
 	
-	private void doLogin3() {
+	private void loadCellProviders() {
 		final String SOAP_ACTION3 = "http://www.shapenetsoftware.com/GetCellPhoneProviderList";
 		final String METHOD_NAME3 = "GetCellPhoneProviderList";
 		final String NAMESPACE3 = "http://www.shapenetsoftware.com/";
@@ -145,7 +145,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		soapdata3.start();
 	}
 	
-	private void doLogin4() {
+	private void loadMemberTypes() {
 		final String SOAP_ACTION4 = "http://www.shapenetsoftware.com/GetMemberTypeList";
 		final String METHOD_NAME4 = "GetMemberTypeList";
 		final String NAMESPACE4 = "http://www.shapenetsoftware.com/";
@@ -483,7 +483,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		sp_country.setOnItemSelectedListener(this);
 		// The country listener is set before its list is requested, so it is in place when the
 		// adapter arrives.
-		doLogin1();
+		loadCountries();
 		sp_state.setOnItemSelectedListener(this);
 		sp_cell.setOnItemSelectedListener(this);
 		sp_member_type.setOnItemSelectedListener(this);
@@ -661,7 +661,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		 if(position != 0)
 			 {
 			 Str_Country = ar1_country.get(position);
-			 doLogin2();
+			 loadStates();
 			 // Reads the State flag from the settings response, so this assumes that response has
 			 // already arrived.
 			 if(State.equalsIgnoreCase("true")){
@@ -676,7 +676,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		 if(position != 0)
 			 {
 			 Str_State = ar2_state.get(position);
-			 doLogin3();
+			 loadCellProviders();
                if(Cell.equalsIgnoreCase("true")){
             	   sp_cell.setVisibility(View.VISIBLE);
 			 }else{
@@ -688,7 +688,7 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 		 if(position != 0)
 			 {
 			 Str_Cell = ar3_cell.get(position);
-			 doLogin4();
+			 loadMemberTypes();
 			 if(Member_Type.equalsIgnoreCase("true")){
 				 sp_member_type.setVisibility(View.VISIBLE);
 			 }else{

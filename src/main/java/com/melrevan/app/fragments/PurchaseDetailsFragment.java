@@ -100,7 +100,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 		// Started before the request is sent. Every response case, onSoapResponse and onSoapError
 		// stop it again.
 		mPocketBar.progressiveStart();
-		doLogin();
+		loadPurchaseDetails();
 		return mView;
 	}
 
@@ -174,7 +174,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 	/**
 	 * this method makes connection with the server deal with web services
 	 */
-	private void doLogin() {
+	private void loadPurchaseDetails() {
 		// Loads the package, purchaser, item, totals and payment tables for this package and user.
 		// Tag WS_TAG_Purchase_Details routes the reply to the matching case in handler. The endpoint is the stored
 		// "url" preference followed by Constants.BASE_URL, and an unset preference leaves only
@@ -198,7 +198,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 	/**
 	 * this method makes connection with the server deal with web services
 	 */
-	private void doLogin1() {
+	private void applyDiscountCode() {
 		// Sends whatever is in the coupon field, which may be empty, with the package and user.
 		// The text is kept in discountcode so that a successful reply can store it as CouponeCode.
 		String SOAP_ACTION = "http://www.fitservice.example/CheckInDiscountCode";
@@ -224,7 +224,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 	/**
 	 * this method makes connection with the server deal with web services
 	 */
-	private void doLogin2() {
+	private void loadServiceAgreement() {
 		// Asks for the service agreement document. Only the user id is sent, and the reply under
 		// tag WS_Member_Purchase_service opens it in a web view.
 		String SOAP_ACTION = "http://www.fitservice.example/PurchaseServiceAgreement";
@@ -250,7 +250,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 			SoapObject soapResponse = (SoapObject) msg.obj;
 			super.handleMessage(msg);
 			// msg.what is the tag given to SoapData when the request was made. Each case matches
-			// one of doLogin, doLogin1 or doLogin2.
+			// one of loadPurchaseDetails, applyDiscountCode or loadServiceAgreement.
 			switch (msg.what) {
 
 			case Constants.WS_TAG_Purchase_Details:
@@ -654,7 +654,7 @@ public class PurchaseDetailsFragment extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.apply_coupon:
-			doLogin1();
+			applyDiscountCode();
 
 			break;
 		case R.id.next_details:
@@ -671,12 +671,12 @@ public class PurchaseDetailsFragment extends Fragment implements
 			apply_coupon.setVisibility(View.VISIBLE);
 			result_msg.setVisibility(View.GONE);
 			remove.setVisibility(View.GONE);
-			doLogin();
+			loadPurchaseDetails();
 
 			break;
-		// The terms link opens the agreement document fetched by doLogin2.
+		// The terms link opens the agreement document fetched by loadServiceAgreement.
 		case R.id.shapenetterms:
-			doLogin2();
+			loadServiceAgreement();
 
 			break;
 

@@ -139,11 +139,11 @@ public class PurchaseServiceFragment extends Fragment implements SoapListener, A
         // The request runs asynchronously. The bar is started just before it and stopped in either
         // SOAP callback.
         mPocketBar.progressiveStart();
-        doLogin();
+        loadServicePackages();
 
     }
 
-    private void doLogin() {
+    private void loadServicePackages() {
 
         final String SOAP_ACTION = "http://www.service.example/GetPurchaseMemberlist";
         final String METHOD_NAME ="GetPurchaseMemberlist";

@@ -53,7 +53,7 @@ public class ReferalFragment extends Fragment implements View.OnClickListener, S
             super.handleMessage(msg);
 
             switch (msg.what){
-                // WS_TAG_AddReferral is the tag given to SoapData in doLogin. The reply is read along diffgram,
+                // WS_TAG_AddReferral is the tag given to SoapData in sendReferral. The reply is read along diffgram,
                 // then DocumentElement, then tblAddReferral, then Message.
                 case Constants.WS_TAG_AddReferral:
 
@@ -152,7 +152,7 @@ public class ReferalFragment extends Fragment implements View.OnClickListener, S
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.submit:
-                doLogin();
+                sendReferral();
                 break;
         }
     }
@@ -168,7 +168,7 @@ public class ReferalFragment extends Fragment implements View.OnClickListener, S
     }
 
     //submit
-    private void doLogin() {
+    private void sendReferral() {
         try {
 
             // The checks run in this order and only the first failure is reported. Values are
