@@ -304,15 +304,15 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 				
 				case Constants.WS_MEMBERTYPE:
 				try {
-					SoapObject membertype = (SoapObject) soapResponse.getProperty("diffgram");
-					Log.e("message","" +membertype.toString());
-					SoapObject member = (SoapObject) membertype.getProperty("DocumentElement");
-					Log.e("message","" +member.toString());
+					SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
+					Log.e("message","" +diffgram.toString());
+					SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
+					Log.e("message","" +DocumentElement.toString());
 						
 							mList6_member.clear();
 							ar4_member.clear();
-							for (int i = 0; i < member.getPropertyCount(); i++){
-							    SoapObject tblAuthenticate = (SoapObject) member.getProperty(i);
+							for (int i = 0; i < DocumentElement.getPropertyCount(); i++){
+							    SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty(i);
 							    String MemberTypeText = tblAuthenticate.getPropertyAsString("Text");
 							    String MemberTypeValue = tblAuthenticate.getPropertyAsString("Value");
 							    
@@ -332,9 +332,9 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 								
 		    case Constants.WS_TAG_insertGuestRegisterInfo:
 				try {
-					SoapObject register = (SoapObject) soapResponse.getProperty("diffgram");
-					Log.e("message","" +register.toString());
-					SoapObject DocumentElementregister = (SoapObject) register.getProperty("DocumentElement");
+					SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
+					Log.e("message","" +diffgram.toString());
+					SoapObject DocumentElementregister = (SoapObject) diffgram.getProperty("DocumentElement");
 					Log.e("message","" +DocumentElementregister.toString());
 						for (int i = 0; i < DocumentElementregister.getPropertyCount(); i++){
 							// This runs for each row, and the catch below stops the bar too, so it

@@ -531,8 +531,8 @@ public class PurchaseDetailsFragment extends Fragment implements
 	 * Posts the response with the request's tag to the handler. The handler then parses the
 	 * response and updates the views, so none of that runs on the caller's thread.
 	 */
-	public void onSoapResponse(SoapObject soapResponse2, int webServiceTag) {
-		handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse2));
+	public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {
+		handler.sendMessage(handler.obtainMessage(webServiceTag, soapResponse));
 		mPocketBar.progressiveStop();
 
 	}

@@ -57,10 +57,10 @@ public class ReferalFragment extends Fragment implements View.OnClickListener, S
                 // then DocumentElement, then tblAddReferral, then Message.
                 case Constants.WS_TAG_AddReferral:
 
-                    SoapObject mainParentDATA = (SoapObject) soapResponse.getProperty("diffgram");
-                    Log.e("message",""+ mainParentDATA.toString());
+                    SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message",""+ diffgram.toString());
 
-                    SoapObject DocumentElement = (SoapObject) mainParentDATA.getProperty("DocumentElement");
+                    SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
                     Log.e("message",""+ DocumentElement.toString());
 
                     SoapObject tblAuthenticate = (SoapObject) DocumentElement.getProperty("tblAddReferral");
@@ -85,7 +85,7 @@ public class ReferalFragment extends Fragment implements View.OnClickListener, S
                         alertDialogBuilder
                                 .setMessage("Referral Added  Sucessfully")
                                 .setPositiveButton("OK",new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
 
                                         switchFragment(new HomeFragment());
 

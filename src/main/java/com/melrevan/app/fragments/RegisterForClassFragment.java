@@ -284,13 +284,13 @@ public class RegisterForClassFragment extends Fragment implements
 		String urlget = UtilsNew.getPreferenceString(mContext, "url", "");
 	    String URL = urlget + Constants.BASE_URL;
 
-		String ReferredById = UtilsNew.getPreferenceString(mContext, "UserId", "");
+		String UserId = UtilsNew.getPreferenceString(mContext, "UserId", "");
 		UtilsNew.getPreferenceString(mContext, "Date", "");
 
 		SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
 		// The request sends the formatted label text, not the fields year, month and day.
 		soapParams.addProperty("Date", date.getText().toString());
-		soapParams.addProperty("UserId", ReferredById);
+		soapParams.addProperty("UserId", UserId);
 
 		// Every request creates a new listener, and its constructor replaces the shared handler.
 		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE,
@@ -341,18 +341,18 @@ public class RegisterForClassFragment extends Fragment implements
 									break;
 								}
 
-								SoapObject mainParentDATA = (SoapObject) soapResponse.getProperty("diffgram");
-								Log.e("message", "" + mainParentDATA.toString());
+								SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
+								Log.e("message", "" + diffgram.toString());
 
 								// An empty diffgram means no classes for the day: the list is hidden.
-								if(mainParentDATA == null || mainParentDATA.getPropertyCount() <= 0)
+								if(diffgram == null || diffgram.getPropertyCount() <= 0)
 								{
 									rv1.setVisibility(View.GONE);
 									break;
 								}
 
 
-								SoapObject DocumentElement = (SoapObject) mainParentDATA.getProperty("DocumentElement");
+								SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
 								Log.e("message", "" + DocumentElement.toString());
 
 								// Each child of DocumentElement is one scheduled class, and each

@@ -216,17 +216,17 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
         String valid_until =  monthStr + "/" + dayStr + "/" + year;
         SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy");
 
-        String datefddfsdsf = sdf1.format(System.currentTimeMillis());
+        String todayStr = sdf1.format(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-        Date strDate = null;
+        Date chosenDate = null;
         try {
-            strDate = sdf.parse(valid_until);
+            chosenDate = sdf.parse(valid_until);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // The parsed date is midnight of the chosen day, so this branch accepts future days only.
         // Today is earlier than "now" and is caught by the string match in the next branch.
-        if ((new Date().compareTo(strDate)) <= 0) {
+        if ((new Date().compareTo(chosenDate)) <= 0) {
             date.setText(monthStr + "/" + dayStr + "/" + year);
 
 
@@ -235,7 +235,7 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
 
             doLogin();
 
-        } else if (datefddfsdsf.equalsIgnoreCase(valid_until)) {
+        } else if (todayStr.equalsIgnoreCase(valid_until)) {
             date.setText(monthStr + "/" + dayStr + "/" + year);
             decrement_date.setClickable(true);
             mList.clear();
@@ -275,16 +275,16 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
 
         String valid_until =  monthStr + "/" + dayStr + "/" + year;
         SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy");
-        String datefddfsdsf = sdf1.format(System.currentTimeMillis());
+        String todayStr = sdf1.format(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-        Date strDate = null;
+        Date chosenDate = null;
         try {
-            strDate = sdf.parse(valid_until);
+            chosenDate = sdf.parse(valid_until);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // Same rule as in incrementDate. Only today or later loads slots.
-        if ((new Date().compareTo(strDate)) <= 0) {
+        if ((new Date().compareTo(chosenDate)) <= 0) {
             date.setText(monthStr + "/" + dayStr + "/" + year);
 
 
@@ -293,7 +293,7 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
 
             doLogin();
 
-        } else if (datefddfsdsf.equalsIgnoreCase(valid_until)) {
+        } else if (todayStr.equalsIgnoreCase(valid_until)) {
 
             date.setText(monthStr + "/" + dayStr + "/" + year);
 
@@ -335,11 +335,11 @@ mPocketBar.progressiveStart();
 
 
 
-        String ReferredById = UtilsNew.getPreferenceString(mContext, "UserId", "");
+        String UserId = UtilsNew.getPreferenceString(mContext, "UserId", "");
         datevalue = date.getText().toString();
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
         soapParams.addProperty("Date", datevalue);
-        soapParams.addProperty("UserId", ReferredById);
+        soapParams.addProperty("UserId", UserId);
 
 
         // Tag MemberSchedulePTDropdownList comes back as msg.what and selects the trainer-list branch of the handler.
@@ -359,14 +359,14 @@ mPocketBar.progressiveStart();
 
         String URL = urlget + Constants.BASE_URL;
 
-        String ReferredById = UtilsNew.getPreferenceString(mContext, "UserId", "");
+        String UserId = UtilsNew.getPreferenceString(mContext, "UserId", "");
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
         datevalue = date.getText().toString();
 
 
 
         soapParams.addProperty("Date",  datevalue);
-        soapParams.addProperty("UserId", ReferredById);
+        soapParams.addProperty("UserId", UserId);
         // TrainerId is whatever was last assigned: a spinner pick, or the last row parsed from a
         // response.
         soapParams.addProperty("TrainerID", TrainerId);
@@ -488,8 +488,8 @@ mPocketBar.progressiveStart();
 
 
 
-                        CustomSpinnerLightAdapter1 price_adapter = new CustomSpinnerLightAdapter1(mContext, 0, mList1);
-                        sp1.setAdapter(price_adapter);
+                        CustomSpinnerLightAdapter1 trainer_adapter = new CustomSpinnerLightAdapter1(mContext, 0, mList1);
+                        sp1.setAdapter(trainer_adapter);
                         // Loads slots right away, those of the first trainer, which the spinner
                         // shows.
                         TrainerId = mList1.get(0);
