@@ -468,7 +468,6 @@ mPocketBar.progressiveStart();
                         SoapObject DocumentElement1 = (SoapObject) diffgram1.getProperty("DocumentElement");
 
                         Log.e("message", DocumentElement1.toString() + "");
-                        mList1 = null;
 
                         mList1=new ArrayList<>();
                          for(int i=0;i<DocumentElement1.getPropertyCount();i++){
@@ -508,7 +507,6 @@ mPocketBar.progressiveStart();
                        mList.clear();
                         // A new list instance replaces the old one, so the adapter below is always
                         // built over the fresh rows.
-                        mList = null;
 
                         mList=new ArrayList<>();
                         for(int i=0;i<DocumentElement.getPropertyCount();i++){
