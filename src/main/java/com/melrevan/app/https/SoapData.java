@@ -60,9 +60,9 @@ public class SoapData extends Thread {
             transport.call(soapAction, soapEnvelope);
 
             // A primitive response fails this cast and is reported as an error.
-            SoapObject resultString = (SoapObject) soapEnvelope.getResponse();
+            SoapObject result = (SoapObject) soapEnvelope.getResponse();
 
-            sendResponse(resultString, webServiceTag);
+            sendResponse(result, webServiceTag);
         } catch (IOException e) {
             e.printStackTrace();
             sendError("No data found");
