@@ -14,6 +14,7 @@ import com.melrevan.app.activities.LoginActivity;
 import com.melrevan.app.activities.MainActivity;
 import com.melrevan.app.fragments.HomeFragment;
 import com.melrevan.app.fragments.NotificationFragment;
+import com.melrevan.app.https.Constants;
 import com.melrevan.app.https.SoapListener;
 import com.melrevan.app.utils.UtilsNew;
 
@@ -109,8 +110,8 @@ public class HomeTest extends AppTestBase {
         SoapListener adapter = (SoapListener) laidOut(main, R.id.recyclerView).getAdapter();
         SoapObject reply = new SoapObject("", "reply").addProperty("diffgram",
                 new SoapObject("", "diffgram").addProperty("DocumentElement", new SoapObject("", "DocumentElement")));
-        adapter.onSoapResponse(reply, 19378);
-        adapter.onSoapResponse(reply, 19379);
+        adapter.onSoapResponse(reply, Constants.WS_TAG_UpdatewNotofication);
+        adapter.onSoapResponse(reply, Constants.WS_TAG_DeleteNotofication);
         idle();
         assertEquals(3, notifications(main).size());
     }
