@@ -46,9 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClassesTest extends AppTestBase {
 
     /**
-     * A progress bar left running (the screens start it again after the request, so a quick reply
-     * stops it first) would keep idle() busy forever while frames advance the clock: frames come
-     * only as settle() moves the clock.
+     * A progress bar left running would keep idle() busy forever while frames advance the clock:
+     * frames come only as settle() moves the clock.
      */
     @Before
     public void framesWaitForTheClock() {
