@@ -166,7 +166,7 @@ public class CancelScheduleActivity extends AppCompatActivity implements SoapLis
 
 		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE,
 				URL, soapParams, CancelScheduleActivity.this,
-				19702);
+				Constants.WS_TAG_CancelAppointment);
 		soapdata.start();
 
 	}
@@ -181,7 +181,7 @@ public class CancelScheduleActivity extends AppCompatActivity implements SoapLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 19702:
+			case Constants.WS_TAG_CancelAppointment:
 			{
 				SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
 				Log.e("message","" + diffgram.toString());

@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * Class booking screen that makes three chained requests. Tag 19722 fills the service-package
- * spinner when the screen opens. Choosing a package sends 19723 to fill the session types. Tapping
- * add sends 19721 to book.
+ * Class booking screen that makes three chained requests. Tag WS_TAG_ServicePackage_class fills the service-package
+ * spinner when the screen opens. Choosing a package sends WS_TAG_Session_Type_class to fill the session types. Tapping
+ * add sends WS_TAG_ADDAppointment_Class to book.
  */
 public class ClassesActivityNew extends AppCompatActivity implements
 		AdapterView.OnItemSelectedListener, SoapListener {
@@ -211,7 +211,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 
 		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE,
 				URL, soapParams, ClassesActivityNew.this,
-				19721);
+				Constants.WS_TAG_ADDAppointment_Class);
 		soapdata.start();
 
 	}
@@ -222,10 +222,10 @@ public class ClassesActivityNew extends AppCompatActivity implements
 		switch (spinner.getId()) {
 		case R.id.service_package_appointment:
 			// The value is looked up by id in mList3, the list built alongside the shown texts in
-			// the 19722 reply.
+			// the WS_TAG_ServicePackage_class reply.
 			Service_Package= mList3.get((int) id);
 			// Every package selection refetches the session types. The session-type spinner is
-			// only filled by the 19723 reply.
+			// only filled by the WS_TAG_Session_Type_class reply.
 			doLogin2();
 			break;
 		case R.id.session_type:
@@ -260,7 +260,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 
 		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE,
 				URL, soapParams, ClassesActivityNew.this,
-				19722);
+				Constants.WS_TAG_ServicePackage_class);
 		soapdata.start();
 
 	}
@@ -280,7 +280,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 		soapParams.addProperty("ServicePackageValue", Service_Package);
 		SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE,
 				URL, soapParams, ClassesActivityNew.this,
-				19723);
+				Constants.WS_TAG_Session_Type_class);
 		soapdata.start();
 
 	}
@@ -294,7 +294,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 			SoapObject soapResponse = (SoapObject) msg.obj;
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 19721:
+			case Constants.WS_TAG_ADDAppointment_Class:
 
 				SoapObject diffgram = (SoapObject) soapResponse
 						.getProperty("diffgram");
@@ -318,7 +318,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 
 				break;
 
-			case 19722:
+			case Constants.WS_TAG_ServicePackage_class:
 
 				SoapObject diffgram1 = (SoapObject) soapResponse
 						.getProperty("diffgram");
@@ -392,7 +392,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 				sp1.setAdapter(service_package);
 				break;
 
-			case 19723:
+			case Constants.WS_TAG_Session_Type_class:
 
 				SoapObject diffgram2 = (SoapObject) soapResponse
 						.getProperty("diffgram");

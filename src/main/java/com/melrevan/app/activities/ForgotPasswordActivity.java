@@ -106,9 +106,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                 soapParams.addProperty("UserID", email);
 
-                // Tag 19301 comes back as webServiceTag and is the message code the handler
+                // Tag WS_TAG_AuthenticateMemberForgot_Password comes back as webServiceTag and is the message code the handler
                 // switches on.
-                SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19301);
+                SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_AuthenticateMemberForgot_Password);
                 soapdata.start();
             }
         } catch (Exception e) {
@@ -141,7 +141,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
             switch (msg.what) {
 
-                case 19301:
+                case Constants.WS_TAG_AuthenticateMemberForgot_Password:
 
                     // Expects diffgram, then DocumentElement, then tblResetPassword. A missing
                     // level throws here on the main thread.

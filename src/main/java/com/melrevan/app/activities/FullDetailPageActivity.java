@@ -194,7 +194,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
         soapParams.addProperty("servicePackage", ServicePackage);
         soapParams.addProperty("sessionTypes", Trainer);
 
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19705);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_ADDAppointment);
         soapdata.start();
 
     }
@@ -247,7 +247,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
         soapParams.addProperty("passTid", app_trainer);
         soapParams.addProperty("requestedAccessCode",AccessCode);
 
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19706);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_ServicePackage);
         soapdata.start();
 
     }
@@ -268,7 +268,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
         // ServicePackageValue is the package chosen in the spinner (see onItemSelected).
         soapParams.addProperty("trackingNumber", ServicePackageValue);
 
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19707);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Length);
         soapdata.start();
 
     }
@@ -287,7 +287,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
         soapParams.addProperty("passTid", app_trainer);
         soapParams.addProperty("trackingNumber", ServicePackageValue);
 
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19708);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Trainer);
         soapdata.start();
 
     }
@@ -308,7 +308,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
             switch (msg.what) {
 
-                case 19705:
+                case Constants.WS_TAG_ADDAppointment:
 
                     SoapObject str1 = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + str1.toString());
@@ -335,7 +335,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
                     break;
 
-                case 19706:
+                case Constants.WS_TAG_ServicePackage:
                     SoapObject pro = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + pro.toString());
                     SoapObject str = (SoapObject) pro.getProperty("DocumentElement");
@@ -372,7 +372,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                     sp1.setAdapter(service_package);
                     break;
 
-                case 19707:
+                case Constants.WS_TAG_Length:
                     SoapObject pro1 = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + pro1.toString());
                     SoapObject str3 = (SoapObject) pro1.getProperty("DocumentElement");
@@ -397,7 +397,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                     doLogin3();
 
                     break;
-                case 19708:
+                case Constants.WS_TAG_Trainer:
                     SoapObject pro2 = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + pro2.toString());
                     SoapObject str4 = (SoapObject) pro2.getProperty("DocumentElement");

@@ -165,8 +165,8 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
         soapParams.addProperty("ServicePackageValue", Service_Package);
         soapParams.addProperty("SessionTypeValue", Session_Type);
         soapParams.addProperty("SpecialInstructions", special_instructions);
-        // Tag 19721 sends the result to the join case in the handler.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19721);
+        // Tag WS_TAG_JoinAppointment_Class sends the result to the join case in the handler.
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_JoinAppointment_Class);
         soapdata.start();
     }
 
@@ -210,8 +210,8 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
         soapParams.addProperty("Date", date);
         soapParams.addProperty("ClassId", Classid);
         soapParams.addProperty("ScheduledTime", time);
-        // Tag 19722 fills the service package spinner.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19722);
+        // Tag WS_TAG_ServicePackage_class fills the service package spinner.
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_ServicePackage_class);
         soapdata.start();
     }
 
@@ -225,8 +225,8 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
         String UserId = UtilsNew.getPreferenceString(mContext, "UserId", "");
         soapParams.addProperty("CurrentUser", UserId);
         soapParams.addProperty("ServicePackageValue", Service_Package);
-        // Tag 19723 fills the session type spinner.
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19723);
+        // Tag WS_TAG_Session_Type_class fills the session type spinner.
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Session_Type_class);
         soapdata.start();
     }
 
@@ -263,7 +263,7 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
             SoapObject soapResponse = (SoapObject) msg.obj;
             super.handleMessage(msg);
             switch (msg.what) {
-                case 19721:
+                case Constants.WS_TAG_JoinAppointment_Class:
                     SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + diffgram.toString());
                     SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
@@ -282,7 +282,7 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
                     onBackPressed();
                     Log.e("message", "" + message);
                     break;
-                case 19722:
+                case Constants.WS_TAG_ServicePackage_class:
                     SoapObject diffgram1 = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + diffgram1.toString());
                     SoapObject DocumentElement4 = (SoapObject) diffgram1.getProperty("DocumentElement");
@@ -306,7 +306,7 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
                             mList1,mList3);
                     sp1.setAdapter(Service_Package);
                     break;
-                case 19723:
+                case Constants.WS_TAG_Session_Type_class:
                     SoapObject diffgram2 = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + diffgram2.toString());
                     SoapObject DocumentElement5 = (SoapObject) diffgram2.getProperty("DocumentElement");

@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String URL = Constants.BASE_URL3;
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
 
-        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19245);
+        SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_Method);
         soapdata.start();
     }
 
@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 soapParams.addProperty("UserId", email);
                 soapParams.addProperty("UserPwd", password);
 
-                SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19201);
+                SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_AuthenticateMemberLogin);
                 soapdata.start();
 
             }
@@ -232,7 +232,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             SoapObject diffgram;
 
             switch (msg.what) {
-                case 19201:
+                case Constants.WS_TAG_AuthenticateMemberLogin:
                     diffgram = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", diffgram.toString() + "");
 
@@ -290,7 +290,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     break;
 
-                case 19245:
+                case Constants.WS_TAG_Method:
                     try {
                         diffgram = (SoapObject) soapResponse.getProperty("diffgram");
                         Log.e("message", diffgram.toString() + "");

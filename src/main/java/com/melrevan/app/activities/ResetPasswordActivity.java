@@ -136,7 +136,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                 soapParams.addProperty("UID", base64);
                 soapParams.addProperty("Password", base641);
 
-                SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, 19377);
+                SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_AuthenticateMemberReset_Password);
                 soapdata.start();
 
             }
@@ -199,7 +199,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 
             switch (msg.what) {
 
-                case 19377:
+                case Constants.WS_TAG_AuthenticateMemberReset_Password:
                     diffgram = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", diffgram.toString() + "");
 
