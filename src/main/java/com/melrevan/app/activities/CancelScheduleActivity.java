@@ -130,7 +130,7 @@ public class CancelScheduleActivity extends AppCompatActivity implements SoapLis
 
 			@Override
 			public void onClick(View v) {
-				doLogin();
+				cancelAppointment();
 
 			}
 		});
@@ -145,7 +145,7 @@ public class CancelScheduleActivity extends AppCompatActivity implements SoapLis
 
 	}
 
-	private void doLogin() {
+	private void cancelAppointment() {
 
 		dialog = Utils.showDialog(mContext);
 

@@ -154,7 +154,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 
 			@Override
 			public void onClick(View v) {
-				doLogin();
+				bookClass();
 
 			}
 		});
@@ -166,10 +166,10 @@ public class ClassesActivityNew extends AppCompatActivity implements
 				finish();
 			}
 		});
-		// This runs after the fields were set in onCreate. doLogin1 sends those fields, so the
+		// This runs after the fields were set in onCreate. loadServicePackages sends those fields, so the
 		// screen must be opened with the "model_value" extra.
 		getData();
-		doLogin1();
+		loadServicePackages();
 
 	}
 
@@ -179,13 +179,13 @@ public class ClassesActivityNew extends AppCompatActivity implements
 		date_des_txt.setText(date_des);
 		time_des_txt.setText(timenew);
 		tainer_des_txt.setText(tainer_des);
-		// Reads the field as it is now, so doLogin calls getData again before sending.
+		// Reads the field as it is now, so bookClass calls getData again before sending.
 		special_instructions = special_instruction_value.getText().toString()
 				.trim();
 
 	}
 
-	private void doLogin() {
+	private void bookClass() {
 
 		getData();
 		final String SOAP_ACTION = "http://www.gymsoft.example/RegisterClassesMemberAddSchedule";
@@ -226,7 +226,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 			Service_Package= mList3.get((int) id);
 			// Every package selection refetches the session types. The session-type spinner is
 			// only filled by the WS_TAG_Session_Type_class reply.
-			doLogin2();
+			loadSessionTypes();
 			break;
 		case R.id.session_type:
 			Session_Type = mList4.get((int) id);
@@ -238,7 +238,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
-	private void doLogin1() {
+	private void loadServicePackages() {
 
 		final String SOAP_ACTION = "http://www.gymsoft.example/ServicePackageForRegisterClasses";
 		final String METHOD_NAME = "ServicePackageForRegisterClasses";
@@ -265,7 +265,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 
 	}
 
-	private void doLogin2() {
+	private void loadSessionTypes() {
 
 		final String SOAP_ACTION = "http://www.gymsoft.example/SessionTypeByServicePackageForRegisterClasses";
 		final String METHOD_NAME = "SessionTypeByServicePackageForRegisterClasses";

@@ -69,14 +69,14 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.send_confirmation:
-                doLogin();
+                sendForgotPassword();
                 break;
             default:
                 break;
         }
     }
 
-    private void doLogin() {
+    private void sendForgotPassword() {
         try {
 
             // Only input that is blank after trimming is rejected. No email format check is made,

@@ -144,7 +144,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
         add_appointment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                doLogin();
+                addAppointment();
             }
         });
         cancel_appointmewnt.setOnClickListener(new View.OnClickListener() {
@@ -153,10 +153,10 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                 finish();
             }
         });
-        // getData needs the views found above. doLogin1 starts the first call of the spinner
+        // getData needs the views found above. loadServicePackages starts the first call of the spinner
         // chain.
         getData();
-        doLogin1();
+        loadServicePackages();
 
     }
 
@@ -164,13 +164,13 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
         apps_date.setText(app_date);
         apps_time.setText(timenew);
         apps_trainer.setText(app_trainer);
-        // The note is read only at this moment, which is why doLogin calls getData again before
+        // The note is read only at this moment, which is why addAppointment calls getData again before
         // sending.
         notes = apps_note.getText().toString();
 
     }
 
-    private void doLogin() {
+    private void addAppointment() {
 
         getData();
         String SOAP_ACTION = "http://www.vendor.example/Addapointment";
@@ -212,7 +212,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                 ServicePackage = mList4.get((int) id);
                 // A new package choice reloads its lengths, then its session types.
                 ServicePackageValue = ServicePackage;
-                doLogin2();
+                loadLengths();
 
                 break;
             case R.id.session_type_new:
@@ -229,10 +229,10 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
 
     /**
-     * First link of the spinner chain. The package chosen in its spinner starts doLogin2, whose
-     * case in turn starts doLogin3.
+     * First link of the spinner chain. The package chosen in its spinner starts loadLengths, whose
+     * case in turn starts loadSessionTypes.
      */
-    private void doLogin1() {
+    private void loadServicePackages() {
         String SOAP_ACTION = "http://www.vendor.example/GetServicePackageForSchdulePT";
         String METHOD_NAME = "GetServicePackageForSchdulePT";
         String NAMESPACE = "http://www.vendor.example/";
@@ -252,7 +252,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
     }
 
-    private void doLogin2() {
+    private void loadLengths() {
         String SOAP_ACTION = "http://www.vendor.example/GetTimeLengthForSchdulePT";
         String METHOD_NAME = "GetTimeLengthForSchdulePT";
         String NAMESPACE = "http://www.vendor.example/";
@@ -272,7 +272,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
         soapdata.start();
 
     }
-    private void doLogin3() {
+    private void loadSessionTypes() {
         String SOAP_ACTION = "http://www.vendor.example/GetSessionTypeForSchdulePT";
         String METHOD_NAME = "GetSessionTypeForSchdulePT";
         String NAMESPACE = "http://www.vendor.example/";
@@ -394,7 +394,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
                     CustomSpinnerLightAdapter length = new CustomSpinnerLightAdapter(mContext, 0, mList2,mList5);
                     sp2.setAdapter(length);
-                    doLogin3();
+                    loadSessionTypes();
 
                     break;
                 case Constants.WS_TAG_Trainer:

@@ -121,7 +121,7 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
 
             @Override
             public void onClick(View v) {
-                doLogin();
+                joinClass();
 
             }
         });
@@ -135,18 +135,18 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
         getData();
         // Package loading starts once the views and listeners are in place, so its result has a
         // spinner to fill.
-        doLogin1();
+        loadServicePackages();
     }
     private void getData() {
         classes_txt.setText(Classid);
         date_des_txt.setText(date_des);
         time_des_txt.setText(timenew);
         tainer_des_txt.setText(tainer_des);
-        // Reads the field as it is now, so doLogin calls getData again before sending.
+        // Reads the field as it is now, so joinClass calls getData again before sending.
         special_instructions=special_instruction_value.getText().toString().trim();
     }
 
-    private void doLogin() {
+    private void joinClass() {
         getData();
         String SOAP_ACTION = "http://www.fitnessvendor.example/JoinMailMemberAddSchedule";
         String METHOD_NAME = "JoinMailMemberAddSchedule";
@@ -180,10 +180,10 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
                 // this package. Setting an adapter on a Spinner selects its first row, so this
                 // also runs once as soon as the packages arrive.
                 Service_Package = mList3.get((int) id);
-                doLogin2();
+                loadSessionTypes();
                 break;
             case R.id.session_type:
-                // Stays null until the session types have loaded and one is selected. doLogin
+                // Stays null until the session types have loaded and one is selected. joinClass
                 // sends whatever value is here at click time.
                 Session_Type = mList4.get((int) id);
                 break;
@@ -195,7 +195,7 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
 
     }
 
-    private void doLogin1() {
+    private void loadServicePackages() {
         String SOAP_ACTION = "http://www.fitnessvendor.example/ServicePackageForRegisterClasses";
         String METHOD_NAME = "ServicePackageForRegisterClasses";
         String NAMESPACE = "http://www.fitnessvendor.example/";
@@ -215,7 +215,7 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
         soapdata.start();
     }
 
-    private void doLogin2() {
+    private void loadSessionTypes() {
         String SOAP_ACTION = "http://www.fitnessvendor.example/SessionTypeByServicePackageForRegisterClasses";
         String METHOD_NAME = "SessionTypeByServicePackageForRegisterClasses";
         String NAMESPACE = "http://www.fitnessvendor.example/";

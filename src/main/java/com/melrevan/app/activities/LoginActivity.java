@@ -84,7 +84,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         login = (TextView) findViewById(R.id.login);
         forgot_password = (TextView) findViewById(R.id.forgot_password);
-        doLogin2();
+        loadFacilities();
     }
 
     private void setClickListeners() {
@@ -106,13 +106,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             case R.id.forgot_password:
 
-                doLogin1();
+                openForgotPassword();
 
                 break;
         }
     }
 
-    private void doLogin1() {
+    private void openForgotPassword() {
 
 
         Intent i = new Intent(LoginActivity.this, ForgotPasswordActivity.class);
@@ -120,7 +120,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    private void doLogin2() {
+    private void loadFacilities() {
 
 
         String SOAP_ACTION = "http://www.shapenetsoftware.com/GetFacilityList";

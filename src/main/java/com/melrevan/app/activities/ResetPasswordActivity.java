@@ -83,14 +83,14 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 
             case R.id.submit_passw:
 
-                doLogin();
+                resetPassword();
 
                 break;
 
         }
     }
 
-    private void doLogin() {
+    private void resetPassword() {
 
         try {
 
