@@ -421,9 +421,9 @@ public class ClassesActivityNew extends AppCompatActivity implements
 
 				}
 
-				CustomSpinnerLightAdapter length = new CustomSpinnerLightAdapter(
+				CustomSpinnerLightAdapter session_type = new CustomSpinnerLightAdapter(
 						mContext, 0, mList2, mList4);
-				sp2.setAdapter(length);
+				sp2.setAdapter(session_type);
 
 				break;
 

@@ -145,13 +145,13 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                     // Expects diffgram, then DocumentElement, then tblResetPassword. A missing
                     // level throws here on the main thread.
-                    SoapObject str1 = (SoapObject) soapResponse.getProperty("diffgram");
-                    Log.e("message", "" + str1.toString());
+                    SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message", "" + diffgram.toString());
 
-                    SoapObject str2 = (SoapObject) str1.getProperty("DocumentElement");
-                    Log.e("message", "" + str2.toString());
+                    SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
+                    Log.e("message", "" + DocumentElement.toString());
 
-                    SoapObject userDetails = (SoapObject) str2.getProperty("tblResetPassword");
+                    SoapObject userDetails = (SoapObject) DocumentElement.getProperty("tblResetPassword");
                     Log.e("message", "" + userDetails.toString());
                     String message = userDetails.getPropertyAsString("errorMessage");
                     String isDOne = userDetails.getPropertyAsString("isDone");

@@ -310,11 +310,11 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
                 case Constants.WS_TAG_ADDAppointment:
 
-                    SoapObject str1 = (SoapObject) soapResponse.getProperty("diffgram");
-                    Log.e("message", "" + str1.toString());
-                    SoapObject str2 = (SoapObject) str1.getProperty("DocumentElement");
-                    Log.e("message", "" + str2.toString());
-                    SoapObject userDetails = (SoapObject) str2.getProperty("tblAddApointment");
+                    SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message", "" + diffgram.toString());
+                    SoapObject DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
+                    Log.e("message", "" + DocumentElement.toString());
+                    SoapObject userDetails = (SoapObject) DocumentElement.getProperty("tblAddApointment");
                     Log.e("message", "" + userDetails.toString());
                     // A DisplayError text means the booking was refused: it is shown and the
                     // screen stays open.
@@ -336,25 +336,25 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                     break;
 
                 case Constants.WS_TAG_ServicePackage:
-                    SoapObject pro = (SoapObject) soapResponse.getProperty("diffgram");
-                    Log.e("message", "" + pro.toString());
-                    SoapObject str = (SoapObject) pro.getProperty("DocumentElement");
-                    Log.e("message", "" + str.toString());
+                    SoapObject diffgram1 = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message", "" + diffgram1.toString());
+                    SoapObject DocumentElement1 = (SoapObject) diffgram1.getProperty("DocumentElement");
+                    Log.e("message", "" + DocumentElement1.toString());
                     // Lists are replaced rather than cleared, so a repeated load starts empty.
                     mList1 = null;
                     mList1 = new ArrayList<>();
                     mList4 = null;
                     mList4 = new ArrayList<>();
 
-                    for(int i = 0; i < str.getPropertyCount(); i++) {
-                        SoapObject school_class = (SoapObject) str.getProperty(i);
-                        ServicePackage = school_class.getPropertyAsString("ServicePackageText");
+                    for(int i = 0; i < DocumentElement1.getPropertyCount(); i++) {
+                        SoapObject servicePackageRow = (SoapObject) DocumentElement1.getProperty(i);
+                        ServicePackage = servicePackageRow.getPropertyAsString("ServicePackageText");
                         // ksoap2 renders an empty element as "anyType{}". It is replaced by an
                         // empty string for display.
                         if (ServicePackage.equalsIgnoreCase("anyType{}")){
                             ServicePackage = "";
                         }
-                        ServicePackageValue =  school_class.getPropertyAsString("ServicePackageValue");
+                        ServicePackageValue =  servicePackageRow.getPropertyAsString("ServicePackageValue");
 
 
                         // Each text goes in at its sorted place, with its value at the same index.
@@ -373,20 +373,20 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                     break;
 
                 case Constants.WS_TAG_Length:
-                    SoapObject pro1 = (SoapObject) soapResponse.getProperty("diffgram");
-                    Log.e("message", "" + pro1.toString());
-                    SoapObject str3 = (SoapObject) pro1.getProperty("DocumentElement");
-                    Log.e("message", "" + str3.toString());
+                    SoapObject diffgram2 = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message", "" + diffgram2.toString());
+                    SoapObject DocumentElement2 = (SoapObject) diffgram2.getProperty("DocumentElement");
+                    Log.e("message", "" + DocumentElement2.toString());
                     mList2 = null;
                     mList2 = new ArrayList<>();
                     mList5 = null;
                     mList5 = new ArrayList<>();
 
 
-                    for(int i = 0; i < str3.getPropertyCount(); i++) {
-                        SoapObject school_class = (SoapObject) str3.getProperty(i);
-                        Length = school_class.getPropertyAsString("ServicePackageText");
-                         LengthValue =  school_class.getPropertyAsString("ServicePackageValue");
+                    for(int i = 0; i < DocumentElement2.getPropertyCount(); i++) {
+                        SoapObject lengthRow = (SoapObject) DocumentElement2.getProperty(i);
+                        Length = lengthRow.getPropertyAsString("ServicePackageText");
+                         LengthValue =  lengthRow.getPropertyAsString("ServicePackageValue");
 
                         mList2.add(Length);
                         mList5.add(LengthValue);
@@ -398,20 +398,20 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
 
                     break;
                 case Constants.WS_TAG_Trainer:
-                    SoapObject pro2 = (SoapObject) soapResponse.getProperty("diffgram");
-                    Log.e("message", "" + pro2.toString());
-                    SoapObject str4 = (SoapObject) pro2.getProperty("DocumentElement");
-                    Log.e("message", "" + str4.toString());
+                    SoapObject diffgram3 = (SoapObject) soapResponse.getProperty("diffgram");
+                    Log.e("message", "" + diffgram3.toString());
+                    SoapObject DocumentElement3 = (SoapObject) diffgram3.getProperty("DocumentElement");
+                    Log.e("message", "" + DocumentElement3.toString());
                     mList3 = null;
                     mList3 = new ArrayList<>();
                     mList6 = null;
                     mList6 = new ArrayList<>();
 
 
-                    for(int i = 0; i < str4.getPropertyCount(); i++) {
-                        SoapObject school_class = (SoapObject) str4.getProperty(i);
-                        Trainer = school_class.getPropertyAsString("ServicePackageText");
-                        TrainerValue =  school_class.getPropertyAsString("ServicePackageValue");
+                    for(int i = 0; i < DocumentElement3.getPropertyCount(); i++) {
+                        SoapObject sessionTypeRow = (SoapObject) DocumentElement3.getProperty(i);
+                        Trainer = sessionTypeRow.getPropertyAsString("ServicePackageText");
+                        TrainerValue =  sessionTypeRow.getPropertyAsString("ServicePackageValue");
 
                         mList3.add(Trainer);
                         mList6.add(TrainerValue);

@@ -54,8 +54,8 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
             date = model.getScheduledDate();
             // Only the part before the first space is shown on screen. The full date string is
             // still what goes to every service call.
-            String[] d = date.split(" ");
-            String finaldate = d[0];
+            String[] dateParts = date.split(" ");
+            String finaldate = dateParts[0];
             date_des = finaldate;
             timenew = getFinalTime(model.getScheduledTime());
             time_des = model.getScheduledTime();
@@ -285,8 +285,8 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
                 case Constants.WS_TAG_ServicePackage_class:
                     SoapObject diffgram1 = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + diffgram1.toString());
-                    SoapObject DocumentElement4 = (SoapObject) diffgram1.getProperty("DocumentElement");
-                    Log.e("message", "" + DocumentElement4.toString());
+                    SoapObject DocumentElement1 = (SoapObject) diffgram1.getProperty("DocumentElement");
+                    Log.e("message", "" + DocumentElement1.toString());
                     // Fresh lists on every response, so repeat calls replace the entries rather
                     // than adding to them.
                     mList1= null;
@@ -295,32 +295,32 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
                     mList3 = new ArrayList<>();
                     // Labels go to mList1 and values to mList3 at the same index. The two lists
                     // must stay parallel for the lookup in onItemSelected.
-                    for (int i = 0; i < DocumentElement4.getPropertyCount(); i++) {
-                        SoapObject tblAuthenticateupdate1 = (SoapObject) DocumentElement4.getProperty(i);
-                        String ServicePackage = tblAuthenticateupdate1.getPropertyAsString("ServicePackageText");
-                        String ServicePackageValue = tblAuthenticateupdate1.getPropertyAsString("ServicePackageValue");
+                    for (int i = 0; i < DocumentElement1.getPropertyCount(); i++) {
+                        SoapObject servicePackageRow = (SoapObject) DocumentElement1.getProperty(i);
+                        String ServicePackage = servicePackageRow.getPropertyAsString("ServicePackageText");
+                        String ServicePackageValue = servicePackageRow.getPropertyAsString("ServicePackageValue");
                         mList1.add(ServicePackage);
                         mList3.add(ServicePackageValue);
                     }
-                    CustomSpinnerLightAdapter Service_Package = new CustomSpinnerLightAdapter(mContext, 0,
+                    CustomSpinnerLightAdapter service_package = new CustomSpinnerLightAdapter(mContext, 0,
                             mList1,mList3);
-                    sp1.setAdapter(Service_Package);
+                    sp1.setAdapter(service_package);
                     break;
                 case Constants.WS_TAG_Session_Type_class:
                     SoapObject diffgram2 = (SoapObject) soapResponse.getProperty("diffgram");
                     Log.e("message", "" + diffgram2.toString());
-                    SoapObject DocumentElement5 = (SoapObject) diffgram2.getProperty("DocumentElement");
-                    Log.e("message", "" + DocumentElement5.toString());
+                    SoapObject DocumentElement2 = (SoapObject) diffgram2.getProperty("DocumentElement");
+                    Log.e("message", "" + DocumentElement2.toString());
                     mList2= null;
                     mList2 = new ArrayList<>();
                     mList4= null;
                     mList4 = new ArrayList<>();
                     // Same parallel text/value pairing as the package list, kept in mList2 and
                     // mList4.
-                    for (int i = 0; i < DocumentElement5.getPropertyCount(); i++) {
-                        SoapObject tblAuthenticateupdate1 = (SoapObject) DocumentElement5.getProperty(i);
-                        String session_type = tblAuthenticateupdate1.getPropertyAsString("SessionTypeText");
-                        String session_typeValue = tblAuthenticateupdate1.getPropertyAsString("SessionTypeValue");
+                    for (int i = 0; i < DocumentElement2.getPropertyCount(); i++) {
+                        SoapObject sessionTypeRow = (SoapObject) DocumentElement2.getProperty(i);
+                        String session_type = sessionTypeRow.getPropertyAsString("SessionTypeText");
+                        String session_typeValue = sessionTypeRow.getPropertyAsString("SessionTypeValue");
                         mList2.add(session_type);
                         mList4.add(session_typeValue);
                     }

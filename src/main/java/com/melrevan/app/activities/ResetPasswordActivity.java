@@ -124,17 +124,17 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                String id =  UtilsNew.getPreferenceString(cntx,"UserId","");
 
                // the service expects "userId:oldPassword:newPassword", Base64-encoded
-               String abc = id+":"+password+":"+newpassword;
+               String credentials = id+":"+password+":"+newpassword;
 
-               byte[] data = id.getBytes(StandardCharsets.UTF_8);
-               byte[] data1 = abc.getBytes(StandardCharsets.UTF_8);
-               String base64 =  Base64.encodeToString(data,Base64.DEFAULT);
-               String base641 =  Base64.encodeToString(data1,Base64.DEFAULT);
+               byte[] idBytes = id.getBytes(StandardCharsets.UTF_8);
+               byte[] credentialsBytes = credentials.getBytes(StandardCharsets.UTF_8);
+               String encodedId =  Base64.encodeToString(idBytes,Base64.DEFAULT);
+               String encodedCredentials =  Base64.encodeToString(credentialsBytes,Base64.DEFAULT);
 
 
 
-                soapParams.addProperty("UID", base64);
-                soapParams.addProperty("Password", base641);
+                soapParams.addProperty("UID", encodedId);
+                soapParams.addProperty("Password", encodedCredentials);
 
                 SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_AuthenticateMemberReset_Password);
                 soapdata.start();
