@@ -328,11 +328,9 @@ public class ClassesActivityNew extends AppCompatActivity implements
 				Log.e("message", "" + DocumentElement1.toString());
 				// Both lists are rebuilt on every reply, so packages from an earlier reply never
 				// remain.
-				mList1 = null;
 				mList1 = new ArrayList<String>();
-				mList3 = null;
 				mList3 = new ArrayList<String>();
-				for (int i = 0; i < (int) DocumentElement1.getPropertyCount(); i++) {
+				for (int i = 0; i < DocumentElement1.getPropertyCount(); i++) {
 
 					SoapObject tblAuthenticate1 = (SoapObject) DocumentElement1
 							.getProperty(i);
@@ -341,7 +339,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 					String ServicePackageValue = tblAuthenticate1
 							.getPropertyAsString("ServicePackageValue");
 					
-					String Messages = (String) tblAuthenticate1
+					String Messages = tblAuthenticate1
 							.getPropertyAsString("errorMessage");
 					String isDOne = tblAuthenticate1
 							.getPropertyAsString("isDone");
@@ -402,11 +400,9 @@ public class ClassesActivityNew extends AppCompatActivity implements
 				Log.e("message", "" + DocumentElement2.toString());
 				// Rebuilt on each package change, so session types from the previous package are
 				// dropped.
-				mList2 = null;
 				mList2 = new ArrayList<String>();
-				mList4 = null;
 				mList4 = new ArrayList<String>();
-				for (int i = 0; i < (int) DocumentElement2.getPropertyCount(); i++) {
+				for (int i = 0; i < DocumentElement2.getPropertyCount(); i++) {
 
 					SoapObject tblAuthenticate2 = (SoapObject) DocumentElement2
 							.getProperty(i);

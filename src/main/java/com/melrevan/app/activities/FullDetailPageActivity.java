@@ -341,9 +341,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                     SoapObject DocumentElement1 = (SoapObject) diffgram1.getProperty("DocumentElement");
                     Log.e("message", "" + DocumentElement1.toString());
                     // Lists are replaced rather than cleared, so a repeated load starts empty.
-                    mList1 = null;
                     mList1 = new ArrayList<>();
-                    mList4 = null;
                     mList4 = new ArrayList<>();
 
                     for(int i = 0; i < DocumentElement1.getPropertyCount(); i++) {
@@ -377,9 +375,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                     Log.e("message", "" + diffgram2.toString());
                     SoapObject DocumentElement2 = (SoapObject) diffgram2.getProperty("DocumentElement");
                     Log.e("message", "" + DocumentElement2.toString());
-                    mList2 = null;
                     mList2 = new ArrayList<>();
-                    mList5 = null;
                     mList5 = new ArrayList<>();
 
 
@@ -402,9 +398,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                     Log.e("message", "" + diffgram3.toString());
                     SoapObject DocumentElement3 = (SoapObject) diffgram3.getProperty("DocumentElement");
                     Log.e("message", "" + DocumentElement3.toString());
-                    mList3 = null;
                     mList3 = new ArrayList<>();
-                    mList6 = null;
                     mList6 = new ArrayList<>();
 
 

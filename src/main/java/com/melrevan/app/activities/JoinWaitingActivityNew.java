@@ -289,9 +289,7 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
                     Log.e("message", "" + DocumentElement1.toString());
                     // Fresh lists on every response, so repeat calls replace the entries rather
                     // than adding to them.
-                    mList1= null;
                     mList1 = new ArrayList<>();
-                    mList3= null;
                     mList3 = new ArrayList<>();
                     // Labels go to mList1 and values to mList3 at the same index. The two lists
                     // must stay parallel for the lookup in onItemSelected.
@@ -311,9 +309,7 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
                     Log.e("message", "" + diffgram2.toString());
                     SoapObject DocumentElement2 = (SoapObject) diffgram2.getProperty("DocumentElement");
                     Log.e("message", "" + DocumentElement2.toString());
-                    mList2= null;
                     mList2 = new ArrayList<>();
-                    mList4= null;
                     mList4 = new ArrayList<>();
                     // Same parallel text/value pairing as the package list, kept in mList2 and
                     // mList4.

@@ -297,7 +297,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         DocumentElement = (SoapObject) diffgram.getProperty("DocumentElement");
                         Log.e("message", DocumentElement.toString() + "");
 
-                        spinnerTexts = null;
                         spinnerTexts = new ArrayList<>();
 
                         int position = 0;
@@ -309,8 +308,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             String Selected = authEntry.getPropertyAsString("Selected");
                             spinnerTexts.add(Text);
                             if (Selected.equalsIgnoreCase("true")) {
-                                int x = i;
-                                position = x;
+                                position = i;
                             }
 
                             values.add(Value);
