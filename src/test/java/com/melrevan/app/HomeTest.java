@@ -81,7 +81,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(service.rows("message", "UserId", "jdoe").isEmpty());
         // The delete starts its reload beside it, not after it, so that reload may be answered
         // first: the reload again, as the delete starts it.
-        NotificationFragment.doLogin();
+        NotificationFragment.loadNotifications();
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.recyclerView).getVisibility());
     }

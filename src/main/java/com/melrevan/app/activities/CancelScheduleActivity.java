@@ -199,8 +199,8 @@ public class CancelScheduleActivity extends AppCompatActivity implements SoapLis
 					// after that does the screen close.
 					SchedulePTFragment.mList.clear(); 
 					SchedulePTFragment.mList1.clear();
-					SchedulePTFragment.doLogin1();
-					SchedulePTFragment.doLogin();
+					SchedulePTFragment.loadTrainers();
+					SchedulePTFragment.loadTrainerSlots();
 					onBackPressed();
 					
 				}

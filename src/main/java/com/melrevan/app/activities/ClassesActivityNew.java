@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * Class booking screen that makes three chained requests. Tag WS_TAG_ServicePackage_class fills the service-package
- * spinner when the screen opens. Choosing a package sends WS_TAG_Session_Type_class to fill the session types. Tapping
- * add sends WS_TAG_ADDAppointment_Class to book.
+ * Class booking screen that makes three chained requests. Tag WS_TAG_ServicePackage_class fills the
+ * service-package spinner when the screen opens. Choosing a package sends WS_TAG_Session_Type_class
+ * to fill the session types. Tapping add sends WS_TAG_ADDAppointment_Class to book.
  */
 public class ClassesActivityNew extends AppCompatActivity implements
 		AdapterView.OnItemSelectedListener, SoapListener {
@@ -166,8 +166,8 @@ public class ClassesActivityNew extends AppCompatActivity implements
 				finish();
 			}
 		});
-		// This runs after the fields were set in onCreate. loadServicePackages sends those fields, so the
-		// screen must be opened with the "model_value" extra.
+		// This runs after the fields were set in onCreate. loadServicePackages sends those fields,
+		// so the screen must be opened with the "model_value" extra.
 		getData();
 		loadServicePackages();
 
@@ -311,7 +311,7 @@ public class ClassesActivityNew extends AppCompatActivity implements
 				// Message says, because this reply is not checked for success.
 				RegisterForClassFragment.mList.clear();
 				RegisterForClassFragment.mAdapter.notifyDataSetChanged();
-				RegisterForClassFragment.doLogin();
+				RegisterForClassFragment.loadClassSchedule();
 				onBackPressed();
 				
 				Log.e("message", "" + isDone);

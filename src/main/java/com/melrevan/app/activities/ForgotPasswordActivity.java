@@ -106,8 +106,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                 soapParams.addProperty("UserID", email);
 
-                // Tag WS_TAG_AuthenticateMemberForgot_Password comes back as webServiceTag and is the message code the handler
-                // switches on.
+                // Tag WS_TAG_AuthenticateMemberForgot_Password comes back as webServiceTag and is
+                // the message code the handler switches on.
                 SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_AuthenticateMemberForgot_Password);
                 soapdata.start();
             }

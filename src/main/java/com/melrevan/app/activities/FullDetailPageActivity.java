@@ -153,8 +153,8 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                 finish();
             }
         });
-        // getData needs the views found above. loadServicePackages starts the first call of the spinner
-        // chain.
+        // getData needs the views found above. loadServicePackages starts the first call of the
+        // spinner chain.
         getData();
         loadServicePackages();
 
@@ -164,8 +164,8 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
         apps_date.setText(app_date);
         apps_time.setText(timenew);
         apps_trainer.setText(app_trainer);
-        // The note is read only at this moment, which is why addAppointment calls getData again before
-        // sending.
+        // The note is read only at this moment, which is why addAppointment calls getData again
+        // before sending.
         notes = apps_note.getText().toString();
 
     }
@@ -325,7 +325,7 @@ public class FullDetailPageActivity extends AppCompatActivity implements Adapter
                         // Clears the schedule fragment's static list before reloading it, so the
                         // reload starts from an empty list. The screen then closes.
                         SchedulePTFragment.mList.clear();
-                        SchedulePTFragment.doLogin();
+                        SchedulePTFragment.loadTrainerSlots();
                         onBackPressed();
                     }
 

@@ -276,7 +276,7 @@ public class JoinWaitingActivityNew extends AppCompatActivity implements Adapter
                     // shows up there.
                     RegisterForClassFragment.mList.clear();
                     RegisterForClassFragment.mAdapter.notifyDataSetChanged();
-                    RegisterForClassFragment.doLogin();
+                    RegisterForClassFragment.loadClassSchedule();
                     // Closes through the override below, so the slide-out animation plays here
                     // too.
                     onBackPressed();

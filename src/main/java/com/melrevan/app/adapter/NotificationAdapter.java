@@ -83,10 +83,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         // overwrite the field.
                         messageid = mList.get(position).getMessageId();
                         markNotificationRead();
-                        // The static list is emptied before NotificationFragment.doLogin() runs,
-                        // so the reload starts from an empty list.
+                        // The static list is emptied before
+                        // NotificationFragment.loadNotifications() runs, so the reload starts from
+                        // an empty list.
                         NotificationFragment.mList.clear();
-                        NotificationFragment.doLogin();
+                        NotificationFragment.loadNotifications();
 
                         // The text goes back to normal weight straight away, without waiting for
                         // the server reply.
@@ -112,7 +113,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         messageid = mList.get(position).getMessageId();
                         markNotificationRead();
                         NotificationFragment.mList.clear();
-                        NotificationFragment.doLogin();
+                        NotificationFragment.loadNotifications();
                         holder.notif_name.setTypeface(null, Typeface.NORMAL);
 
                     }
@@ -129,7 +130,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     messageid = mList.get(position).getMessageId();
                     deleteNotification();
                     NotificationFragment.mList.clear();
-                    NotificationFragment.doLogin();
+                    NotificationFragment.loadNotifications();
                 }
             });
 
@@ -163,8 +164,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     /**
-     * The delete request matches the update request except for method, action and tag Constants.WS_TAG_DeleteNotofication, which
-     * chooses the parsing branch.
+     * The delete request matches the update request except for method, action and tag
+     * Constants.WS_TAG_DeleteNotofication, which chooses the parsing branch.
      */
     private void deleteNotification() {
         NotificationFragment.mPocketBar.progressiveStart();

@@ -54,7 +54,8 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
 
     private LinearLayout card_view;
     String Message;
-    // Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate: register/unregister action result, Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate: waiting list validation result
+    // Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate: register/unregister action result,
+    // Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate: waiting list validation result
     Handler handler = new Handler() {
         // Each message carries its own response; a validation's message also carries its row's
         // position in arg1.
@@ -200,7 +201,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
                     // Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate result.
                     RegisterForClassFragment.mList.clear();
                     RegisterForClassFragment.mAdapter.notifyDataSetChanged();
-                    RegisterForClassFragment.doLogin();
+                    RegisterForClassFragment.loadClassSchedule();
                 }
             });
 
@@ -217,7 +218,7 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
                     unregisterFromClass();
                     RegisterForClassFragment.mList.clear();
                     RegisterForClassFragment.mAdapter.notifyDataSetChanged();
-                    RegisterForClassFragment.doLogin();
+                    RegisterForClassFragment.loadClassSchedule();
                 }
             });
 
@@ -265,12 +266,12 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
                     ClassId = mList.get(position).getClassId();
                     InstructorId = mList.get(position).getInstructorId();
                     RegisterID = mList.get(position).getActionLinkData();
-                    // removeFromWaitingList sends the literal "uwl" as Action rather than the row's action link
-                    // value.
+                    // removeFromWaitingList sends the literal "uwl" as Action rather than the row's
+                    // action link value.
                     removeFromWaitingList();
                     RegisterForClassFragment.mList.clear();
                     RegisterForClassFragment.mAdapter.notifyDataSetChanged();
-                    RegisterForClassFragment.doLogin();
+                    RegisterForClassFragment.loadClassSchedule();
                 }
             });
 
@@ -309,7 +310,8 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
 
     /**
      * Starts the waiting-list validation for the values last placed in Schdate, Schtime and
-     * InstructorId. The result comes back tagged Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate with the row's position. ClassId is not sent.
+     * InstructorId. The result comes back tagged Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate
+     * with the row's position. ClassId is not sent.
      */
     private void validateWaitingList(final int position) {
         String SOAP_ACTION = "http://www.fitnessvendor.example/ValidateJoinMailMemberAddSchedule";
@@ -363,7 +365,8 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
         soapParams.addProperty("ClassId", ClassId);
 
 
-        // The register or unregister result is tagged Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate. The handler then reads it from
+        // The register or unregister result is tagged
+        // Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate. The handler then reads it from
         // tblUnRegisterClassesMemberAddSchedule.
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate);
         soapdata.start();
@@ -388,7 +391,8 @@ public class RegisterForClassAdapter extends RecyclerView.Adapter<RegisterForCla
         soapParams.addProperty("ClassId", ClassId);
 
 
-        // This shares tag Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate with unregisterFromClass, so the handler parses both results the same way.
+        // This shares tag Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate with
+        // unregisterFromClass, so the handler parses both results the same way.
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_UNREGISTERRED_FOR_CLASS_VALIdate);
         soapdata.start();
     }

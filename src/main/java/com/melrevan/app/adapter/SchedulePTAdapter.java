@@ -63,7 +63,8 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
         // getDateT holds the four-digit hour-minute string that getFinalTime formats.
         holder.time.setText(getFinalTime(mList.get(position).getDateT()));
         String ReserveNow=mList.get(position).getLinkData();
-        // These must be set before validateReservation below, which reads them instead of taking parameters.
+        // These must be set before validateReservation below, which reads them instead of taking
+        // parameters.
         times=mList.get(position).getDateT();
         dates=mList.get(position).getTime();
         trainerids=mList.get(position).getTrainerId();
@@ -160,8 +161,8 @@ public class SchedulePTAdapter  extends RecyclerView.Adapter<SchedulePTAdapter.V
         soapParams.addProperty("InstructorId", trainerids);
         soapParams.addProperty("ScheduledTime", times);
         soapParams.addProperty("AccessCode", AccessCode);
-        // The tag Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate comes back with the reply, and the row's position, and must match the case
-        // in handler.
+        // The tag Constants.WS_TAG_REGISTERRED_FOR_Join_VALIdate comes back with the reply, and the
+        // row's position, and must match the case in handler.
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListener() {
             @Override
             public void onSoapResponse(SoapObject soapResponse, int webServiceTag) {

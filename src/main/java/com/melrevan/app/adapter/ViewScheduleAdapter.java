@@ -36,8 +36,8 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
     private List<TblViewClientSchedule> List;
     private Context mContext;
     /**
-     * These are static, so every instance and every row shares one set. unregisterFromClass sends whatever
-     * they hold when it runs.
+     * These are static, so every instance and every row shares one set. unregisterFromClass sends
+     * whatever they hold when it runs.
      */
     public static String IsUnregister, CDate, Action, ClassName, Trainer, ScheduleTime;
 
@@ -71,8 +71,8 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
                         ScheduleTime = viewclient.getScheduleTime();
                         Trainer = viewclient.getTrainer();
                         CDate = viewclient.getDate();
-                        // unregisterFromClass reads the static fields just assigned, so they must be set
-                        // before this call. Without a position nothing is sent.
+                        // unregisterFromClass reads the static fields just assigned, so they must
+                        // be set before this call. Without a position nothing is sent.
                         unregisterFromClass();
                     }
                 }
@@ -94,7 +94,8 @@ public class ViewScheduleAdapter extends RecyclerView.Adapter<ViewScheduleAdapte
         soapParams.addProperty("ClassId", ClassName);
         soapParams.addProperty("ScheduledTime", ScheduleTime);
         soapParams.addProperty("InstructorId", Trainer);
-        // The tag Constants.WS_TAG_RegisterClassesMemberAddSchedule returns through onSoapResponse and must match the case in handler.
+        // The tag Constants.WS_TAG_RegisterClassesMemberAddSchedule returns through onSoapResponse
+        // and must match the case in handler.
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, this, Constants.WS_TAG_RegisterClassesMemberAddSchedule);
         soapdata.start();
     }

@@ -36,8 +36,8 @@ import org.ksoap2.serialization.SoapObject;
 
 public class BillingFragment extends Fragment implements AdapterView.OnItemSelectedListener {
     /**
-     * These fields are static so that the static loadSavedBilling and the static listener class can reach
-     * them. They refer to whichever fragment instance was created last.
+     * These fields are static so that the static loadSavedBilling and the static listener class can
+     * reach them. They refer to whichever fragment instance was created last.
      */
     public static Context mContext;
     public static View mView;
@@ -111,8 +111,8 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
         String AccessCode = UtilsNew.getPreferenceString(mContext, "AccessCode", "");
         SoapObject soapParams = new SoapObject(NAMESPACE, METHOD_NAME);
         soapParams.addProperty("code", AccessCode);
-        // WS_TAG_BillingData is the tag echoed back through onSoapResponse. It must match the case label in
-        // SoapListnerObject's handler, or the response is dropped.
+        // WS_TAG_BillingData is the tag echoed back through onSoapResponse. It must match the case
+        // label in SoapListnerObject's handler, or the response is dropped.
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListnerObject(), Constants.WS_TAG_BillingData);
         soapdata.start();
     }
@@ -290,8 +290,8 @@ public class BillingFragment extends Fragment implements AdapterView.OnItemSelec
             this.soapResponse = soapResponse;
 
             Utils.show_Toast(mContext, "hello");
-            // The request tag becomes msg.what. Only WS_TAG_BillingData, the value passed in loadSavedBilling, is acted
-            // on; any other tag falls to default and is ignored.
+            // The request tag becomes msg.what. Only WS_TAG_BillingData, the value passed in
+            // loadSavedBilling, is acted on; any other tag falls to default and is ignored.
             handler.sendEmptyMessage(webServiceTag);
 
         }

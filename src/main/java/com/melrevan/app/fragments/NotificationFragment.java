@@ -91,7 +91,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
         // Starts the progress bar before the request, so that no reply stops it first; the bar
         // callbacks show it on start and hide it on stop.
         mPocketBar.progressiveStart();
-        doLogin();
+        loadNotifications();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
      * Request URL is the stored "url" preference followed by Constants.BASE_URL, with the stored
      * UserId as the only parameter.
      */
-    public static void doLogin() {
+    public static void loadNotifications() {
 
         final String SOAP_ACTION = "http://www.shapenetsoftware.com/PushedMessagesList";
         final String METHOD_NAME = "PushedMessagesList";
@@ -127,8 +127,8 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 
         // Initialize SOAP Data
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListnerObject(), Constants.WS_TAG_Notofication);
-        // The tag WS_TAG_Notofication given above comes back as webServiceTag and must match the case in
-        // handler.
+        // The tag WS_TAG_Notofication given above comes back as webServiceTag and must match the
+        // case in handler.
         soapdata.start();
 
     }
@@ -170,8 +170,9 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
         }
 
         /**
-         * Created without a Looper, so it runs on the thread that built this listener; doLogin is
-         * called from initViews, which runs on the main thread, so the list is updated there.
+         * Created without a Looper, so it runs on the thread that built this listener;
+         * loadNotifications is called from initViews, which runs on the main thread, so the list is
+         * updated there.
          */
         Handler handler = new Handler() {
             @Override

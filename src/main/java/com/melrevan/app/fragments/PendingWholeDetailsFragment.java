@@ -151,8 +151,8 @@ public class PendingWholeDetailsFragment extends Fragment implements View.OnClic
 		// Only one response is kept. A second response arriving before the message is handled
 		// replaces this one.
 		this.soapResponse = soapResponse;
-		// The tag is passed on unchanged as msg.what, so it must match the WS_TAG_Pending_Details case in the
-		// handler.
+		// The tag is passed on unchanged as msg.what, so it must match the WS_TAG_Pending_Details
+		// case in the handler.
 		handler.sendEmptyMessage(webServiceTag);
 
 	}

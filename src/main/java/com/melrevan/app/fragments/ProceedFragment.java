@@ -534,9 +534,9 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 			break;
 		case R.id.submit:
 			try {
-				 // Every flag read below is null until the field-settings response (tag WS_TAG_PROCEED)
-				 // arrives. A tap before then throws, the catch at the end swallows it, and
-				 // nothing is shown or sent.
+				 // Every flag read below is null until the field-settings response (tag
+				 // WS_TAG_PROCEED) arrives. A tap before then throws, the catch at the end swallows
+				 // it, and nothing is shown or sent.
 				 if(et_first_name.getText().toString().trim().length()==0 && first_name.equalsIgnoreCase("true")){
 					 Utils.getAlertDialog(mContext, "Please enter a First Name.", new Handler()).show();
 				 }else if(et_last_name.getText().toString().trim().length()==0 && last_name.equalsIgnoreCase("true")){
@@ -617,7 +617,8 @@ public class ProceedFragment extends Fragment implements View.OnClickListener,So
 			       
 					
 					SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, ProceedFragment.this, Constants.WS_TAG_insertGuestRegisterInfo);
-					// Started before the request thread starts; the WS_TAG_insertGuestRegisterInfo case stops it.
+					// Started before the request thread starts; the WS_TAG_insertGuestRegisterInfo
+					// case stops it.
 					mPocketBar.progressiveStart();
 					soapdata.start();
 				 }

@@ -176,9 +176,9 @@ public class PurchaseDetailsFragment extends Fragment implements
 	 */
 	private void loadPurchaseDetails() {
 		// Loads the package, purchaser, item, totals and payment tables for this package and user.
-		// Tag WS_TAG_Purchase_Details routes the reply to the matching case in handler. The endpoint is the stored
-		// "url" preference followed by Constants.BASE_URL, and an unset preference leaves only
-		// BASE_URL.
+		// Tag WS_TAG_Purchase_Details routes the reply to the matching case in handler. The
+		// endpoint is the stored "url" preference followed by Constants.BASE_URL, and an unset
+		// preference leaves only BASE_URL.
 		String SOAP_ACTION = "http://www.fitservice.example/GetPurchaseDetail";
 		String METHOD_NAME = "GetPurchaseDetail";
 		String NAMESPACE = "http://www.fitservice.example/";

@@ -53,8 +53,8 @@ public class ReferalFragment extends Fragment implements View.OnClickListener, S
             super.handleMessage(msg);
 
             switch (msg.what){
-                // WS_TAG_AddReferral is the tag given to SoapData in sendReferral. The reply is read along diffgram,
-                // then DocumentElement, then tblAddReferral, then Message.
+                // WS_TAG_AddReferral is the tag given to SoapData in sendReferral. The reply is
+                // read along diffgram, then DocumentElement, then tblAddReferral, then Message.
                 case Constants.WS_TAG_AddReferral:
 
                     SoapObject diffgram = (SoapObject) soapResponse.getProperty("diffgram");

@@ -38,8 +38,9 @@ import org.ksoap2.serialization.SoapObject;
 
 /**
  * Shows the class schedule for one day, chosen with the previous and next arrows, from the
- * ClassesSchedule call under tag WS_TAG_CLASS. The state is static so that the static doLogin and the
- * static listener can reach it, which means the last created instance's views are the ones used.
+ * ClassesSchedule call under tag WS_TAG_CLASS. The state is static so that the static
+ * loadClassSchedule and the static listener can reach it, which means the last created instance's
+ * views are the ones used.
  */
 public class RegisterForClassFragment extends Fragment implements
 		View.OnClickListener {
@@ -128,14 +129,14 @@ public class RegisterForClassFragment extends Fragment implements
 		mList.clear();
 
 		mPocketBar.progressiveStart();
-        doLogin();
+        loadClassSchedule();
 
 	}
 
 	/**
 	 * Builds an MM/dd/yyyy string, parses it back and shows it as "EE MMM dd, yyyy" in the default
-	 * locale. That label text is also the Date value doLogin sends, so changing this pattern
-	 * changes the request.
+	 * locale. That label text is also the Date value loadClassSchedule sends, so changing this
+	 * pattern changes the request.
 	 */
 	private void setDate()
 	{
@@ -216,7 +217,7 @@ public class RegisterForClassFragment extends Fragment implements
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		}
-		doLogin();
+		loadClassSchedule();
 	}
 
 	private void decrementDate()
@@ -258,7 +259,7 @@ public class RegisterForClassFragment extends Fragment implements
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		}
-		doLogin();
+		loadClassSchedule();
 	}
 
 	@Override
@@ -272,7 +273,7 @@ public class RegisterForClassFragment extends Fragment implements
 
 	}
 
-	public static void doLogin() {
+	public static void loadClassSchedule() {
 
 		if(mPocketBar != null)
 			mPocketBar.progressiveStart();

@@ -114,10 +114,10 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // setDate must run before doLogin1, because doLogin1 sends the text of the date view as
-        // the request date.
+        // setDate must run before loadTrainers, because loadTrainers sends the text of the date
+        // view as the request date.
         setDate();
-        doLogin1();
+        loadTrainers();
 
         mLayoutManager = new LinearLayoutManager(mContext);
 
@@ -136,12 +136,12 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
 
         switch (adapterView.getId()) {
             case R.id.spinner_trainer:
-                // Position 0 repeats the first trainer (see the insert at index 0 in the MemberSchedulePTDropdownList
-                // case), so only positions from 1 on trigger a reload.
+                // Position 0 repeats the first trainer (see the insert at index 0 in the
+                // MemberSchedulePTDropdownList case), so only positions from 1 on trigger a reload.
                 if(position != 0) {
                     TrainerId = mList1.get(position);
                 mList.clear();
-                doLogin();
+                loadTrainerSlots();
                 }
 
                 break;
@@ -233,14 +233,14 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
             decrement_date.setClickable(true);
             mList.clear();
 
-            doLogin();
+            loadTrainerSlots();
 
         } else if (todayStr.equalsIgnoreCase(valid_until)) {
             date.setText(monthStr + "/" + dayStr + "/" + year);
             decrement_date.setClickable(true);
             mList.clear();
 
-            doLogin();
+            loadTrainerSlots();
 
         } else {
 
@@ -291,7 +291,7 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
             decrement_date.setClickable(true);
             mList.clear();
 
-            doLogin();
+            loadTrainerSlots();
 
         } else if (todayStr.equalsIgnoreCase(valid_until)) {
 
@@ -301,7 +301,7 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
             decrement_date.setClickable(true);
             mList.clear();
 
-            doLogin();
+            loadTrainerSlots();
 
         } else {
 
@@ -317,7 +317,7 @@ public class SchedulePTFragment extends Fragment implements AdapterView.OnItemSe
 
     }
 
-public static void doLogin1() {
+public static void loadTrainers() {
 
 mPocketBar.progressiveStart();
 
@@ -342,13 +342,14 @@ mPocketBar.progressiveStart();
         soapParams.addProperty("UserId", UserId);
 
 
-        // Tag MemberSchedulePTDropdownList comes back as msg.what and selects the trainer-list branch of the handler.
+        // Tag MemberSchedulePTDropdownList comes back as msg.what and selects the trainer-list
+        // branch of the handler.
         SoapData soapdata = new SoapData(SOAP_ACTION, METHOD_NAME, NAMESPACE, URL, soapParams, new SoapListnerObject(), Constants.MemberSchedulePTDropdownList);
 
         soapdata.start();
 
          }
-    public static void doLogin() {
+    public static void loadTrainerSlots() {
 
         mPocketBar.progressiveStart();
 
@@ -492,7 +493,7 @@ mPocketBar.progressiveStart();
                         // Loads slots right away, those of the first trainer, which the spinner
                         // shows.
                         TrainerId = mList1.get(0);
-                        doLogin();
+                        loadTrainerSlots();
 
                         break;
                     case Constants.WS_TAG_SchedulePT:

@@ -39,8 +39,8 @@ import org.ksoap2.serialization.SoapObject;
 
 /**
  * Shows the member's schedule for one day, starting today; the arrows step a day and refetch.
- * Views, context and list are static so the static nested listener and loadSchedule can reach them, so
- * every instance shares them.
+ * Views, context and list are static so the static nested listener and loadSchedule can reach them,
+ * so every instance shares them.
  */
 public class ViewScheduleFragment extends Fragment implements View.OnClickListener {
 
@@ -128,7 +128,8 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         //get year month and day
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
-        // The date view must be set before loadSchedule, because the request sends that view's text.
+        // The date view must be set before loadSchedule, because the request sends that view's
+        // text.
         day = calendar.get(Calendar.DAY_OF_MONTH);
         //set date
         setDate();
@@ -147,8 +148,8 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         // The list is static and outlives the view, so a new view starts it empty.
         mList.clear();
         mPocketBar.progressiveStart();
-        // Needs mPocketBar and date assigned above; loadSchedule is static and reads them without null
-        // checks.
+        // Needs mPocketBar and date assigned above; loadSchedule is static and reads them without
+        // null checks.
         loadSchedule();
     }
 
@@ -288,8 +289,8 @@ public class ViewScheduleFragment extends Fragment implements View.OnClickListen
         final int request = ++requests;
 
         /**
-         * Bound to the looper of the thread that builds this object; loadSchedule builds it, so loadSchedule
-         * must run on the main thread for handleMessage to touch views.
+         * Bound to the looper of the thread that builds this object; loadSchedule builds it, so
+         * loadSchedule must run on the main thread for handleMessage to touch views.
          */
         Handler handler = new Handler() {
 

@@ -51,8 +51,8 @@ public class Constants {
 	public static final int WS_TAG_Process_Balnace_Payment = 147378;
 
 	 /**
-	  * A path only; doLogin prefixes it with the stored host URL. It is not final, so assignments
-	  * elsewhere change every later request.
+	  * A path only; each request method prefixes it with the stored host URL. It is not final, so
+	  * assignments elsewhere change every later request.
 	  */
 	 public static  String BASE_URL = "/m/ShapeAppMemberInterface.asmx";
 
